@@ -123,8 +123,8 @@ public class SplashActivity extends BaseActivity {
 	    
 	    
 	    /**
-	     * Sends a second DOWNLOAD_COMPLETE after the same 2000 ms delay. This duplicates the
-	     * message init() already queues, so navigation can fire twice.
+	     * Sends a DOWNLOAD_COMPLETE after the same 2000 ms delay. onResume no longer calls it:
+	     * init() already queues the one navigation, and this one would also open login on a first run.
 	     */
 	    private void gotoHomeActivity(){
 			new Thread(new Runnable() {
@@ -172,7 +172,6 @@ public class SplashActivity extends BaseActivity {
 			if (checkNet.isCheck()) {
 				init();
 				registerMessageReceiver();
-				gotoHomeActivity();
 				MyApplication.getInstance().addActivity(this);// 添加到栈
 			} else {
 

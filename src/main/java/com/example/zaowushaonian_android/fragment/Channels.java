@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Channelss extends Fragment {
+public class Channels extends Fragment {
 	LinearLayout fillvalues_my, fillvalues_qb;
 	RelativeLayout rl_vv_zbbf, rl_vv_bf, rl_vvmy_zbbf, rl_vvmy_bf;
 	VideoView vv_bj, vv_mybj;

@@ -1,0 +1,7 @@
+// Stand-in for the ShareSDK sign-in SDK: the WeChat platform's name.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+
+	public static final String NAME = "Wechat";
+}
