@@ -4,5 +4,7 @@ package stubserver;
 class HomeRoutes {
 
 	static void register() {
+		// the carousel of the home tab and the creation club
+		StubServer.signed("app_carousel!getCarouselBaseList", (req, user) -> StubServer.page(StubServer.db().table("carousels"), req));
 	}
 }
