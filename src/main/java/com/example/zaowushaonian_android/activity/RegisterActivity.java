@@ -617,11 +617,11 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
         			Log.e("des=", "des="+des);
         			Toast.makeText(RegisterActivity.this, des, 0).show();
         			tv_register_yz.setVisibility(View.VISIBLE);
-                	tv_register_zc.setVisibility(View.GONE);
+                	rl_register_zc.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(des)) {
                         Toast.makeText(RegisterActivity.this, des, Toast.LENGTH_SHORT).show();
                         tv_register_yz.setVisibility(View.VISIBLE);
-                    	tv_register_zc.setVisibility(View.GONE);
+                    	rl_register_zc.setVisibility(View.GONE);
                         return;
                     }
                 } catch (Exception e) {

@@ -448,6 +448,7 @@ public class MyCentertxActivity extends Activity implements View.OnClickListener
 								LoginDB loginbd = new LoginDB(
 										MyCentertxActivity.this);
 								User user = new User();
+								user.setLogeId("2");
 								// The server may return an absolute URL or a relative path. A
 								// relative path is prefixed with Contants.ZAOWUSHAONIAN, so the
 								// stored image URL is always absolute.
