@@ -50,6 +50,7 @@ import com.example.zaowushaonian_android.fragment.Timetables;
 import com.example.zaowushaonian_android.http.Contants;
 import com.example.zaowushaonian_android.util.BaseApplication;
 import com.example.zaowushaonian_android.util.LoginDB;
+import com.example.zaowushaonian_android.util.PushDemoReceiver;
 import com.example.zaowushaonian_android.view.User;
 import com.example.zaowushaonian_android.wxqq.RegisterPage;
 
@@ -351,6 +352,7 @@ public class AccountTest {
 	public void mainTabsSwitchAndSecondBackLeaves() {
 		TestApp.login("13800000001");
 		BMainActivity main = Robolectric.buildActivity(BMainActivity.class).setup().get();
+		assertTrue(PushDemoReceiver.isRun);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		Class<?>[] types = { HomePage.class, Timetables.class, Channels.class, MyCenter.class };
 		String[] tags = { "home", "timetable", "channels", "me" };
@@ -400,6 +402,7 @@ public class AccountTest {
 			System.setSecurityManager(before);
 		}
 		assertTrue(main.isFinishing());
+		assertFalse(PushDemoReceiver.isRun);
 	}
 
 	// G1: my centre shows the saved user; each menu entry opens its screen; logging out clears the user
@@ -492,11 +495,13 @@ public class AccountTest {
 		assertEquals("乐乐爸爸", StubServer.db().find("users", "userID", "2").getString("nickName"));
 	}
 
-	// G7: about, from my centre: the page, the customer-service call, back
+	// G7: about, from my centre (of a user who is not a member: the grey badge): the page, the call, back
 	@Test
 	public void aboutPage() {
 		BMainActivity main = logIn("13800000002", "654321");
-		me(main).getView().findViewById(R.id.rl_gywm).performClick();
+		View me = me(main).getView();
+		assertEquals(R.drawable.viphui, shadowOf(me.findViewById(R.id.iv_vip).getBackground()).getCreatedFromResId());
+		me.findViewById(R.id.rl_gywm).performClick();
 		AboutActivity about = TestApp.next(main, AboutActivity.class);
 		assertTrue(texts(about.getWindow().getDecorView()).contains("关于我们"));
 		about.findViewById(R.id.tv_lxkf).performClick();
