@@ -100,8 +100,8 @@ public class Timetables extends Fragment {
 
     String userID, pfkey, sign;
     /**
-     * Result codes per list: 0 refresh, 1 load more, 3 no rows at all, 4 null response (or an
-     * empty "my" array).
+     * Result codes per list: 0 refresh, 1 load more, 3 no rows at all (or an empty "my" array), 4 null
+     * response.
      */
     private int typesall, typesmy;
     private boolean isScrolling;
@@ -328,7 +328,7 @@ public class Timetables extends Fragment {
                     myHandlermy.sendMessage(my_Msg);
                 } else if (typesmy == 3) {
                     Message my_Msg = myHandlermy.obtainMessage(NO_DATA_FINISH, new_carmy);
-                    myHandler.sendMessage(my_Msg);
+                    myHandlermy.sendMessage(my_Msg);
                 } else if (typesmy == 4) {
                     Message _Msg = myHandlermy.obtainMessage(NO_NET_FINISH, 0);
                     myHandlermy.sendMessage(_Msg);
@@ -544,9 +544,7 @@ public class Timetables extends Fragment {
                     // 把数据转换成数组
                     JSONArray arraymy = new JSONArray(my);
 
-                    // An empty "my" array sets typesmy to 4, the same code as a null response. The
-                    // handler then shows the network-error toast and the empty view, not the plain
-                    // empty state.
+                    // An empty "my" array sets typesmy to 3: the handler shows the empty view.
                     if (arraymy.length() > 0) {
                         for (int j = 0; j < arraymy.length(); j++) {
                             Syllabusmy infomy = new Syllabusmy();
@@ -573,7 +571,7 @@ public class Timetables extends Fragment {
 
                     } else {
 
-                        typesmy = 4;
+                        typesmy = 3;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -669,15 +667,15 @@ public class Timetables extends Fragment {
      * 初始化"全部"页面的View
      */
     private View getwarehouseView() {
-        // Builds the "all" page. car is replaced with a fresh list handed to the adapter, so both
-        // refer to the same list until a refresh swaps the adapter's list. The first load starts
-        // right away.
+        // Builds the "all" page. car is replaced with a fresh list; the adapter gets a list of its
+        // own, which only the handler changes, so the loader thread never changes what the list
+        // shows. The first load starts right away.
         qbView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_qb, null);
         lv_kc_qb = (SingleLayoutListView) qbView.findViewById(R.id.lv_kc_qb);
         novalue_qb = (RelativeLayout) qbView.findViewById(R.id.novalue_qb);
         fillvalues_qb = (LinearLayout) qbView.findViewById(R.id.fillvalues_kc_qb);
         car = new ArrayList<Syllabus>();
-        mAdapter = new MysAdapter(context, car);
+        mAdapter = new MysAdapter(context, new ArrayList<Syllabus>());
         lv_kc_qb.setAdapter(mAdapter);
         lv_kc_qb.setAutoLoadMore(true);
         loadData(0);
@@ -751,14 +749,14 @@ public class Timetables extends Fragment {
      * 初始化"我的"页面的View
      */
     private View getalarmView() {
-        // Builds the "my" page the same way as the "all" page, with carmy shared between fragment
-        // and adapter, and starts its first load.
+        // Builds the "my" page the same way as the "all" page, the adapter with a list of its own,
+        // and starts its first load.
         myView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_wo, null);
         lv_kc_my = (SingleLayoutListView) myView.findViewById(R.id.lv_kc_my);
         novalue_my = (RelativeLayout) myView.findViewById(R.id.novalue_my);
         fillvalues_my = (LinearLayout) myView.findViewById(R.id.fillvalues_my);
         carmy = new ArrayList<Syllabusmy>();
-        mAdaptermy = new MyAdaptermy(context, carmy);
+        mAdaptermy = new MyAdaptermy(context, new ArrayList<Syllabusmy>());
         lv_kc_my.setAdapter(mAdaptermy);
         lv_kc_my.setAutoLoadMore(true);
         loadDatamy(0);

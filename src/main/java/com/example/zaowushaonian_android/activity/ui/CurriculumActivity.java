@@ -177,7 +177,7 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 		//课程列表
 		mlv_ks = (MyListView) findViewById(R.id.lv_ks);
 		//当前时间
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// This formatted "now" is used in two places: as the start of the sign-up window and as
 		// the base for the countdown. Both parses later expect it to begin with yyyy-MM-dd.
 		date = sDateFormat.format(new java.util.Date());
@@ -482,7 +482,7 @@ private void setGridViewls(){
 							mDay = diff / (1000 * 60 * 60 * 24);
 							mHour = (diff-mDay*(1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
 							mMin = (diff-mDay*(1000 * 60 * 60 * 24)-mHour*(1000 * 60 * 60)) / (1000 * 60);
-							mSecond = (diff-mDay*(1000 * 60 * 60 * 24)-mHour*(1000 * 60 * 60)) / (1000 * 60)/1000;
+							mSecond = (diff-mDay*(1000 * 60 * 60 * 24)-mHour*(1000 * 60 * 60)-mMin*(1000 * 60)) / 1000;
 							System.out.println("" + mDay + "天" + mHour + "小时"
 									+ mMin + "分" + mSecond + "秒");
 						} catch (Exception e) {
@@ -502,6 +502,7 @@ private void setGridViewls(){
 						JSONArray arraylsl=new JSONArray(lsl);
 						JSONArray  arrayll=new JSONArray(ll);
 						JSONArray arrayatilist=new JSONArray(atilist);
+						tclsl.clear(); tcll.clear(); tcatilist.clear();
 						for (int i = 0; i < arraylsl.length(); i++) {
 							Lsl infos = new Lsl();
 							JSONObject obj = arraylsl.getJSONObject(i);
@@ -755,8 +756,7 @@ public static android.graphics.Bitmap getHttpBitmaps(String url) {
 						// Only "1" triggers a reload of the details.
 						if (flag.equals("1")) {
 
-							// This reload appends the lists again onto the existing tclsl, tcll
-							// and tcatilist; it does not replace them.
+							// This reload fills tclsl, tcll and tcatilist afresh.
 							gethttp();
 							shoucang_b
 									.setBackgroundResource(R.drawable.h_shoucang_xz);

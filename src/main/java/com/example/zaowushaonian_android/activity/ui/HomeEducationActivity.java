@@ -81,13 +81,13 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 		novalues = (RelativeLayout)findViewById(R.id.novalue);
 		car = new ArrayList<Homelb>();
 		mAdapter = new MyAdapter(this, car);
+		car = new ArrayList<Homelb>();
 		mList.setAdapter(mAdapter);
 		mList.setAutoLoadMore(true);
 		loadData(0);
 		mList.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 			public void onRefresh() {
-				// loadData(0) also resets pageIndex to 1 and clears car on its worker thread;
-				// setting them here as well makes the list empty before the reload starts.
+				// loadData(0) also resets pageIndex to 1 and clears car on its worker thread.
 				pageIndex = 1;
 				car.clear();// 清空数据
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
@@ -247,8 +247,8 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 					info.setSummary(obj.getString("summary"));
 					new_car.add(info);
 				}
-				// car is also the adapter's backing list, so rows become visible here, before the
-				// handler calls notifyDataSetChanged.
+				// car is the loaders' list, not the adapter's: the rows show when the handler adds
+				// them to com_2.
 				car.addAll(new_car);
 				// The no-data state is reported only when this page and the whole list are both
 				// empty. An empty later page still goes through the normal load-more path.
@@ -276,8 +276,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (mAdapter != null) {
-					// com_2 and car refer to the same list object, so replacing com_2 here does
-					// not change what getView and getCount read, which is car.
+					// The adapter shows com_2, so the new first page replaces the rows shown.
 					mAdapter.com_2 = (ArrayList<Homelb>) msg.obj;
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
@@ -343,8 +342,8 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 			myInflater = LayoutInflater.from(context);
 			this.context = context;
 			com_2 = schemeinf;
-			// The activity's car field is bound to the given list, so the adapter and the loaders
-			// share one list.
+			// The activity's car field is bound to the given list; onCreate then gives the
+			// loaders a list of their own.
 			if (schemeinf == null)
 				car = new ArrayList<Homelb>();
 			else
@@ -356,7 +355,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 		public View getView(final int position, View convertView, ViewGroup parent) {
 				// holder is created on every call but reused only when convertView is null; a
 				// recycled row replaces it with the stored tag.
-				Homelb  nts = (Homelb) car.get(position);
+				Homelb  nts = (Homelb) com_2.get(position);
 			holder = new ViewHolder();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.a_homefl, null);
@@ -369,15 +368,15 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 			}else{
 				holder = (ViewHolder) convertView.getTag(); 
 			}
-			holder.summary.setText(car.get(position).getSummary());
+			holder.summary.setText(com_2.get(position).getSummary());
 			//给时间设置类型
 			SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd");  
 			String date = sDateFormat.format(new java.util.Date());
 			Log.e("date=","date=="+date);
-			Log.e("time=","time=="+car.get(position).getEndTime());
+			Log.e("time=","time=="+com_2.get(position).getEndTime());
 
 			// An empty end time shows the "time not set" text in place of a date.
-			if(car.get(position).getEndTime().equals("")){
+			if(com_2.get(position).getEndTime().equals("")){
 				holder.time.setVisibility(View.GONE);
 				holder.titlejz.setVisibility(View.VISIBLE);
 				holder.titlejz.setText("时间未定，请联系客服人员进行咨询");
@@ -386,7 +385,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 					// Today is formatted and then parsed back so both dates have no time of day. A
 					// course ending today still counts as open.
 					java.util.Date dateStart = sDateFormat.parse(date);
-					java.util.Date dateEnd = sDateFormat.parse(car.get(position).getEndTime());
+					java.util.Date dateEnd = sDateFormat.parse(com_2.get(position).getEndTime());
 					if(dateStart.getTime() > dateEnd.getTime()){
 					holder.time.setVisibility(View.GONE);
 					holder.titlejz.setVisibility(View.VISIBLE);
@@ -396,7 +395,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 					holder.titlejz.setVisibility(View.GONE);
 						// Only the first 10 characters, the yyyy-MM-dd part, are shown. This
 						// assumes the end time has at least that many characters.
-						holder.time.setText(car.get(position).getEndTime().substring(0, 10)+"截止报名");
+						holder.time.setText(com_2.get(position).getEndTime().substring(0, 10)+"截止报名");
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -404,7 +403,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 					e.printStackTrace();
 				}
 			}
-			holder.title.setText(car.get(position).getTitle());
+			holder.title.setText(com_2.get(position).getTitle());
 			String path = nts.getImageurl();
 			// Server image paths are relative and are resolved against Contants.ZAOWUSHAONIAN.
 			mImageLoader.DisplayImage(Contants.ZAOWUSHAONIAN+path, holder.iv, false);
@@ -421,12 +420,12 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public Object getItem(int position) {
-			return car.get(position); 
+			return com_2.get(position); 
 		}
 
 		@Override
 		public int getCount() {
-			return car.size();
+			return com_2.size();
 		}
 
 	}

@@ -101,6 +101,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		novalues=(RelativeLayout) findViewById(R.id.novalue); 
 		car = new ArrayList<Mycollect>();
 		mAdapter=new MyAdapter(this, car);
+		car = new ArrayList<Mycollect>();
 		mList.setAdapter(mAdapter);
 		mList.setAutoLoadMore(true);
 		mList.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
@@ -313,8 +314,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				break;
 			case REFRESH_DATA_FINISH:// 更新的消息
 				if (mAdapter != null) {
-					// com_2 is replaced with only the latest page, while the rows shown still come
-					// from car, which getData already rebuilt from page 1.
+					// com_2, the rows shown, is replaced with the new first page.
 					mAdapter.com_2 = (ArrayList<Mycollect>) msg.obj;
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
@@ -374,7 +374,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					new_car.add(info);
 				}
 				// Every parsed page is appended to car, so car holds all pages loaded so far. The
-				// adapter displays car, so the new rows show up through this line.
+				// adapter displays com_2, which the handler fills.
 				car.addAll(new_car);
 				// Because new_car was just added to car, this holds only when the page came back
 				// empty and nothing had been loaded before. In that case, the "no data" view is
@@ -510,9 +510,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		private Context context;
 		private ImageLoader mImageLoader;
 		/**
-		 * The adapter shares the activity's list. The outer field car is reassigned to schemeinf
-		 * (or to a new empty list when it is null), and getCount/getItem/getView all read car, not
-		 * com_2.
+		 * The outer field car is reassigned to schemeinf (or to a new empty list when it is null),
+		 * and onCreate then gives the loaders a list of their own; getCount/getItem/getView read
+		 * com_2, which only the handler changes.
 		 */
 		public MyAdapter(MyCollectActivity context, List<Mycollect> schemeinf) {
 			myInflater = LayoutInflater.from(context);
@@ -529,12 +529,12 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public int getCount() {
-			return car.size();
+			return com_2.size();
 		}
 
 		@Override
 		public Object getItem(int arg0) {
-			return car.get(arg0);
+			return com_2.get(arg0);
 		}
 
 		@Override
@@ -545,7 +545,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		@Override
 		public View getView(final int arg0, View arg1, ViewGroup arg2) {
 
-			Mycollect nts = car.get(arg0);
+			Mycollect nts = com_2.get(arg0);
 			// A new holder is made on every call but is discarded when a recycled view supplies
 			// its tagged holder.
 			holder = new ViewHolder();
@@ -561,7 +561,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				holder = (ViewHolder) arg1.getTag();
 				
 			}
-			holder.title.setText(car.get(arg0).getTitle());
+			holder.title.setText(com_2.get(arg0).getTitle());
 			String path = nts.getImageurl();
 			// Image paths from the server are relative and are prefixed with
 			// Contants.ZAOWUSHAONIAN.
@@ -573,8 +573,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				public void onClick(View v) {
 					// cflag and crid are stored in fields because the background request in
 					// http_qx reads them when it runs. A second tap before it sends replaces them.
-					cflag = car.get(arg0).getCflag();
-					crid=car.get(arg0).getCrid();
+					cflag = com_2.get(arg0).getCflag();
+					crid=com_2.get(arg0).getCrid();
 					http_qx();
 				}
 			});

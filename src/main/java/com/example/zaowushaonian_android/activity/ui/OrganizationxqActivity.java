@@ -120,10 +120,9 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 		minutesTv = (TextView) findViewById(R.id.tv_a1_8);
 		secondsTv = (TextView) findViewById(R.id.tv_a1_10);
 
-		// Note the 12-hour "hh" pattern. This string is later parsed with "yyyy-MM-dd HH:mm:ss"
-		// for the countdown.
+		// This string is later parsed with "yyyy-MM-dd HH:mm:ss" for the countdown.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd  hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		date = sDateFormat.format(new java.util.Date());
 
 		// The countdown thread starts immediately; until gethttp fills in the counters, they stay
@@ -352,8 +351,8 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 										* (60 * 60 * 1000))
 										/ (60 * 1000);
 								mSecond = (diff - mDay * (24 * 60 * 60 * 1000) - mHour
-										* (60 * 60 * 1000))
-										/ (60 * 1000) / 1000;
+										* (60 * 60 * 1000) - mMin * (60 * 1000))
+										/ 1000;
 								System.out.println("" + mDay + "天" + mHour + "小时"
 										+ mMin + "分" + mSecond + "秒");
 							} catch (Exception e) {
@@ -495,7 +494,7 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 		case R.id.fanhui_a:
 			this.finish();
 			break;
-		case R.id.tv_b1_3://报名按钮
+		case R.id.tv_bm://报名按钮
 			if (this.isNetworkAvailable(this)) {
 				// Registration is opened only after gethttp found the deadline still ahead (bmk
 				// "1") and a network is connected.

@@ -127,8 +127,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 				fillvalues.setVisibility(View.GONE);
 				break;
 			case LOAD_DATA_FINISH:
-				// msg.obj is the list that getData returned. On load-more the rows are already in
-				// car, since the adapter list and car are one object.
+				// msg.obj is the list that getData returned; it is added to the rows shown.
 				ArrayList<Sousou> contentLoadMore = (ArrayList<Sousou>) msg.obj;
 				if (mAdapter != null) {
 					mAdapter.items.addAll(contentLoadMore);
@@ -151,8 +150,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 			case REFRESH_DATA_FINISH:
 				ArrayList<Sousou> contentRefresh = (ArrayList<Sousou>) msg.obj;
 				if (mAdapter != null) {
-					// The adapter counts and binds from car, not from items, so this assignment
-					// does not change what is shown.
+					// The adapter counts and binds from items, so the new first page is shown.
 					mAdapter.items = contentRefresh;
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
@@ -199,6 +197,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 		novalues = (RelativeLayout) findViewById(R.id.novalue);
 		car = new ArrayList<Sousou>();
 		mAdapter = new MyAdapter(WantListenActivity.this, car);
+		car = new ArrayList<Sousou>();
 		mList.setAdapter(mAdapter);
 		mList.setAutoLoadMore(true);
 		loadData(0);
@@ -395,8 +394,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 								new_car.add(info);
 							}
 						
-							// car and the adapter share one list, so adding here makes the rows
-							// visible on the next notifyDataSetChanged.
+							// car is the loaders' list; the handler adds the rows to the adapter's.
 							car.addAll(new_car);
 						// types 3 only when this page and all earlier pages are empty, so an empty
 						// later page is reported as an ordinary load.
@@ -601,8 +599,8 @@ public class WantListenActivity extends Activity implements OnClickListener {
 	
 
 	/**
-	 * Binds car, which the constructor makes the same list object as items. Clearing or appending
-	 * to car is therefore what changes the rows.
+	 * Binds items, which only the handler changes; car, the loaders' list, is a list of its own
+	 * once onCreate has made the adapter.
 	 */
 	class MyAdapter extends BaseAdapter {
 		private List<Sousou> items = new ArrayList<Sousou>();
@@ -625,11 +623,11 @@ public class WantListenActivity extends Activity implements OnClickListener {
 		}
 
 		public int getCount() {
-			return car.size();
+			return items.size();
 		}
 
 		public Object getItem(int position) {
-			return car.get(position);
+			return items.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -639,7 +637,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			holder = new ViewHolder();
-			Sousou nt = car.get(position);
+			Sousou nt = items.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.a_liebiao, null);
@@ -652,9 +650,9 @@ public class WantListenActivity extends Activity implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv_zy.setText(car.get(position).getDeptName());
-			holder.tv_zz.setText(car.get(position).getDeptAddress());
-			holder.tv_nr.setText(car.get(position).getIntroduction());
+			holder.tv_zy.setText(items.get(position).getDeptName());
+			holder.tv_zz.setText(items.get(position).getDeptAddress());
+			holder.tv_nr.setText(items.get(position).getIntroduction());
 			
 			String path = nt.getImageurl();
 			// imageurl is a relative path joined to the ZAOWUSHAONIAN base.
