@@ -110,7 +110,10 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 		hoursTv = (TextView) findViewById(R.id.tv_a1_6);//小时
 		minutesTv = (TextView) findViewById(R.id.tv_a1_8);//分
 		secondsTv = (TextView) findViewById(R.id.tv_a1_10);//秒
-		 SimpleDateFormat sDateFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //获取系统当前时间
+		 // Two spaces sit between the date and the time here, but the parse in gethttp uses one.
+		 // The full-time parse of date then fails, while the yyyy-MM-dd parse of the leading date
+		 // still works.
+		 SimpleDateFormat sDateFormat =new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss"); //获取系统当前时间
 		 date = sDateFormat.format(new Date());
 		 Log.e("date=","date=="+date);
 		 // The request runs before the countdown starts, so until the response arrives the fields
