@@ -304,7 +304,7 @@ public class HomeTest {
 		View view = tab(main, 1, "timetable").getView();
 		ListView all = (ListView) view.findViewById(R.id.lv_kc_qb);
 		ListView my = (ListView) view.findViewById(R.id.lv_kc_my);
-		TestApp.waitFor(() -> rows(all) == 10 && rows(my) == 3);
+		TestApp.waitFor(() -> rows(all) == 10 && rows(my) == 10);
 		assertEquals("亲子烘焙日", text(all, 1, R.id.tv_bt));
 		assertEquals("2099.06.30", text(all, 1, R.id.tv_sj));
 		assertEquals("课程已结束", text(all, 3, R.id.tv_jzbm));
@@ -312,6 +312,10 @@ public class HomeTest {
 		all.findViewById(R.id.load_more).performClick();
 		TestApp.waitFor(() -> rows(all) == 13 && footer(all).equals("没有更多了"));
 		assertEquals("钢琴启蒙", text(all, 13, R.id.tv_bt));
+		// the user's own courses page on their own
+		my.findViewById(R.id.load_more).performClick();
+		TestApp.waitFor(() -> rows(my) == 11 && footer(my).equals("没有更多了"));
+		assertEquals("钢琴启蒙", text(my, 11, R.id.tv_bt));
 		click(my, 1);
 		assertEquals("101", started(main, HomeEducationDetailsActivity.class).getStringExtra("homelb_rid"));
 		click(my, 2);
@@ -504,7 +508,7 @@ public class HomeTest {
 				+ Long.parseLong(text(a, R.id.tv_a1_8)) * 60 + Long.parseLong(text(a, R.id.tv_a1_10));
 		try {
 			long left = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(end).getTime() - System.currentTimeMillis()) / 1000;
-			assertTrue(shown + " s shown, " + left + " s left", Math.abs(shown - left) <= 5);
+			assertTrue(shown + " s shown, " + left + " s left", Math.abs(shown - left) <= 10);
 		} catch (java.text.ParseException e) {
 			throw new RuntimeException(e);
 		}

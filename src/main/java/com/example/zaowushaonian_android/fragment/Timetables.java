@@ -110,6 +110,7 @@ public class Timetables extends Fragment {
     int pageCount = 10;
     // 当前页
     int pageIndex = 1;
+    int pageIndexmy = 1;
 
     private Dialog loadingDialog;
 
@@ -243,8 +244,8 @@ public class Timetables extends Fragment {
                         break;
                     // 加载更多
                     case 1:
-                        // Load-more moves to the next page. pageIndex is one field shared by both
-                        // tabs.
+                        // Load-more moves to the next page. pageIndex is the "all" tab's; the "my" tab
+                        // has pageIndexmy.
                         pageIndex++;
                         typesall = 1;
                         try {
@@ -293,7 +294,7 @@ public class Timetables extends Fragment {
                 switch (type) {
                     // 刷新
                     case 0:
-                        pageIndex = 1;
+                        pageIndexmy = 1;
                         typesmy = 0;
                         carmy.clear();
                         try {
@@ -304,8 +305,8 @@ public class Timetables extends Fragment {
                         break;
                     // 加载更多
                     case 1:
-                        // Advances the shared pageIndex, the same counter the "all" tab uses.
-                        pageIndex++;
+                        // Advances the "my" tab's own page counter.
+                        pageIndexmy++;
                         typesmy = 1;
                         try {
                             new_carmy = getDatamy();
@@ -507,9 +508,9 @@ public class Timetables extends Fragment {
     @SuppressWarnings("unused")
     private List<Syllabusmy> getDatamy() throws Exception {
         String result = null;
-        // Both tabs call the same endpoint with the shared pageIndex and pageCount. This method
+        // Both tabs call the same endpoint, each with its own page and pageCount. This method
         // reads only the "my" array from the response.
-        result = com.example.zaowushaonian_android.http.Contants.PostActivitySyllabus(userID, pfkey, sign, pageIndex, pageCount);
+        result = com.example.zaowushaonian_android.http.Contants.PostActivitySyllabus(userID, pfkey, sign, pageIndexmy, pageCount);
         if (result != null) {
             if (result == "{\"pfKey\" : \"4\"}" || result == "{\"sign\" : \"4\"}") {
                 // On confirm, a User with a null login id is saved, the login screen is opened,
@@ -766,7 +767,7 @@ public class Timetables extends Fragment {
             public void onRefresh() {
                 // Resets paging and clears carmy before checking the network, so the list is empty
                 // even if no request is sent.
-                pageIndex = 1;
+                pageIndexmy = 1;
                 carmy.clear();
                 if (BaseApplication.isNetworkConnected(context)) {
                     loadDatamy(0);
