@@ -100,8 +100,8 @@ public class Timetables extends Fragment {
 
     String userID, pfkey, sign;
     /**
-     * Result codes per list: 0 refresh, 1 load more, 3 no rows at all, 4 null response (or an
-     * empty "my" array).
+     * Result codes per list: 0 refresh, 1 load more, 3 no rows at all (or an empty "my" array), 4 null
+     * response.
      */
     private int typesall, typesmy;
     private boolean isScrolling;
@@ -110,6 +110,7 @@ public class Timetables extends Fragment {
     int pageCount = 10;
     // 当前页
     int pageIndex = 1;
+    int pageIndexmy = 1;
 
     private Dialog loadingDialog;
 
@@ -243,8 +244,8 @@ public class Timetables extends Fragment {
                         break;
                     // 加载更多
                     case 1:
-                        // Load-more moves to the next page. pageIndex is one field shared by both
-                        // tabs.
+                        // Load-more moves to the next page. pageIndex is the "all" tab's; the "my" tab
+                        // has pageIndexmy.
                         pageIndex++;
                         typesall = 1;
                         try {
@@ -293,7 +294,7 @@ public class Timetables extends Fragment {
                 switch (type) {
                     // 刷新
                     case 0:
-                        pageIndex = 1;
+                        pageIndexmy = 1;
                         typesmy = 0;
                         carmy.clear();
                         try {
@@ -304,8 +305,8 @@ public class Timetables extends Fragment {
                         break;
                     // 加载更多
                     case 1:
-                        // Advances the shared pageIndex, the same counter the "all" tab uses.
-                        pageIndex++;
+                        // Advances the "my" tab's own page counter.
+                        pageIndexmy++;
                         typesmy = 1;
                         try {
                             new_carmy = getDatamy();
@@ -328,7 +329,7 @@ public class Timetables extends Fragment {
                     myHandlermy.sendMessage(my_Msg);
                 } else if (typesmy == 3) {
                     Message my_Msg = myHandlermy.obtainMessage(NO_DATA_FINISH, new_carmy);
-                    myHandler.sendMessage(my_Msg);
+                    myHandlermy.sendMessage(my_Msg);
                 } else if (typesmy == 4) {
                     Message _Msg = myHandlermy.obtainMessage(NO_NET_FINISH, 0);
                     myHandlermy.sendMessage(_Msg);
@@ -507,9 +508,9 @@ public class Timetables extends Fragment {
     @SuppressWarnings("unused")
     private List<Syllabusmy> getDatamy() throws Exception {
         String result = null;
-        // Both tabs call the same endpoint with the shared pageIndex and pageCount. This method
+        // Both tabs call the same endpoint, each with its own page and pageCount. This method
         // reads only the "my" array from the response.
-        result = com.example.zaowushaonian_android.http.Contants.PostActivitySyllabus(userID, pfkey, sign, pageIndex, pageCount);
+        result = com.example.zaowushaonian_android.http.Contants.PostActivitySyllabus(userID, pfkey, sign, pageIndexmy, pageCount);
         if (result != null) {
             if (result == "{\"pfKey\" : \"4\"}" || result == "{\"sign\" : \"4\"}") {
                 // On confirm, a User with a null login id is saved, the login screen is opened,
@@ -544,9 +545,7 @@ public class Timetables extends Fragment {
                     // 把数据转换成数组
                     JSONArray arraymy = new JSONArray(my);
 
-                    // An empty "my" array sets typesmy to 4, the same code as a null response. The
-                    // handler then shows the network-error toast and the empty view, not the plain
-                    // empty state.
+                    // An empty "my" array sets typesmy to 3: the handler shows the empty view.
                     if (arraymy.length() > 0) {
                         for (int j = 0; j < arraymy.length(); j++) {
                             Syllabusmy infomy = new Syllabusmy();
@@ -573,7 +572,7 @@ public class Timetables extends Fragment {
 
                     } else {
 
-                        typesmy = 4;
+                        typesmy = 3;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -669,15 +668,15 @@ public class Timetables extends Fragment {
      * 初始化"全部"页面的View
      */
     private View getwarehouseView() {
-        // Builds the "all" page. car is replaced with a fresh list handed to the adapter, so both
-        // refer to the same list until a refresh swaps the adapter's list. The first load starts
-        // right away.
+        // Builds the "all" page. car is replaced with a fresh list; the adapter gets a list of its
+        // own, which only the handler changes, so the loader thread never changes what the list
+        // shows. The first load starts right away.
         qbView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_qb, null);
         lv_kc_qb = (SingleLayoutListView) qbView.findViewById(R.id.lv_kc_qb);
         novalue_qb = (RelativeLayout) qbView.findViewById(R.id.novalue_qb);
         fillvalues_qb = (LinearLayout) qbView.findViewById(R.id.fillvalues_kc_qb);
         car = new ArrayList<Syllabus>();
-        mAdapter = new MysAdapter(context, car);
+        mAdapter = new MysAdapter(context, new ArrayList<Syllabus>());
         lv_kc_qb.setAdapter(mAdapter);
         lv_kc_qb.setAutoLoadMore(true);
         loadData(0);
@@ -751,14 +750,14 @@ public class Timetables extends Fragment {
      * 初始化"我的"页面的View
      */
     private View getalarmView() {
-        // Builds the "my" page the same way as the "all" page, with carmy shared between fragment
-        // and adapter, and starts its first load.
+        // Builds the "my" page the same way as the "all" page, the adapter with a list of its own,
+        // and starts its first load.
         myView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_wo, null);
         lv_kc_my = (SingleLayoutListView) myView.findViewById(R.id.lv_kc_my);
         novalue_my = (RelativeLayout) myView.findViewById(R.id.novalue_my);
         fillvalues_my = (LinearLayout) myView.findViewById(R.id.fillvalues_my);
         carmy = new ArrayList<Syllabusmy>();
-        mAdaptermy = new MyAdaptermy(context, carmy);
+        mAdaptermy = new MyAdaptermy(context, new ArrayList<Syllabusmy>());
         lv_kc_my.setAdapter(mAdaptermy);
         lv_kc_my.setAutoLoadMore(true);
         loadDatamy(0);
@@ -768,7 +767,7 @@ public class Timetables extends Fragment {
             public void onRefresh() {
                 // Resets paging and clears carmy before checking the network, so the list is empty
                 // even if no request is sent.
-                pageIndex = 1;
+                pageIndexmy = 1;
                 carmy.clear();
                 if (BaseApplication.isNetworkConnected(context)) {
                     loadDatamy(0);
