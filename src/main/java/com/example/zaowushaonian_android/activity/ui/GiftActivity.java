@@ -279,6 +279,8 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 					types = 0;
 
 					car.clear();
+					gifts.clear();
+					pdis.clear();
 					try {
 						new_car = getData();
 					} catch (Exception e1) {

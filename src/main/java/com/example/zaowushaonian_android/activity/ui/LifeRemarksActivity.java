@@ -382,7 +382,6 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     String info = object.getString("rows");
                     JSONArray array = new JSONArray(info);
                     Log.e("array00=", "" + array);
-                    car.clear();
                     for (int i = 0; i < array.length(); i++) {
                         Remarks info1 = new Remarks();
                         JSONObject obj = array.getJSONObject(i);
@@ -392,9 +391,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                         info1.setContent(obj.getString("content"));
                         new_car.add(info1);
                     }
-                    // car is cleared before the loop and refilled only from this response. After
-                    // any fetch it holds just the latest page's rows, for example 8 rows after a
-                    // page of 8.
+                    // car was cleared for a first page (loadData(0)); a later page is appended.
                     car.addAll(new_car);
                     // The types field decides which message loadData sends. Setting 3 here turns a
                     // refresh or load into NO_DATA_FINISH, and that happens only when the response

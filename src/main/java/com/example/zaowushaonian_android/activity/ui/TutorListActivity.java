@@ -106,9 +106,6 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 		mAdapter = new MyAdapter(TutorListActivity.this, car);
 		mList.setAdapter(mAdapter);
 		mList.setAutoLoadMore(true);
-		
-		// 初始化
-		loadData(0);
 
 
 		// 下拉刷新事件
