@@ -15,8 +15,8 @@ class RecordRoutes {
 		// your tutors (YourTutorActivity): the user's teachers, flag "1" for the chief expert
 		StubServer.signed("app_myTeacher!getMyteacherList", (req, user) -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject link : db().where("myTeachers", "userID", user.getString("userID"))) {
-				JSONObject t = db().find("teachers", "pcode", link.getString("pcode"));
+			for (JSONObject link : db().where("myTutors", "userID", user.getString("userID"))) {
+				JSONObject t = db().find("tutors", "pcode", link.getString("pcode"));
 				out.add(pick(t, "imageurl", "pcode", "pname").fluentPut("flag", link.getString("flag")));
 			}
 			return out;
@@ -24,14 +24,14 @@ class RecordRoutes {
 		// all tutors (TutorListActivity), paged; also its and TeachersxqActivity's session check
 		StubServer.signed("app_myteacherlist!getTeacherList", (req, user) -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject t : slice(all("teachers"), req)) {
+			for (JSONObject t : slice(all("tutors"), req)) {
 				out.add(pick(t, "deptName", "title", "imageurl", "pname", "pcode"));
 			}
 			return out;
 		});
 		// a tutor's page (TeachersxqActivity's WebView)
 		StubServer.route("teacher/_content.jsp", req -> {
-			JSONObject t = db().find("teachers", "pcode", req.p("pcode"));
+			JSONObject t = db().find("tutors", "pcode", req.p("pcode"));
 			return t == null ? html("老师不存在", "没有找到这位老师。")
 					: html(t.getString("pname"), t.getString("title") + " · " + t.getString("deptName") + "<p>" + t.getString("text"));
 		});
@@ -61,7 +61,7 @@ class RecordRoutes {
 		// the teachers' evaluations behind one score (category and time)
 		StubServer.signed("app_myTeacher!getScoreList", (req, user) -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject e : db().where("evaluations", "userID", user.getString("userID"))) {
+			for (JSONObject e : db().where("scoreEvaluations", "userID", user.getString("userID"))) {
 				if (e.getString("scoreCode").equals(req.p("scoreCode")) && e.getString("createTime").equals(req.p("createTime"))) {
 					out.add(pick(e, "content", "imageurl", "score", "scoreName"));
 				}
@@ -71,7 +71,7 @@ class RecordRoutes {
 		// surprise moments with their pictures, paged
 		StubServer.signed("app_myTeacher!getGiftList", (req, user) -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject g : slice(db().where("gifts", "userID", user.getString("userID")), req)) {
+			for (JSONObject g : slice(db().where("giftMoments", "userID", user.getString("userID")), req)) {
 				out.add(pick(g, "content", "title", "createTime", "mtgiList"));
 			}
 			return out;
@@ -97,7 +97,7 @@ class RecordRoutes {
 		StubServer.signed("app_myTeacherNote!getMyTeacherNoteBase", (req, user) -> {
 			String title = req.p("title", "").trim();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject n : db().where("notes", "userID", user.getString("userID"))) {
+			for (JSONObject n : db().where("lifeNotes", "userID", user.getString("userID"))) {
 				if (n.getString("title").contains(title)) {
 					rows.add(pick(n, "rid", "title", "createTime", "content"));
 				}
@@ -109,12 +109,12 @@ class RecordRoutes {
 			if (title.isEmpty() || content.isEmpty()) {
 				return reply("4", "标题和内容不能为空");
 			}
-			db().insert("notes", "rid", new JSONObject(true).fluentPut("userID", user.getString("userID"))
+			db().insert("lifeNotes", "rid", new JSONObject(true).fluentPut("userID", user.getString("userID"))
 					.fluentPut("title", title).fluentPut("content", content).fluentPut("createTime", now()));
 			return reply("1", "添加成功");
 		});
 		StubServer.signed("app_myTeacherNote!editMyTeacherNote", (req, user) -> {
-			JSONObject n = own("notes", req, user);
+			JSONObject n = own("lifeNotes", req, user);
 			String title = req.p("title", "").trim(), content = req.p("content", "").trim();
 			if (n == null) {
 				return reply("4", "笔记不存在");
@@ -128,17 +128,17 @@ class RecordRoutes {
 			return reply("1", "修改成功");
 		});
 		StubServer.signed("app_myTeacherNote!destroyMyTeacherNote", (req, user) ->
-				own("notes", req, user) != null && db().delete("notes", "rid", req.p("rid")) ? reply("1", "删除成功") : reply("4", "笔记不存在"));
+				own("lifeNotes", req, user) != null && db().delete("lifeNotes", "rid", req.p("rid")) ? reply("1", "删除成功") : reply("4", "笔记不存在"));
 		// study plans: list, add, detail, edit, finish, delete; times stored as yyyyMMddHHmmss
 		StubServer.signed("app_myTeacherPlan!getMyTeacherPlanBaseList", (req, user) -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject p : db().where("plans", "userID", user.getString("userID"))) {
+			for (JSONObject p : db().where("studyPlans", "userID", user.getString("userID"))) {
 				rows.add(pick(p, "rid", "title", "flag").fluentPut("beginTime", time(p.getString("beginTime"))));
 			}
 			return StubServer.page(rows, sized(req));
 		});
 		StubServer.signed("app_myTeacherPlan!getMyTeacherPlan", (req, user) -> {
-			JSONObject p = own("plans", req, user);
+			JSONObject p = own("studyPlans", req, user);
 			if (p == null) {
 				return reply("4", "计划不存在");
 			}
@@ -152,14 +152,14 @@ class RecordRoutes {
 			if (bad != null) {
 				return reply("4", bad);
 			}
-			db().insert("plans", "rid", new JSONObject(true).fluentPut("userID", user.getString("userID"))
+			db().insert("studyPlans", "rid", new JSONObject(true).fluentPut("userID", user.getString("userID"))
 					.fluentPut("title", req.p("title").trim()).fluentPut("content", req.p("content").trim())
 					.fluentPut("beginTime", req.p("beginTime")).fluentPut("endTime", req.p("endTime"))
 					.fluentPut("createTime", now()).fluentPut("flag", "0"));
 			return reply("1", "添加成功");
 		});
 		StubServer.signed("app_myTeacherPlan!editMyTeacherPlan", (req, user) -> {
-			JSONObject p = own("plans", req, user);
+			JSONObject p = own("studyPlans", req, user);
 			String bad = p == null ? "计划不存在" : planError(req);
 			if (bad != null) {
 				return reply("4", bad);
@@ -171,7 +171,7 @@ class RecordRoutes {
 			return reply("1", "修改成功");
 		});
 		StubServer.signed("app_myTeacherPlan!endMyTeacherPlan", (req, user) -> {
-			JSONObject p = own("plans", req, user);
+			JSONObject p = own("studyPlans", req, user);
 			if (p == null) {
 				return reply("4", "计划不存在");
 			}
@@ -184,7 +184,7 @@ class RecordRoutes {
 			return reply("1", "计划已完成");
 		});
 		StubServer.signed("app_myTeacherPlan!destroyMyTeacherPlan", (req, user) ->
-				own("plans", req, user) != null && db().delete("plans", "rid", req.p("rid")) ? reply("1", "删除成功") : reply("4", "计划不存在"));
+				own("studyPlans", req, user) != null && db().delete("studyPlans", "rid", req.p("rid")) ? reply("1", "删除成功") : reply("4", "计划不存在"));
 	}
 
 	private static Db db() {

@@ -280,14 +280,14 @@ public class RecordTest {
 		ListView lv2 = notes.findViewById(R.id.lv_remarks_lb);
 		firstPage(lv2, 8);
 		assertEquals("睡前故事：小红帽", text(adapter(lv2), 1, R.id.remaks_tites));
-		assertEquals("睡前故事：小红帽", StubServer.db().find("notes", "rid", "2").getString("title"));
+		assertEquals("睡前故事：小红帽", StubServer.db().find("lifeNotes", "rid", "2").getString("title"));
 		// delete the first note, confirmed
 		adapter(lv2).getView(0, null, lv2).findViewById(R.id.iv_sx).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> "删除成功".equals(TestApp.toast()) && rows(lv2) == 8 && !ShadowDialog.getLatestDialog().isShowing()
 				&& "睡前故事：小红帽".equals(text(adapter(lv2), 0, R.id.remaks_tites)));
-		assertEquals(null, StubServer.db().find("notes", "rid", "1"));
+		assertEquals(null, StubServer.db().find("lifeNotes", "rid", "1"));
 		// add one: it comes first
 		notes.findViewById(R.id.youbian_a).performClick();
 		LifeRemarksaddActivity add = TestApp.next(notes, LifeRemarksaddActivity.class);
@@ -334,7 +334,7 @@ public class RecordTest {
 		assertEquals("学会骑自行车", text(adapter(lv2), 0, R.id.buying_tites));
 		assertEquals(today(), text(adapter(lv2), 0, R.id.buying_titms));
 		assertEquals(R.drawable.hw_e_making, drawable(adapter(lv2).getView(0, null, lv2)));
-		JSONObject row = StubServer.db().table("plans").get(0);
+		JSONObject row = StubServer.db().table("studyPlans").get(0);
 		assertTrue(row.getString("endTime"), row.getString("endTime").startsWith("20300115"));
 		// view it, edit its title
 		click(lv2, 1);
@@ -365,7 +365,7 @@ public class RecordTest {
 		ListView lv4 = plans.findViewById(R.id.lv_buying_lb);
 		firstPage(lv4, 8);
 		assertEquals("每天阅读半小时", text(adapter(lv4), 0, R.id.buying_tites));
-		assertEquals(null, StubServer.db().find("plans", "rid", row.getString("rid")));
+		assertEquals(null, StubServer.db().find("studyPlans", "rid", row.getString("rid")));
 	}
 
 	@Test
