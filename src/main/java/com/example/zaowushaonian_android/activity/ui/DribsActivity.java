@@ -133,7 +133,6 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 		lv_yue = (MyListView) findViewById(R.id.lv_yue);
 		lv_nian = (MyListView) findViewById(R.id.lv_nian);
 
-		loadData(0);
 		car = new ArrayList<Dribs>();
 		mAdapter = new MyAdapter(this, car);
 		mList.setAdapter(mAdapter);
@@ -289,10 +288,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 								// "ym" is read as four year digits followed by two month digits.
 								// For example, "201805" gives year "2018" and month "05". The
 								// first entry's year becomes the default filter, and loadData(0)
-								// loads that year's records.
+								// below loads that year's records.
 								createTime = list.getJSONObject(0).getString("ym").substring(0, 4);
 								Log.e("createTime11", "createTime11==" + createTime);
-								loadData(0);
 								nian_fillvalues.setVisibility(View.VISIBLE);
 								// "-1" never equals a four-digit year, so the first entry always
 								// opens a new year row. A later entry adds a year only when its
@@ -327,6 +325,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 								nian_fillvalues.setVisibility(View.GONE);
 
 							}
+							loadData(0);
 							// The year adapter is rebuilt even when the list is empty. This lets a
 							// refresh clear out stale years.
 							dribstimeAdapte = new DribstimeAdapte(DribsActivity.this, yList);
@@ -404,7 +403,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 		/**
 		 * After this constructor runs, car, com_2 and schemeinf all refer to the same list. So
-		 * clearing or appending to car in loadData and getData changes what the adapter shows.
+		 * clearing or appending to car in myHandler changes what the adapter shows.
 		 */
 		public MyAdapter(DribsActivity context, List<Dribs> schemeinf) {
 			myInflater = LayoutInflater.from(context);
@@ -778,8 +777,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 			case REFRESH_DATA_FINISH:
 				if (mAdapter != null) {
-					// com_2 now points at the new page, while getCount and getView still read car.
-					mAdapter.com_2 = (ArrayList<Dribs>) msg.obj;
+					// car (the same list as com_2) now holds the new page, changed on this thread only.
+					car.clear();
+					car.addAll((ArrayList<Dribs>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -818,7 +818,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * Type 0 reloads from page 1 and empties car. Type 1 asks for the next page. The network call
+	 * Type 0 reloads from page 1, whose rows then replace car's. Type 1 asks for the next page. The network call
 	 * runs on a new thread, and the result is posted to myHandler on the main thread.
 	 */
 	public void loadData(final int type) {
@@ -836,7 +836,6 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				case 0:
 					pageIndex = 1;
 					types = 0;
-					car.clear();
 					// 获取数据
 					try {
 						new_car = getData();
@@ -884,7 +883,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Parses one page into new_car, appends it to car, and also collects each record's images into
+	 * Parses one page into new_car (myHandler adds it to car) and collects each record's images into
 	 * gifts and pdis. It returns null when there was no response.
 	 */
 	private List<Dribs> getData() throws Exception {
@@ -925,7 +924,6 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 						String bbbiList = obj.getString("bbbiList");
 						JSONArray mtgiLists = new JSONArray(bbbiList);
 						pdi = new ArrayList<ProductDetilsInfoDribs>();
-						// A record with no images adds nothing to gifts.
 						if (mtgiLists.length() > 0) {
 
 							for (int j = 0; j < mtgiLists.length(); j++) {
@@ -939,14 +937,13 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 								pdis.add(infos);
 
 							}
-							gifts.add(pdi);
 						}
+						gifts.add(pdi);
 
 					}
-					car.addAll(new_car);
 					// The empty page is shown only when this page and everything loaded so far are
-					// both empty. An empty later page keeps the list.
-					if (new_car.isEmpty() && car.isEmpty()) {
+					// both empty (a reload drops what was loaded). An empty later page keeps the list.
+					if (new_car.isEmpty() && (types == 0 || car.isEmpty())) {
 						types = 3;
 					}
 				}

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -236,7 +237,7 @@ public class MemoryImagescActivity extends Activity implements View.OnClickListe
 				imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
-			imageView.setImageURI(Uri.fromFile(files.get(position)));
+			imageView.setImageBitmap(BitmapFactory.decodeFile(files.get(position).getPath()));
 			return imageView;
 		}
 	}
