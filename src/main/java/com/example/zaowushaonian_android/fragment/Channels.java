@@ -91,6 +91,7 @@ public class Channels extends Fragment {
 	private RelativeLayout novalue_my;
 	private Intent intent;
 	int pageIndex = 1;
+	int pageIndexmy = 1;
 	int pageCount = 10;
 	private Dialog pb;
 	private MyAdapter mAdapter;
@@ -229,11 +230,8 @@ public class Channels extends Fragment {
 				switch (typeall) {
 				// 下拉刷新
 				case 0:
-					// pageIndex is one field shared by both lists, so a refresh of either list
-					// resets paging for the other too.
 					pageIndex = 1;
 					typesall = 0;
-					car.clear();// 清空原始数据
 					try {
 						// 生成新数据
 						new_car = getData();
@@ -291,9 +289,8 @@ public class Channels extends Fragment {
 				switch (typemy) {
 				// 下拉刷新
 				case 0:
-					pageIndex = 1;
+					pageIndexmy = 1;
 					typesmy = 0;
-					carmy.clear();// 清空原始数据
 					try {
 						// 生成新数据
 						new_carmy = getDatamy();
@@ -304,7 +301,7 @@ public class Channels extends Fragment {
 					break;
 				// 下拉加载更多
 				case 1:
-					pageIndex++;
+					pageIndexmy++;
 					typesmy = 1;
 					try {
 						new_carmy = getDatamy();
@@ -346,10 +343,10 @@ public class Channels extends Fragment {
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (mAdapter != null) {
-					// On refresh the adapter's com_2 is replaced with the new page. Display still
-					// reads car, which getData has already cleared and refilled in the worker
-					// thread.
-					mAdapter.com_2 = (ArrayList<VideoAll>) msg.obj;
+					// On refresh the adapter's com_2, the same list as car, is refilled with the
+					// new page here on the UI thread, never on the worker.
+					mAdapter.com_2.clear();
+					mAdapter.com_2.addAll((ArrayList<VideoAll>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -373,8 +370,7 @@ public class Channels extends Fragment {
 				break;
 			case LOAD_DATA_FINISH:
 				if (mAdapter != null) {
-					// Load-more appends the page to com_2. getData has already appended the same
-					// items to car.
+					// Load-more appends the page to com_2, that is to car.
 					mAdapter.com_2.addAll((ArrayList<VideoAll>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 				}
@@ -411,8 +407,9 @@ public class Channels extends Fragment {
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (mAdaptermy != null) {
-					// Refresh swaps commy for the fresh page. Rows are still drawn from carmy.
-					mAdaptermy.commy = (ArrayList<VideoMy>) msg.obj;
+					// Refresh refills commy, the same list as carmy, with the fresh page.
+					mAdaptermy.commy.clear();
+					mAdaptermy.commy.addAll((ArrayList<VideoMy>) msg.obj);
 					mAdaptermy.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -464,7 +461,7 @@ public class Channels extends Fragment {
 
 	private List<VideoMy> getDatamy() throws Exception {
 		String result = Contants.PostActivityVideoAll(userID, pfkey, sign,
-				pageIndex, pageCount);
+				pageIndexmy, pageCount);
 		if (result != null) {
 			Log.e("result100=", "result100==" + result);
 			try {
@@ -472,10 +469,11 @@ public class Channels extends Fragment {
 				// matched literally, so any change in spacing or key case falls through to JSON
 				// parsing. The dialog clears the stored login id and sends the user to
 				// LoginActivity.
+				new_carmy = new ArrayList<VideoMy>();
 				if (result.equals("{\"pfKey\" : \"4\"}")
 						|| result.equals("{\"sign\" : \"4\"}")) {
 					// This method runs on the worker thread started by loadDatamy, so the dialog
-					// is built and shown from that thread.
+					// is shown through the main thread's handler, over an empty page.
 					Builder builder = new AlertDialog.Builder(context)
 							.setTitle(R.string.title)
 							.setMessage(R.string.conten)
@@ -495,9 +493,8 @@ public class Channels extends Fragment {
 											((Activity) context).finish();
 										}
 									});
-					builder.show();
+					myHandlermy.post(builder::show);
 				} else {
-					new_carmy = new ArrayList<VideoMy>();
 					JSONObject object = new JSONObject(result);
 					// Compares the returned String by reference with the literal "0".
 					if (object.getString("myTotal") == "0") {
@@ -528,11 +525,10 @@ public class Channels extends Fragment {
 							new_carmy.add(infomy);
 						}
 
-						// carmy accumulates across pages; new_carmy is only the page just parsed.
+						// new_carmy is only the page just parsed; the handler adds it to carmy.
 						// The empty check can set typesmy to 3 only on a first page that parsed
 						// zero items. Because of the length check above, though, an empty array
 						// takes the else branch and sets 4.
-						carmy.addAll(new_carmy);
 						if (new_carmy.isEmpty() && carmy.isEmpty()) {
 							typesmy = 3;
 						}
@@ -559,8 +555,9 @@ public class Channels extends Fragment {
 		if (result != null) {
 			try {
 				Log.e("resultall=", "resultall==" + result);
-				// Same literal rejection check as in getDatamy. On a match no list is built, and
-				// new_car is returned as it stands.
+				// Same literal rejection check as in getDatamy. On a match the dialog is shown
+				// from the main thread and an empty page is returned.
+				new_car = new ArrayList<VideoAll>();
 				if (result.equals("{\"pfKey\" : \"4\"}")
 						|| result.equals("{\"sign\" : \"4\"}")) {
 					Builder builder = new AlertDialog.Builder(context)
@@ -582,9 +579,8 @@ public class Channels extends Fragment {
 											((Activity) context).finish();
 										}
 									});
-					builder.show();
+					myHandler.post(builder::show);
 				} else {
-					new_car = new ArrayList<VideoAll>();
 					JSONObject object = new JSONObject(result);
 					// Compares the returned String by reference with the literal "0".
 					if (object.getString("allTotal") == "0") {
@@ -612,10 +608,9 @@ public class Channels extends Fragment {
 						new_car.add(info);
 					}
 
-					// car accumulates every page while new_car holds only this page. typesall
-					// becomes 3 only when both are empty, meaning a first page with no items.
-					car.addAll(new_car);
-					if (new_car.isEmpty() && car.isEmpty()) {
+					// new_car holds only this page; the handler adds it to car. typesall
+					// becomes 3 only for a first page with no items.
+					if (new_car.isEmpty() && pageIndex == 1) {
 						typesall = 3;
 					}
 
@@ -924,8 +919,8 @@ public class Channels extends Fragment {
 			pfkey = loginbd.getUser().getPfkey();
 			sign = RSAUtils.getSign(userID, pfkey);
 			loadData(0);
-			// car is replaced after loadData(0) has already started its thread, so that thread may
-			// clear or fill either the old list or the new one depending on timing.
+			// car is replaced after loadData(0) has started its thread; the page it loads goes to
+			// the new adapter's list when the handler runs.
 			car = new ArrayList<VideoAll>();
 			mAdapter = new MyAdapter(context, car);
 			lv_qb.setAdapter(mAdapter);
@@ -956,10 +951,8 @@ public class Channels extends Fragment {
 
 		lv_qb.setOnRefreshListener(new OnRefreshListener() {
 			public void onRefresh() {
-				// The list is cleared on the UI thread here, and loadData(0) clears it again on
-				// its worker thread.
+				// The rows stay until the handler replaces them with the new first page.
 				pageIndex = 1;
-				car.clear();
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadData(0);
 				} else {
@@ -1086,9 +1079,7 @@ public class Channels extends Fragment {
 		lv_wd.setOnRefreshListener(new OnRefreshListener() {
 			public void onRefresh() {
 
-				// Same shared pageIndex as the "all" list.
-				pageIndex = 1;
-				carmy.clear();
+				pageIndexmy = 1;
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadDatamy(0);
 				} else {
@@ -1167,8 +1158,7 @@ public class Channels extends Fragment {
 
 		/**
 		 * Besides setting com_2, the constructor rebinds the fragment's car field to the same
-		 * list, so car, com_2 and the list the refresh handler later assigns can diverge.
-		 * getCount, getItem and getView all read car, not com_2.
+		 * list, which the handlers refill. getCount, getItem and getView all read car.
 		 */
 		public MyAdapter(Context context, List<VideoAll> schemeinf) {
 			myInflater = LayoutInflater.from(context);
