@@ -28,7 +28,6 @@ import com.example.zaowushaonian_android.activity.ui.ChannelsVideoDixActivity;
 import com.example.zaowushaonian_android.activity.ui.ChannelsVideoLbDixActivity;
 import com.example.zaowushaonian_android.http.Contants;
 import com.example.zaowushaonian_android.util.LoginDB;
-import com.example.zaowushaonian_android.view.User;
 
 import org.junit.Before;
 import org.junit.Test;
