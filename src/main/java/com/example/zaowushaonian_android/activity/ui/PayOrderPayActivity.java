@@ -232,17 +232,17 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.tv_kjxd:
 			if (isNetworkAvailable(this)) {
-				if (cbox_1.equals("1")&&cbox_2.equals("1")) {
+				if (!cbox_1.equals("0")&&!cbox_2.equals("0")) {
 					Toast.makeText(this, "请选择一种支付方式", 0).show();
 				}else if (cbox_1.equals("0")&&cbox_2.equals("0")) {
 					Toast.makeText(this, "只能选择一种支付方式", 0).show();
 				}else if (cbox_1.equals("2")&&cbox_2.equals("2")) {
 					Toast.makeText(this, "请选择一种支付方式", 0).show();					
 				}else {
-					if (pay.equals("3")) {
+					if (cbox_1.equals("0")) {
 						httpwx();//微信支付(3)
 					}
-					if (pay.equals("4")) {
+					if (cbox_2.equals("0")) {
 						httpzfb();//支付宝支付(4)
 					}
 				}
@@ -462,5 +462,12 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onResp(BaseResp resp) {
+		// 微信支付结果：ERR_OK 为支付成功，其他为支付失败或取消
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
+			finish();
+		} else {
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
