@@ -12,6 +12,9 @@ public class WXAPIFactory {
 
 	private static volatile boolean answerPaid;
 
+	/** For tests: the app id last registered through registerApp, or null. */
+	public static volatile String registeredAppId;
+
 	/** For tests only: true makes later payment requests answer paid. */
 	public static void setAnswerPaid(boolean paid) {
 		answerPaid = paid;
@@ -31,6 +34,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
+			registeredAppId = appId;
 			return true;
 		}
 
