@@ -32,12 +32,7 @@ class CentreRoutes {
 		});
 		// what is about to be ordered: the item and a fresh order number kept for this user
 		StubServer.signed("app_orderInfo!getSubmitOrderInfo", (req, user) -> {
-			JSONObject item = null;
-			for (JSONObject row : StubServer.db().where("orderItems", "crid", req.p("crid"))) {
-				if (row.getString("cflag").equals(req.p("cflag"))) {
-					item = row;
-				}
-			}
+			JSONObject item = item(req.p("cflag"), req.p("crid"));
 			if (item == null) {
 				return reply("4", "课程不存在");
 			}
@@ -127,12 +122,7 @@ class CentreRoutes {
 		if (StubServer.db().find("orders", "outTradeNo", req.p("outTradeNo")) != null) {
 			return reply("4", "订单已提交");
 		}
-		JSONObject item = null;
-		for (JSONObject row : StubServer.db().where("orderItems", "crid", no.getString("crid"))) {
-			if (row.getString("cflag").equals(no.getString("cflag"))) {
-				item = row;
-			}
-		}
+		JSONObject item = item(no.getString("cflag"), no.getString("crid"));
 		JSONObject order = new JSONObject(true);
 		order.put("userID", user.getString("userID"));
 		order.put("outTradeNo", no.getString("outTradeNo"));
@@ -144,6 +134,23 @@ class CentreRoutes {
 		order.put("mobile", req.p("mobile"));
 		StubServer.db().insert("orders", "rid", order);
 		return reply("1", "0".equals(flag) ? "下单成功" : "参与成功");
+	}
+
+	/** What can be ordered: an activity (cflag 0), an organisation's course (1) or lesson (2) of the home group's tables. */
+	private static JSONObject item(String cflag, String crid) {
+		String table = "0".equals(cflag) ? "activities" : "1".equals(cflag) ? "deptcourses" : "2".equals(cflag) ? "deptlessons" : "";
+		JSONObject row = StubServer.db().find(table, "rid", crid);
+		if (row == null) {
+			return null;
+		}
+		JSONObject item = new JSONObject(true);
+		item.put("cflag", cflag);
+		item.put("crid", crid);
+		for (String key : new String[] { "title", "imageurl", "price" }) {
+			item.put(key, row.getString(key));
+		}
+		item.put("deptName", StubServer.db().find("depts", "deptId", row.getString("deptId")).getString("deptName"));
+		return item;
 	}
 
 	static JSONObject reply(String flag, String msg) {

@@ -65,11 +65,11 @@ public class CentreTest {
 		assertEquals(10, rows());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		View first = row(0);
-		assertEquals("星星艺术培训中心", text(first, R.id.tv_pxzx));
+		assertEquals("彩虹美术馆", text(first, R.id.tv_pxzx));
 		assertEquals("下单时间：2016-05-20", text(first, R.id.tv_time));
 		assertEquals("订单号：ZW20160520001", text(first, R.id.tv_ddh));
-		assertEquals("少儿创意美术", text(first, R.id.tv_drkc));
-		assertEquals("￥680", text(first, R.id.tv_jiaqian));
+		assertEquals("亲子烘焙日", text(first, R.id.tv_drkc));
+		assertEquals("￥128", text(first, R.id.tv_jiaqian));
 		assertEquals("待付款", text(first, R.id.tv_zt));
 		// the second page is the last
 		list.setSelection(list.getCount() - 1);
@@ -135,9 +135,9 @@ public class CentreTest {
 	public void placeAnOrderThenItIsListedUnpaid() {
 		login("13800000002");
 		PayOrderActivity screen = Robolectric.buildActivity(PayOrderActivity.class, orderIntent("0", "101")).setup().get();
-		TestApp.waitFor(() -> text(screen, R.id.tv_pxzxs).equals("星星艺术培训中心"));
-		assertEquals("少儿创意美术", text(screen, R.id.tv_drkc));
-		assertEquals("￥680", text(screen, R.id.tv_jiaqian));
+		TestApp.waitFor(() -> text(screen, R.id.tv_pxzxs).equals("彩虹美术馆"));
+		assertEquals("亲子烘焙日", text(screen, R.id.tv_drkc));
+		assertEquals("￥128", text(screen, R.id.tv_jiaqian));
 		assertEquals("13800000002", text(screen, R.id.et_qrsjhm));
 		assertEquals("快捷下单", text(screen, R.id.tv_kjxd));
 		String no = text(screen, R.id.tv_ddh).substring("订单号： ".length());
@@ -147,7 +147,7 @@ public class CentreTest {
 		assertEquals("下单成功", TestApp.toast());
 		assertEquals("订单号： " + no, text(pay, R.id.tv_ddhs));
 		assertEquals("手机号： 13900000009", text(pay, R.id.tv_qrsjhm));
-		assertEquals("确认支付￥680", text(pay, R.id.tv_kjxd));
+		assertEquals("确认支付￥128", text(pay, R.id.tv_kjxd));
 		JSONObject order = StubServer.db().find("orders", "outTradeNo", no);
 		assertEquals("2", order.getString("userID"));
 		assertEquals("0", order.getString("flag"));
@@ -210,9 +210,9 @@ public class CentreTest {
 		PayOrderLbActivity orders = orders();
 		row(0).findViewById(R.id.tv_px_fk).performClick();
 		PayOrderPayActivity pay = TestApp.next(orders, PayOrderPayActivity.class);
-		assertEquals("少儿创意美术", text(pay, R.id.tv_drkcs));
+		assertEquals("亲子烘焙日", text(pay, R.id.tv_drkcs));
 		assertEquals("订单号： ZW20160520001", text(pay, R.id.tv_ddhs));
-		assertEquals("确认支付￥680", text(pay, R.id.tv_kjxd));
+		assertEquals("确认支付￥128", text(pay, R.id.tv_kjxd));
 		pay.findViewById(R.id.c_bos_1).performClick();
 		pay.findViewById(R.id.tv_kjxd).performClick();
 		waitToast("支付失败");
