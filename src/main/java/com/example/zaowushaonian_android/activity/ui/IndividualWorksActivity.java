@@ -66,8 +66,8 @@ import org.json.JSONObject;
 
 /**
  * Screen with two swipeable tabs, all works and my works, each a pull-to-refresh list loaded page
- * by page from the server. Both tabs share one pageIndex and one loading dialog pb, so loading one
- * tab changes the page number the other tab will request next.
+ * by page from the server. Each tab has its own page number (pageIndex, pageIndexmy); both share
+ * one loading dialog pb.
  */
 public class IndividualWorksActivity extends Activity implements View.OnClickListener {
 	String pfkey,userID,sign,rid,myrid,allrid;
@@ -127,11 +127,10 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 	private MyAdaptermy mAdaptermy;
 
 	/**
-	 * Shared by both tabs. Each loader sets it to 1 on refresh and increments it before loading
-	 * more, so the request after a load-more on one tab asks for the next page on the other tab
-	 * too.
+	 * The page of each tab. Each loader sets its own to 1 on refresh and increments it before
+	 * loading more.
 	 */
-	int pageIndex = 1;
+	int pageIndex = 1, pageIndexmy = 1;
 
 	/**
 	 * Page size. A page with fewer rows than this is taken as the last one, and the list shows its
@@ -264,6 +263,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 					pageIndex = 1;
 					typesall = 0;
 					carall.clear();
+					giftsa.clear();
+					pdisa.clear();
 					try {
 						new_carall = getDataall();
 					} catch (Exception e1) {
@@ -315,9 +316,11 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				new_carmy = null;
 				switch (typemy) {
 				case 0:
-					pageIndex = 1;
+					pageIndexmy = 1;
 					typesmy = 0;
 					carmy.clear();
+					gifts.clear();
+					pdis.clear();
 					try {
 						new_carmy = getDatamy();
 					} catch (Exception e1) {
@@ -325,7 +328,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 					}
 					break;
 				case 1:
-					pageIndex++;
+					pageIndexmy++;
 					typesmy = 1;
 					try {
 						new_carmy = getDatamy();
@@ -485,7 +488,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 	};
 
 	/**
-	 * Runs on the loader thread. It fetches one page of my works at the current pageIndex. A null
+	 * Runs on the loader thread. It fetches one page of my works at the current pageIndexmy. A null
 	 * response sets typesmy to 4 and returns null. An empty result with nothing loaded before sets
 	 * typesmy to 3. A response that fails to parse as JSON returns whatever was collected before
 	 * the failure.
@@ -493,7 +496,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 	private List<WorksMy> getDatamy() throws Exception {
 		String result = null;
 		Log.e("100=", "100==" + pageCount);
-		result = Contants.PostActivityWorksMy(userID, pfkey, sign, pageIndex,
+		result = Contants.PostActivityWorksMy(userID, pfkey, sign, pageIndexmy,
 				pageCount);// 我的
 		if (result != null) {
 			Log.e("result100=", "result100==" + result);
@@ -764,15 +767,10 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 							if (flag.equals("1")) {
 								Toast.makeText(IndividualWorksActivity.this,
 										msg, Toast.LENGTH_SHORT).show();
-								// The reloads run on their own threads, and their results arrive
-								// through the handlers later than the clears below. The picture
-								// lists are therefore already empty when the new pages are parsed.
+								// The reloads run on their own threads; each clears its picture
+								// lists before it parses page one.
 								loadDataall(0);
 								loadDatamy(0);
-								gifts.clear();
-								pdis.clear();
-								giftsa.clear();
-								pdisa.clear();
 								// Shown again to cover the two reloads. Their handlers dismiss it.
 								pb.show();
 							}
@@ -862,8 +860,6 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			pfkey = BaseApplication.getPfkey();
 			sign = RSAUtils.getSign(userID, pfkey);
 			loadDataall(0);
-			pdisa.clear();
-			giftsa.clear();
 			// The new list is given to the new adapter straight away. The loader thread started
 			// above may already have added to the list it replaces.
 			carall = new ArrayList<WorksAll>();
@@ -877,8 +873,6 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			lv_wd.setAutoLoadMore(true);
 
 			loadDatamy(0);
-			pdis.clear();
-			gifts.clear();
 
 		}
 	}
@@ -1034,9 +1028,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							// The check is on pdis, the my-works picture list, even though pdisa
-							// is what gets sent.
-							if (pdis.size() != 0) {
+							if (pdisa.size() != 0) {
 								if (isNetworkAvailable(IndividualWorksActivity.this)) {
 
 									Intent intent = new Intent(
@@ -1455,7 +1447,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 		lv_qb.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// The shared pageIndex and carall are reset here even when there is no network. In
+				// pageIndex and carall are reset here even when there is no network. In
 				// that case the list keeps its current state until the next refresh.
 				pageIndex = 1;
 				carall.clear();
@@ -1513,7 +1505,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 		lv_wd.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				pageIndex = 1;
+				pageIndexmy = 1;
 				carmy.clear();
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDatamy(0);
