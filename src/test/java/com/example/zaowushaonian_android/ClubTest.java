@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -69,11 +70,13 @@ public class ClubTest {
 		CreationClubActivity club = TestApp.next(main, CreationClubActivity.class);
 		ListView topics = (ListView) club.findViewById(R.id.lv_club);
 		TestApp.waitFor(() -> topics.getChildCount() == 3);
+		assertEquals(6, ((ViewPager) club.findViewById(R.id.vp_club)).getAdapter().getCount());
+		assertEquals(6, ((ViewGroup) club.findViewById(R.id.ll_tag_club)).getChildCount());
 		assertEquals("乐高搭建从几岁开始", text(topics.getChildAt(1), R.id.tv_tite));
 		assertEquals("帮助专家：李老师", text(topics.getChildAt(1), R.id.tv_name));
 		topics.performItemClick(topics.getChildAt(1), 1, 1);
 		CreationClubHtActivity topic = TestApp.next(club, CreationClubHtActivity.class);
-		assertEquals("乐高搭建从几岁开始", text(topic.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("乐高搭建从几岁开始", text(topic, R.id.tv_title));
 		club.findViewById(R.id.iv_01_club).performClick();
 		assertEquals(IndividualWorksActivity.class.getName(), shadowOf(club).getNextStartedActivity().getComponent().getClassName());
 		club.findViewById(R.id.iv_02_club).performClick();
@@ -158,6 +161,14 @@ public class ClubTest {
 		JSONObject item = StubServer.db().table("markets").get(0);
 		assertEquals("40", item.getJSONArray("mibList").getJSONObject(0).getString("width"));
 		assertEquals("1", item.getString("userID"));
+	}
+
+	@Test
+	public void emptyFleaMarketSaysSo() {
+		StubServer.db().table("markets").clear();
+		FleaMarketActivity market = settled(() -> Robolectric.buildActivity(FleaMarketActivity.class).setup().get());
+		TestApp.waitFor(() -> market.findViewById(R.id.novalue).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, market.findViewById(R.id.fillvalues).getVisibility());
 	}
 
 	@Test
