@@ -45,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +64,30 @@ public class HelpersTest {
 	@Before
 	public void server() {
 		TestApp.server();
+	}
+
+	/** H1: each of Contants' list helpers posts the user's keys and sign and returns the server's rows for that user. */
+	@Test
+	public void contantsHelpersReturnTheUsersLists() {
+		String id = "1", key = "k1a2b3c4";
+		String[] answers = { Contants.PostActivityProductList(id, key, "1", null, 1, 4),
+				Contants.PostActivityWantListenList(id, key, "", "", "", null, 1, 10), Contants.PostActivityTutorList(id, key, null, 1, 8),
+				Contants.PostActivitySyllabus(id, key, null, 1, 10), Contants.PostActivityOrder(id, key, null, 1, 10),
+				Contants.PostActivityMyCollectList(id, key, null, 1, 10), Contants.PostActivityDribsList(id, key, null, "", 1, 10),
+				Contants.PostActivityGiftList(id, key, null, 1, 10), Contants.PostActivityMilestoneList(id, key, null, 1, 10),
+				Contants.PostActivityVideoAll(id, key, null, 1, 10), Contants.PostActivityFleaMarketList(id, key, null, 1, 4),
+				Contants.PostActivityWorksAll(id, key, null, 1, 10), Contants.PostActivityWorksMy(id, key, null, 1, 10),
+				Contants.PostActivityLifeRemarksList(id, key, null, "", 1, 10), Contants.PostActivityLifeBuyingList(id, key, null, 1, 10) };
+		for (String answer : answers) {
+			Object rows = JSON.parse(answer);
+			// a list at the top, or under "rows" ("all" and "my" for the timetable and the videos)
+			assertTrue(answer, rows instanceof JSONObject ? ((JSONObject) rows).values().stream()
+					.anyMatch(v -> v instanceof List && !((List<?>) v).isEmpty()) : !((List<?>) rows).isEmpty());
+		}
+		assertEquals("[]", Contants.PostActivityOrder("2", "k5d6e7f8", null, 1, 10));
+		assertEquals(StubServer.BAD_PFKEY, Contants.PostActivityOrder(id, "k5d6e7f8", null, 1, 10));
+		// the GET form sends no sign, so the server refuses it
+		assertEquals(StubServer.BAD_SIGN, Contants.getGetActivityProductList(id, key, "1", 1, 4));
 	}
 
 	/** H1: the form reaches the server and its answer onSuccess; a 404 and a refused connection go to onFailure. */
