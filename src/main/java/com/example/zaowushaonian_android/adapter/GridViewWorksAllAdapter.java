@@ -19,10 +19,11 @@ import java.util.ArrayList;
  */
 public class GridViewWorksAllAdapter extends BaseAdapter {
 	private Context mContext;
-	private ArrayList<Worksallxq> list;
+	private ArrayList<? extends Worksallxq> list;
+	protected int layout = R.layout.gridview_all_item;
 	private ImageLoader mImageLoader;
 
-	public GridViewWorksAllAdapter(Context context, ArrayList<Worksallxq> list) {
+	public GridViewWorksAllAdapter(Context context, ArrayList<? extends Worksallxq> list) {
 		this.mContext = context;
 		this.list = list;
 		mImageLoader = new ImageLoader(context);
@@ -47,7 +48,7 @@ public class GridViewWorksAllAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.gridview_all_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(layout, null);
 			holder = new ViewHolder();
 			holder.iv = (ImageView) convertView.findViewById(R.id.gridview_image);
 			convertView.setTag(holder);

@@ -1,65 +1,19 @@
 package com.example.zaowushaonian_android.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.example.zaowushaonian_android.R;
 import com.example.zaowushaonian_android.brad.Worksmyxq;
-import com.example.zaowushaonian_android.http.Contants;
-import com.example.zaowushaonian_android.image.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
  * 我的作品一项里的图片网格（gridview_my_item）：每格显示一张小图。
  */
-public class GridViewWorksMyAdapter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<Worksmyxq> list;
-	private ImageLoader mImageLoader;
+public class GridViewWorksMyAdapter extends GridViewWorksAllAdapter {
 
 	public GridViewWorksMyAdapter(Context context, ArrayList<Worksmyxq> list) {
-		this.mContext = context;
-		this.list = list;
-		mImageLoader = new ImageLoader(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.gridview_my_item, null);
-			holder = new ViewHolder();
-			holder.iv = (ImageView) convertView.findViewById(R.id.gridview_image);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		// 图片地址是相对路径，前面加上服务器地址
-		mImageLoader.DisplayImage(Contants.ZAOWUSHAONIAN + list.get(position).getSmallImageurl(), holder.iv, false);
-		return convertView;
-	}
-
-	private class ViewHolder {
-		ImageView iv;
+		super(context, list);
+		layout = R.layout.gridview_my_item;
 	}
 }

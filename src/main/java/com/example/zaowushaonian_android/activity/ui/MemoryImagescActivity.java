@@ -1,22 +1,12 @@
 package com.example.zaowushaonian_android.activity.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,15 +24,6 @@ import com.example.zaowushaonian_android.view.HttpUtil;
 import com.example.zaowushaonian_android.view.User;
 import com.loopj.android.http.RequestParams;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,15 +31,12 @@ import org.json.JSONObject;
  * 上传照片: adds photos picked from the device to the album whose rid the caller left in
  * BaseApplication (setMrid), through URL_MEMORYXPSC, then opens the album list.
  */
-public class MemoryImagescActivity extends Activity implements View.OnClickListener {
-	private static final int PICK_IMAGE = 1;
+public class MemoryImagescActivity extends PicturesActivity implements View.OnClickListener {
 	ImageView iv_fh;
 	TextView xc_a, shangchuan_a;
 	GridView noScrollgridview;
 	private Dialog pb;
 	private String userID, pfkey, mrid;
-	private List<File> files = new ArrayList<File>();// 选中的照片
-	private PictureAdapter pictureAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,8 +50,7 @@ public class MemoryImagescActivity extends Activity implements View.OnClickListe
 		xc_a = (TextView) findViewById(R.id.xc_a);
 		shangchuan_a = (TextView) findViewById(R.id.shangchuan_a);
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
-		pictureAdapter = new PictureAdapter();
-		noScrollgridview.setAdapter(pictureAdapter);
+		showPictures(noScrollgridview, false);
 		iv_fh.setOnClickListener(this);
 		xc_a.setOnClickListener(this);
 		shangchuan_a.setOnClickListener(this);
@@ -88,13 +65,10 @@ public class MemoryImagescActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.xc_a:
-			// 从相册选一张照片，结果回到onActivityResult
-			Intent intent = new Intent(Intent.ACTION_PICK, null);
-			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent, PICK_IMAGE);
+			pickPicture();
 			break;
 		case R.id.shangchuan_a:
-			if (isNetworkAvailable(this)) {
+			if (BaseApplication.isNetworkConnected(this)) {
 				if (files.isEmpty()) {
 					Toast.makeText(this, "请选择照片", Toast.LENGTH_SHORT).show();
 				} else {
@@ -108,38 +82,6 @@ public class MemoryImagescActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			try {
-				files.add(copyToCache(data.getData()));
-				pictureAdapter.notifyDataSetChanged();
-			} catch (IOException e) {
-				e.printStackTrace();
-				Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	/**
-	 * Copies the picked photo into the cache folder so that it can be sent as a file, whatever
-	 * kind of Uri the picker returned.
-	 */
-	private File copyToCache(Uri uri) throws IOException {
-		File file = new File(getCacheDir(), "memory_" + System.currentTimeMillis() + "_" + files.size() + ".jpg");
-		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		out.close();
-		in.close();
-		return file;
-	}
-
 	/**
 	 * 上传照片: a multipart POST with the album id as mrid and the photos as file1, file2, ...
 	 */
@@ -151,13 +93,7 @@ public class MemoryImagescActivity extends Activity implements View.OnClickListe
 		requestParams.put("userID", userID);
 		requestParams.put("sign", RSAUtils.getSign(userID, pfkey));
 		requestParams.put("mrid", mrid);
-		try {
-			for (int i = 0; i < files.size(); i++) {
-				requestParams.put("file" + (i + 1), files.get(i));
-			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		putPictures(requestParams);
 		HttpUtil.httpclient(url, requestParams, new HttpHandler() {
 			@Override
 			public void onSuccess(String json) {
@@ -207,58 +143,5 @@ public class MemoryImagescActivity extends Activity implements View.OnClickListe
 				Toast.makeText(MemoryImagescActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
-	}
-
-	/**
-	 * Shows the picked photos, one cell each.
-	 */
-	private class PictureAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return files.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return files.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView imageView = (ImageView) convertView;
-			if (imageView == null) {
-				imageView = new ImageView(MemoryImagescActivity.this);
-				int size = (int) (80 * getResources().getDisplayMetrics().density);
-				imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
-				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			}
-			imageView.setImageBitmap(BitmapFactory.decodeFile(files.get(position).getPath()));
-			return imageView;
-		}
-	}
-
-	// 判断网络是否可用
-	public boolean isNetworkAvailable(Activity activity) {
-		Context context = activity.getApplicationContext();
-		ConnectivityManager connectivityManager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager == null) {
-			return false;
-		} else {
-			NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
-			if (info != null) {
-				for (int i = 0; i < info.length; i++) {
-					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-						return true;
-					}
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -6,14 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zaowushaonian_android.R;
+import com.example.zaowushaonian_android.adapter.ViewPagerAdapter;
 import com.example.zaowushaonian_android.brad.ProductDetilsInfoDribs;
 import com.example.zaowushaonian_android.http.Contants;
 
@@ -21,27 +20,38 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages through the bit-by-bit pictures DribsActivity passes under "iamge", as TwoActivity does
- * for GiftActivity; every picture is downloaded before the pager is built.
+ * for GiftActivity; every picture is downloaded before the pager is built, and a tap closes it.
+ * TwoallActivity and TwomyActivity show the works' pictures the same way.
  */
 public class TwosActivity extends Activity {
 	private ViewPager viewPager;
-	private ArrayList<ProductDetilsInfoDribs> image;
-	private ImageView[] mImageViews;
+	private ArrayList<?> image;
 	private TextView isNo, allsize;
 	private ProgressDialog pd;
+
+	/** The screen's layout, as R.java names it. */
+	protected int layout() {
+		return R.layout.tows;
+	}
+
+	/** One picture's path on the server. */
+	protected String path(Object picture) {
+		return ((ProductDetilsInfoDribs) picture).getImageurl();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tows);
+		setContentView(layout());
 		isNo = (TextView) findViewById(R.id.isNo);
 		allsize = (TextView) findViewById(R.id.allsize);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-		image = (ArrayList<ProductDetilsInfoDribs>) getIntent().getSerializableExtra("iamge");
+		image = (ArrayList<?>) getIntent().getSerializableExtra("iamge");
 		allsize.setText(image.size() + "");
 
 		pd = new ProgressDialog(this);
@@ -72,22 +82,23 @@ public class TwosActivity extends Activity {
 	/**
 	 * Downloads every picture off the main thread, then builds one page per picture.
 	 */
-	private class GetImageTask extends AsyncTask<Void, Void, Void> {
+	private class GetImageTask extends AsyncTask<Void, Void, List<Bitmap>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			for (ProductDetilsInfoDribs info : image) {
-				info.setBt(getBitmap(Contants.ZAOWUSHAONIAN + info.getImageurl()));
+		protected List<Bitmap> doInBackground(Void... params) {
+			List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+			for (Object picture : image) {
+				bitmaps.add(getBitmap(Contants.ZAOWUSHAONIAN + path(picture)));
 			}
-			return null;
+			return bitmaps;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			mImageViews = new ImageView[image.size()];
-			for (int i = 0; i < mImageViews.length; i++) {
+		protected void onPostExecute(List<Bitmap> bitmaps) {
+			List<ImageView> views = new ArrayList<ImageView>();
+			for (Bitmap bitmap : bitmaps) {
 				ImageView imageView = new ImageView(TwosActivity.this);
-				imageView.setImageBitmap(image.get(i).getBt());
+				imageView.setImageBitmap(bitmap);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -95,7 +106,7 @@ public class TwosActivity extends Activity {
 						finish();
 					}
 				});
-				mImageViews[i] = imageView;
+				views.add(imageView);
 			}
 			isNo.setText("1");
 			pd.dismiss();
@@ -105,36 +116,7 @@ public class TwosActivity extends Activity {
 					isNo.setText(position + 1 + "");
 				}
 			});
-			viewPager.setAdapter(new MyAdapter(mImageViews));
-		}
-	}
-
-	public class MyAdapter extends PagerAdapter {
-		private ImageView[] views;
-
-		public MyAdapter(ImageView[] views) {
-			this.views = views;
-		}
-
-		@Override
-		public int getCount() {
-			return views.length;
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views[position]);
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(views[position]);
-			return views[position];
+			viewPager.setAdapter(new ViewPagerAdapter(views));
 		}
 	}
 }

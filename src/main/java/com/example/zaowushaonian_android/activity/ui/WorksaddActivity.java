@@ -1,21 +1,11 @@
 package com.example.zaowushaonian_android.activity.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,7 +15,6 @@ import android.widget.Toast;
 import com.example.zaowushaonian_android.R;
 import com.example.zaowushaonian_android.activity.LoginActivity;
 import com.example.zaowushaonian_android.http.Contants;
-import com.example.zaowushaonian_android.nuit.PublicWay;
 import com.example.zaowushaonian_android.sign.RSAUtils;
 import com.example.zaowushaonian_android.util.BaseApplication;
 import com.example.zaowushaonian_android.util.LoginDB;
@@ -35,31 +24,17 @@ import com.example.zaowushaonian_android.view.HttpUtil;
 import com.example.zaowushaonian_android.view.User;
 import com.loopj.android.http.RequestParams;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 发布作品：作品内容和从手机选的图片（file1、file2…）一起提交到 URL_INDIVIDUALFB。
  */
-public class WorksaddActivity extends Activity implements View.OnClickListener {
-	private static final int PICK_IMAGE = 1;
+public class WorksaddActivity extends PicturesActivity implements View.OnClickListener {
 	private ImageView iv_fh;
 	private TextView fabiao_a;
 	private EditText et_zp_nr;
 	private GridView noScrollgridview;
-	private PictureAdapter pictureAdapter;
-	/** 选中的图片，先复制到缓存目录再上传 */
-	private List<File> files = new ArrayList<File>();
-	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private String userID, pfkey, content;
 	private Dialog pb;
 
@@ -76,19 +51,7 @@ public class WorksaddActivity extends Activity implements View.OnClickListener {
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
 		iv_fh.setOnClickListener(this);
 		fabiao_a.setOnClickListener(this);
-		pictureAdapter = new PictureAdapter();
-		noScrollgridview.setAdapter(pictureAdapter);
-		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 最后一格是“添加图片”
-				if (position == bitmaps.size()) {
-					Intent intent = new Intent(Intent.ACTION_PICK, null);
-					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent, PICK_IMAGE);
-				}
-			}
-		});
+		showPictures(noScrollgridview, true);
 	}
 
 	@Override
@@ -116,47 +79,6 @@ public class WorksaddActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
-			try {
-				File file = copyToFile(data.getData());
-				files.add(file);
-				bitmaps.add(thumbnail(file));
-				pictureAdapter.notifyDataSetChanged();
-			} catch (IOException e) {
-				e.printStackTrace();
-				Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	/** 把选中的图片复制到缓存目录，上传时按文件提交 */
-	private File copyToFile(Uri uri) throws IOException {
-		File file = new File(getCacheDir(), "works_" + System.currentTimeMillis() + ".jpg");
-		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		out.close();
-		in.close();
-		return file;
-	}
-
-	/** 缩小到约200像素宽的预览图 */
-	private Bitmap thumbnail(File file) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
-		options.inSampleSize = Math.max(1, options.outWidth / 200);
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(file.getPath(), options);
-	}
-
 	/** 发布 */
 	private void http_fb() {
 		RequestParams requestParams = new RequestParams();
@@ -164,13 +86,7 @@ public class WorksaddActivity extends Activity implements View.OnClickListener {
 		requestParams.put("userID", userID);
 		requestParams.put("sign", RSAUtils.getSign(userID, pfkey));
 		requestParams.put("content", content);
-		try {
-			for (int i = 0; i < files.size(); i++) {
-				requestParams.put("file" + (i + 1), files.get(i));
-			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		putPictures(requestParams);
 		HttpUtil.httpclient(Contants.URL_INDIVIDUALFB, requestParams, new HttpHandler() {
 			@Override
 			public void onSuccess(String json) {
@@ -221,43 +137,5 @@ public class WorksaddActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(WorksaddActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
-	}
-
-	/** 已选图片的预览，末尾一格“添加图片”（满 PublicWay.num 张时不再显示） */
-	private class PictureAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return bitmaps.size() < PublicWay.num ? bitmaps.size() + 1 : bitmaps.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return position < bitmaps.size() ? bitmaps.get(position) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			int size = (int) (80 * getResources().getDisplayMetrics().density);
-			if (position == bitmaps.size()) {
-				TextView add = new TextView(WorksaddActivity.this);
-				add.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
-				add.setGravity(Gravity.CENTER);
-				add.setBackgroundColor(0xFF607D8B);
-				add.setTextColor(0xFFFFFFFF);
-				add.setText("添加图片");
-				return add;
-			}
-			ImageView iv = new ImageView(WorksaddActivity.this);
-			iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
-			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			iv.setImageBitmap(bitmaps.get(position));
-			return iv;
-		}
 	}
 }
