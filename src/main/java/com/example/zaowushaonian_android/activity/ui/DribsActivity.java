@@ -89,6 +89,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 	private ArrayList<ArrayList<ProductDetilsInfoDribs>> gifts = new ArrayList<ArrayList<ProductDetilsInfoDribs>>();
 	private ArrayList<ProductDetilsInfoDribs> pdi;
 	private ArrayList<ProductDetilsInfoDribs> pdis = new ArrayList<ProductDetilsInfoDribs>();
+	// one page's pictures, collected by the loader; myHandler adds them to gifts and pdis
+	private ArrayList<ArrayList<ProductDetilsInfoDribs>> new_gifts;
+	private ArrayList<ProductDetilsInfoDribs> new_pdis;
 	private int types;// 为3时为没有数据，为4时为网络异常
 	RelativeLayout novalues;// 缺省页面//
 	LinearLayout fillvalues;// 加载页面//
@@ -225,11 +228,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				createTime = createTimess + yue;
 				Log.e("createTime3", "createTime3==" + createTime);
 
-				// The reload starts again from page 1. The image lists are cleared so they are
-				// rebuilt from the new result.
+				// The reload starts again from page 1; its rows and pictures replace the old ones.
 				loadData(0);
-				gifts.clear();
-				pdis.clear();
 			}
 		});
 
@@ -579,12 +579,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							Log.e("flag=", "" + flag);
 							if (flag.equals("1")) {
 								Toast.makeText(DribsActivity.this, msg, 0).show();
-								// After a delete, loading starts again from the first page. The
-								// image lists are emptied so getData refills them, and the loading
-								// dialog stays up until the handler dismisses it.
+								// After a delete, loading starts again from the first page, and the
+								// loading dialog stays up until the handler dismisses it.
 								loadData(0);
-								gifts.clear();
-								pdis.clear();
 								pb.show();
 							}
 							if (flag.equals("4")) {
@@ -758,6 +755,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (mAdapter != null) {
 					// Appending to com_2 also appends to car, because both refer to the same list.
 					mAdapter.com_2.addAll((ArrayList<Dribs>) msg.obj);
+					gifts.addAll(new_gifts);
+					pdis.addAll(new_pdis);
 					mAdapter.notifyDataSetChanged();
 				}
 
@@ -780,6 +779,10 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 					// car (the same list as com_2) now holds the new page, changed on this thread only.
 					car.clear();
 					car.addAll((ArrayList<Dribs>) msg.obj);
+					gifts.clear();
+					gifts.addAll(new_gifts);
+					pdis.clear();
+					pdis.addAll(new_pdis);
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -883,8 +886,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Parses one page into new_car (myHandler adds it to car) and collects each record's images into
-	 * gifts and pdis. It returns null when there was no response.
+	 * Parses one page into new_car and each record's images into new_gifts and new_pdis (myHandler
+	 * adds them to car, gifts and pdis). It returns null when there was no response.
 	 */
 	private List<Dribs> getData() throws Exception {
 		String result = Contants.PostActivityDribsList(userID, pfkey, sign, createTime, pageIndex, pageCount);
@@ -910,6 +913,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				} else {
 					Log.e("result=", "result00==" + result);
 					new_car = new ArrayList<Dribs>();
+					new_gifts = new ArrayList<ArrayList<ProductDetilsInfoDribs>>();
+					new_pdis = new ArrayList<ProductDetilsInfoDribs>();
 					JSONArray array = new JSONArray(result);
 					for (int i = 0; i < array.length(); i++) {
 						Dribs info = new Dribs();
@@ -934,11 +939,11 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 								infos.setSmallImageurl(objs.getString("smallImageurl"));
 
 								pdi.add(infos);
-								pdis.add(infos);
+								new_pdis.add(infos);
 
 							}
 						}
-						gifts.add(pdi);
+						new_gifts.add(pdi);
 
 					}
 					// The empty page is shown only when this page and everything loaded so far are
