@@ -42,12 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -129,7 +126,7 @@ public class ClubTest {
 	public void fleaMarketPagesAndPostsAnItem() throws Exception {
 		CreationClubActivity club = Robolectric.buildActivity(CreationClubActivity.class).setup().get();
 		club.findViewById(R.id.iv_02_club).performClick();
-		FleaMarketActivity market = settled(() -> TestApp.next(club, FleaMarketActivity.class));
+		FleaMarketActivity market = TestApp.next(club, FleaMarketActivity.class);
 		ListView list = (ListView) market.findViewById(R.id.lv_flea_lb);
 		TestApp.waitFor(() -> shows(list, 1, R.id.tv_bt, "九成新儿童自行车"));
 		assertEquals("发布者：朵朵妈妈", text(row(list, 1), R.id.tv_wh));
@@ -152,7 +149,7 @@ public class ClubTest {
 		pickPicture(post, (GridView) post.findViewById(R.id.noScrollgridview));
 		post.findViewById(R.id.fabiao_a).performClick();
 		TestApp.waitFor(() -> "发布成功".equals(TestApp.toast()));
-		FleaMarketActivity fresh = settled(() -> TestApp.next(post, FleaMarketActivity.class));
+		FleaMarketActivity fresh = TestApp.next(post, FleaMarketActivity.class);
 		assertTrue(post.isFinishing());
 		ListView freshList = (ListView) fresh.findViewById(R.id.lv_flea_lb);
 		TestApp.waitFor(() -> shows(freshList, 1, R.id.tv_bt, "儿童书桌"));
@@ -166,14 +163,14 @@ public class ClubTest {
 	@Test
 	public void emptyFleaMarketSaysSo() {
 		StubServer.db().table("markets").clear();
-		FleaMarketActivity market = settled(() -> Robolectric.buildActivity(FleaMarketActivity.class).setup().get());
+		FleaMarketActivity market = Robolectric.buildActivity(FleaMarketActivity.class).setup().get();
 		TestApp.waitFor(() -> market.findViewById(R.id.novalue).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, market.findViewById(R.id.fillvalues).getVisibility());
 	}
 
 	@Test
 	public void fleaItemCommentsRepliesAndDeletes() {
-		FleaMarketActivity market = settled(() -> Robolectric.buildActivity(FleaMarketActivity.class).setup().get());
+		FleaMarketActivity market = Robolectric.buildActivity(FleaMarketActivity.class).setup().get();
 		ListView list = (ListView) market.findViewById(R.id.lv_flea_lb);
 		TestApp.waitFor(() -> shows(list, 1, R.id.tv_bt, "九成新儿童自行车"));
 		list.performItemClick(row(list, 1), 1, 1);
@@ -210,7 +207,7 @@ public class ClubTest {
 
 	@Test
 	public void worksPageLikeUnlikeAndDelete() {
-		IndividualWorksActivity works = settled(() -> Robolectric.buildActivity(IndividualWorksActivity.class).setup().get());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
 		ListView all = (ListView) works.findViewById(R.id.lv_qb_works);
 		ListView mine = (ListView) works.findViewById(R.id.lv_wd_works);
 		TestApp.waitFor(() -> shows(all, 1, R.id.tv_neirong, "小明的第一幅水彩：大海") && shows(mine, 1, R.id.tv_neirongmy, "小明的第一幅水彩：大海"));
@@ -226,11 +223,11 @@ public class ClubTest {
 		all.setSelection(0);
 		TestApp.waitFor(() -> shows(all, 1, R.id.tv_dianzan, "1"));
 		row(all, 1).findViewById(R.id.iv_dianzan).performClick();
-		loaded(IndividualWorksActivity.class, () -> "点赞成功".equals(TestApp.toast()));
+		TestApp.waitFor(() -> "点赞成功".equals(TestApp.toast()));
 		TestApp.waitFor(() -> shows(all, 1, R.id.tv_dianzan, "2"));
 		assertEquals(2, StubServer.db().where("worksLikes", "mrid", "14").size());
 		row(all, 1).findViewById(R.id.iv_dianzan).performClick();
-		loaded(IndividualWorksActivity.class, () -> "已取消点赞".equals(TestApp.toast()));
+		TestApp.waitFor(() -> "已取消点赞".equals(TestApp.toast()));
 		TestApp.waitFor(() -> shows(all, 1, R.id.tv_dianzan, "1"));
 		assertEquals(1, StubServer.db().where("worksLikes", "mrid", "14").size());
 		TwoallActivity pictures = openPictures(works, all, TwoallActivity.class);
@@ -238,7 +235,7 @@ public class ClubTest {
 
 		row(mine, 1).findViewById(R.id.iv_scmy).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		loaded(IndividualWorksActivity.class, () -> "删除成功".equals(TestApp.toast()));
+		TestApp.waitFor(() -> "删除成功".equals(TestApp.toast()));
 		TestApp.waitFor(() -> shows(mine, 1, R.id.tv_neirongmy, "乐高城堡") && shows(all, 1, R.id.tv_neirong, "朵朵做的纸盒小房子"));
 		assertEquals(null, StubServer.db().find("works", "rid", "14"));
 		assertEquals(0, StubServer.db().where("worksReviews", "mrid", "14").size());
@@ -248,7 +245,7 @@ public class ClubTest {
 
 	@Test
 	public void publishedWorkShowsInMine() throws Exception {
-		IndividualWorksActivity works = settled(() -> Robolectric.buildActivity(IndividualWorksActivity.class).setup().get());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
 		ListView mine = (ListView) works.findViewById(R.id.lv_wd_works);
 		TestApp.waitFor(() -> shows(mine, 1, R.id.tv_neirongmy, "小明的第一幅水彩：大海"));
 		works.findViewById(R.id.zuopin_a).performClick();
@@ -262,7 +259,6 @@ public class ClubTest {
 		add.findViewById(R.id.fabiao_a).performClick();
 		TestApp.waitFor(() -> "发布成功".equals(TestApp.toast()) && add.isFinishing());
 		shadowOf(works).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
-		loaded(IndividualWorksActivity.class, () -> true);
 		TestApp.waitFor(() -> shows(mine, 1, R.id.tv_neirongmy, "小明画的长颈鹿"));
 		assertEquals("0", text(row(mine, 1), R.id.tv_dianzanmy));
 		JSONObject work = StubServer.db().table("works").get(0);
@@ -272,7 +268,7 @@ public class ClubTest {
 	@Test
 	public void aUserWithoutWorksSeesNoneButViewsAllPictures() {
 		TestApp.login("13800000002");
-		IndividualWorksActivity works = settled(() -> Robolectric.buildActivity(IndividualWorksActivity.class).setup().get());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
 		ListView all = (ListView) works.findViewById(R.id.lv_qb_works);
 		TestApp.waitFor(() -> works.findViewById(R.id.novalue_my).getVisibility() == View.VISIBLE && shows(all, 1, R.id.tv_dianzan, "1"));
 		TwoallActivity pictures = openPictures(works, all, TwoallActivity.class);
@@ -282,7 +278,7 @@ public class ClubTest {
 
 	@Test
 	public void workCommentsRepliesAndDeletes() {
-		IndividualWorksActivity works = settled(() -> Robolectric.buildActivity(IndividualWorksActivity.class).setup().get());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
 		ListView all = (ListView) works.findViewById(R.id.lv_qb_works);
 		TestApp.waitFor(() -> shows(all, 1, R.id.tv_pinglun, "2"));
 		row(all, 1).findViewById(R.id.iv_pinglun).performClick();
@@ -315,7 +311,7 @@ public class ClubTest {
 
 	@Test
 	public void firstCommentOnAWorkOpensItsComments() {
-		IndividualWorksActivity works = settled(() -> Robolectric.buildActivity(IndividualWorksActivity.class).setup().get());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
 		ListView all = (ListView) works.findViewById(R.id.lv_qb_works);
 		TestApp.waitFor(() -> shows(all, 2, R.id.tv_neirong, "朵朵做的纸盒小房子"));
 		row(all, 2).findViewById(R.id.iv_pinglun).performClick();
@@ -331,49 +327,6 @@ public class ClubTest {
 		TestApp.waitFor(() -> comments.getChildCount() == 1 && text(work, R.id.tv_piuglun_works).equals("评论(1)"));
 		assertEquals("小房子真可爱！", text(comments.getChildAt(0), R.id.tv_vido_content));
 		assertEquals("13", StubServer.db().where("worksReviews", "mrid", "13").get(0).getString("mrid"));
-	}
-
-	/**
-	 * Starts a list screen while the server holds its answers back (every signed route reads the
-	 * users table, locked here) and lets its first layouts run, then waits for its loader threads.
-	 */
-	private static <T extends Activity> T settled(Supplier<T> start) {
-		T screen;
-		synchronized (StubServer.db()) {
-			screen = start.get();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		loaded(screen.getClass(), () -> true);
-		return screen;
-	}
-
-	/**
-	 * The list screens change their adapters' lists on loader threads and notify through the main
-	 * looper, so no layout may run in between (it throws): runs the looper task by task until the
-	 * screen has started its loaders, then waits for them to end without running it.
-	 */
-	private static void loaded(Class<?> screen, BooleanSupplier started) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 400 && !started.getAsBoolean(); i++) {
-			if (looper.isIdle()) {
-				sleep();
-			} else {
-				looper.runOneTask();
-			}
-		}
-		assertTrue(started.getAsBoolean());
-		for (int i = 0; i < 400 && Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.isAlive() && t.getClass().getName().startsWith(screen.getName() + "$")); i++) {
-			sleep();
-		}
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(25);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Taps the first picture of the list's first work and waits for the viewer to show it. */
@@ -424,7 +377,6 @@ public class ClubTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.findViewById(R.id.load_more).performClick();
-		loaded(list.getContext().getClass(), () -> true);
 	}
 
 	/** Taps the grid's "添加图片" cell and answers the pick with a 40x30 PNG made here. */

@@ -97,7 +97,8 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (mAdapter != null) {
-					mAdapter.com_2 = (ArrayList<Flea>) msg.obj;
+					car.clear();
+					car.addAll((ArrayList<Flea>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -174,10 +175,8 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 		mList.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 
 			public void onRefresh() {
-				// car is cleared here and again in loadData(0), so a refresh always rebuilds the
-				// list from page 1.
+				// The rows stay until the handler replaces them with page 1.
 				pageIndex = 1;
-				car.clear();
 				if (BaseApplication.isNetworkConnected(FleaMarketActivity.this)) {
 					loadData(0);
 				} else {
@@ -298,7 +297,6 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 				case 0:
 					pageIndex = 1;
 					types = 0;
-					car.clear();
 					try {
 						new_car = getData();
 					} catch (Exception e1) {
@@ -341,7 +339,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Fetches page pageIndex of pageCount rows, appends them to car and returns only the new page.
+	 * Fetches page pageIndex of pageCount rows and returns it; myHandler puts it into car.
 	 * It returns null when the server gave no reply.
 	 */
 	private List<Flea> getData() throws Exception {
@@ -370,10 +368,8 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 					info.setReplys(obj.getString("replys"));
 					new_car.add(info);
 				}
-				// car grows here on the loader thread, before the handler updates the view.
-				car.addAll(new_car);
-				// types 3 is set only when the page and the whole list are both empty.
-				if (new_car.isEmpty() && car.isEmpty()) {
+				// types 3 is set only for an empty page on a reload or on an empty list.
+				if (new_car.isEmpty() && (types == 0 || car.isEmpty())) {
 					types = 3;
 				}
 			} catch (JSONException e) {
@@ -434,7 +430,8 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Rows are read from the outer car. com_2 is the list the handler replaces or appends to.
+	 * Rows are read from the outer car. com_2 is the same list, which the handler refills or
+	 * appends to.
 	 */
 	class MyAdapter extends BaseAdapter {
 		private LayoutInflater myInflater;

@@ -152,9 +152,12 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * One inner list per work that has pictures, in parse order. MyAdaptermy.getView reads it with
-	 * the row position, so it is cleared whenever the works are reloaded from page one.
+	 * the row position, so myHandlermy refills it with the rows when the works are reloaded from
+	 * page one. The loader collects each page's pictures in new_gifts and new_pdis.
 	 */
 	private ArrayList<ArrayList<Worksmyxq>> gifts = new ArrayList<ArrayList<Worksmyxq>>();
+	private ArrayList<ArrayList<Worksmyxq>> new_gifts = new ArrayList<ArrayList<Worksmyxq>>();
+	private ArrayList<Worksmyxq> new_pdis = new ArrayList<Worksmyxq>();
 	/**
 	 * Every picture from every parsed work in one flat list. This whole list is what gets passed
 	 * to TwomyActivity.
@@ -165,6 +168,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 
 	private ArrayList<ArrayList<Worksallxq>> giftsa = new ArrayList<ArrayList<Worksallxq>>();
 	private ArrayList<Worksallxq> pdisa = new ArrayList<Worksallxq>();
+	private ArrayList<ArrayList<Worksallxq>> new_giftsa = new ArrayList<ArrayList<Worksallxq>>();
+	private ArrayList<Worksallxq> new_pdisa = new ArrayList<Worksallxq>();
 	private ArrayList<Worksallxq> pdia;
 	GridViewWorksAllAdapter gridViewWorksAllAdapter;
 
@@ -262,9 +267,6 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				case 0:
 					pageIndex = 1;
 					typesall = 0;
-					carall.clear();
-					giftsa.clear();
-					pdisa.clear();
 					try {
 						new_carall = getDataall();
 					} catch (Exception e1) {
@@ -318,9 +320,6 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				case 0:
 					pageIndexmy = 1;
 					typesmy = 0;
-					carmy.clear();
-					gifts.clear();
-					pdis.clear();
 					try {
 						new_carmy = getDatamy();
 					} catch (Exception e1) {
@@ -368,8 +367,13 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (null != mAdaptermy) {
-					// On refresh, the page just loaded replaces the adapter's list.
-					mAdaptermy.commy = (ArrayList<WorksMy>) msg.obj;
+					// On refresh, the page just loaded and its pictures replace the adapter's rows.
+					carmy.clear();
+					carmy.addAll((ArrayList<WorksMy>) msg.obj);
+					gifts.clear();
+					gifts.addAll(new_gifts);
+					pdis.clear();
+					pdis.addAll(new_pdis);
 					mAdaptermy.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -398,6 +402,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				if (null != mAdaptermy) {
 					// On load more, the new page is added to the end of the rows already shown.
 					mAdaptermy.commy.addAll((ArrayList<WorksMy>) msg.obj);
+					gifts.addAll(new_gifts);
+					pdis.addAll(new_pdis);
 					mAdaptermy.notifyDataSetChanged();
 				}
 				ArrayList<WorksMy> commy_size2 = (ArrayList<WorksMy>) msg.obj;
@@ -434,7 +440,12 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (null != mAdapter) {
-					mAdapter.com_2 = (ArrayList<WorksAll>) msg.obj;
+					carall.clear();
+					carall.addAll((ArrayList<WorksAll>) msg.obj);
+					giftsa.clear();
+					giftsa.addAll(new_giftsa);
+					pdisa.clear();
+					pdisa.addAll(new_pdisa);
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -460,6 +471,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			case LOAD_DATA_FINISH:
 				if (null != mAdapter) {
 					mAdapter.com_2.addAll((ArrayList<WorksAll>) msg.obj);
+					giftsa.addAll(new_giftsa);
+					pdisa.addAll(new_pdisa);
 					mAdapter.notifyDataSetChanged();
 				}
 				ArrayList<WorksAll> com_size2 = (ArrayList<WorksAll>) msg.obj;
@@ -489,9 +502,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * Runs on the loader thread. It fetches one page of my works at the current pageIndexmy. A null
-	 * response sets typesmy to 4 and returns null. An empty result with nothing loaded before sets
-	 * typesmy to 3. A response that fails to parse as JSON returns whatever was collected before
-	 * the failure.
+	 * response sets typesmy to 4 and returns null. An empty result on a reload or with nothing
+	 * loaded before sets typesmy to 3. A response that fails to parse as JSON returns whatever was
+	 * collected before the failure.
 	 */
 	private List<WorksMy> getDatamy() throws Exception {
 		String result = null;
@@ -534,6 +547,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 
 				} else {
 					new_carmy = new ArrayList<WorksMy>();
+					new_gifts = new ArrayList<ArrayList<Worksmyxq>>();
+					new_pdis = new ArrayList<Worksmyxq>();
 					JSONObject object = new JSONObject(result);
 
 					// The value is read and then discarded. getString throws a JSONException if
@@ -578,17 +593,16 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 								infos.setImageurl(objs.getString("imageurl"));
 
 								pdi.add(infos);
-								pdis.add(infos);
+								new_pdis.add(infos);
 
 							}
 
-							gifts.add(pdi);
+							new_gifts.add(pdi);
 						}
 					}
-					carmy.addAll(new_carmy);
-					// The result counts as empty only when this page added nothing and no earlier
-					// page had rows.
-					if (new_carmy.isEmpty() && carmy.isEmpty()) {
+					// The result counts as empty only when this page added nothing and it is a
+					// reload or no earlier page had rows.
+					if (new_carmy.isEmpty() && (typesmy == 0 || carmy.isEmpty())) {
 						typesmy = 3;
 					}
 
@@ -644,6 +658,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 
 				} else {
 					new_carall = new ArrayList<WorksAll>();
+					new_giftsa = new ArrayList<ArrayList<Worksallxq>>();
+					new_pdisa = new ArrayList<Worksallxq>();
 					JSONObject object = new JSONObject(result);
 
 					object.getString("total");
@@ -679,17 +695,15 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 										.getString("smallImageurl"));
 								infos.setImageurl(objs.getString("imageurl"));
 								pdia.add(infos);
-								pdisa.add(infos);
+								new_pdisa.add(infos);
 							}
 
-							giftsa.add(pdia);
+							new_giftsa.add(pdia);
 
 						}
 					}
 
-					carall.addAll(new_carall);
-
-					if (new_carall.isEmpty() && carall.isEmpty()) {
+					if (new_carall.isEmpty() && (typesall == 0 || carall.isEmpty())) {
 						typesall = 3;
 					}
 
@@ -767,8 +781,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 							if (flag.equals("1")) {
 								Toast.makeText(IndividualWorksActivity.this,
 										msg, Toast.LENGTH_SHORT).show();
-								// The reloads run on their own threads; each clears its picture
-								// lists before it parses page one.
+								// The reloads run on their own threads; each handler replaces its
+								// rows and picture lists with page one.
 								loadDataall(0);
 								loadDatamy(0);
 								// Shown again to cover the two reloads. Their handlers dismiss it.
@@ -860,8 +874,8 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			pfkey = BaseApplication.getPfkey();
 			sign = RSAUtils.getSign(userID, pfkey);
 			loadDataall(0);
-			// The new list is given to the new adapter straight away. The loader thread started
-			// above may already have added to the list it replaces.
+			// The new list is given to the new adapter straight away; the page loaded above goes
+			// into it when the handler runs.
 			carall = new ArrayList<WorksAll>();
 			mAdapter = new MyAdapter(IndividualWorksActivity.this, carall);
 			lv_qb.setAdapter(mAdapter);
@@ -902,7 +916,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 		public MyAdapter(Context context, List<WorksAll> schemeinf) {
 			myInflater = LayoutInflater.from(context);
 			this.context = context;
-			// com_2 and carall refer to the same list, and myHandler replaces or extends com_2.
+			// com_2 and carall refer to the same list, which myHandler refills or extends.
 			com_2 = schemeinf;
 			if (schemeinf == null) {
 				carall = new ArrayList<WorksAll>();
@@ -1447,10 +1461,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 		lv_qb.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// pageIndex and carall are reset here even when there is no network. In
-				// that case the list keeps its current state until the next refresh.
+				// pageIndex is reset here even when there is no network. The rows stay until
+				// the handler replaces them with page one.
 				pageIndex = 1;
-				carall.clear();
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDataall(0);
 				} else {
@@ -1506,7 +1519,6 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onRefresh() {
 				pageIndexmy = 1;
-				carmy.clear();
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDatamy(0);
 				} else {
