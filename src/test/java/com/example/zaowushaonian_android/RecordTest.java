@@ -255,7 +255,7 @@ public class RecordTest {
 		((EditText) notes.findViewById(R.id.et_neirong)).setText("没有这样的标题");
 		notes.findViewById(R.id.tv_chazhao).performClick();
 		TestApp.waitFor(() -> notes.findViewById(R.id.novalue).getVisibility() == View.VISIBLE);
-		assertEquals(0, rows(lv));
+		assertEquals(View.GONE, notes.findViewById(R.id.fillvalues).getVisibility());
 	}
 
 	@Test

@@ -71,6 +71,9 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 	private ArrayList<ArrayList<ProductDetilsInfo>> gifts = new ArrayList<ArrayList<ProductDetilsInfo>>();
 	private ArrayList<ProductDetilsInfo> pdi;
 	private ArrayList<ProductDetilsInfo> pdis = new ArrayList<ProductDetilsInfo>();
+	// The loaded page's picture lists; the handler adds them to gifts and pdis.
+	private ArrayList<ArrayList<ProductDetilsInfo>> pageGifts;
+	private ArrayList<ProductDetilsInfo> pagePdis;
 	RelativeLayout rl_tz;
 	String flag;
 
@@ -102,7 +105,6 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 			public void onRefresh() {
 				// 刷新数据
 				pageIndex = 1;
-				car.clear();
 
 				if (BaseApplication.isNetworkConnected(GiftActivity.this)) {
 
@@ -198,6 +200,8 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 			case LOAD_DATA_FINISH:
 				if (mAdapter != null) {
 					mAdapter.com_2.addAll((ArrayList<Gift>) msg.obj);
+					gifts.addAll(pageGifts);
+					pdis.addAll(pagePdis);
 					mAdapter.notifyDataSetChanged();
 
 				}
@@ -218,7 +222,12 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 			case REFRESH_DATA_FINISH:
 
 				if (mAdapter != null) {
-					mAdapter.com_2 = (ArrayList<Gift>) msg.obj;
+					car.clear();
+					car.addAll((ArrayList<Gift>) msg.obj);
+					gifts.clear();
+					gifts.addAll(pageGifts);
+					pdis.clear();
+					pdis.addAll(pagePdis);
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -274,13 +283,11 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 				new_car = null;
 				switch (type) {
 				case 0:
-					// A refresh restarts from the first page and drops the rows already shown.
+					// A refresh restarts from the first page, whose rows the handler puts in place of
+					// those shown.
 					pageIndex = 1;
 					types = 0;
 
-					car.clear();
-					gifts.clear();
-					pdis.clear();
 					try {
 						new_car = getData();
 					} catch (Exception e1) {
@@ -327,7 +334,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Parsing fills this.new_car, car, gifts and pdis. The local new_car is non-null only when the
+	 * Parsing fills this.new_car, pageGifts and pagePdis. The local new_car is non-null only when the
 	 * request returned a body.
 	 */
 	private List<Gift> getData() throws Exception {
@@ -338,6 +345,8 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 			try {
 				Log.e("result==", "result--" + result);
 				this.new_car = new ArrayList<Gift>();
+				pageGifts = new ArrayList<ArrayList<ProductDetilsInfo>>();
+				pagePdis = new ArrayList<ProductDetilsInfo>();
 				JSONArray list = new JSONArray(result);
 				for (int i = 0; i < list.length(); i++) {
 					Gift info2 = new Gift();
@@ -362,20 +371,19 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 							Log.e("image22=",
 									"image22--" + objs.getString("imageurl"));
 							pdi.add(info1);
-							pdis.add(info1);
+							pagePdis.add(info1);
 
 						}
 						Log.e("image44=", "image44--" + pdi.toString());
 					}
 					// This is added even when mtgiList is empty, which keeps gifts in step with
 					// the gift rows by index.
-					gifts.add(pdi);
+					pageGifts.add(pdi);
 				}
-				car.addAll(this.new_car);
 
-				// A fetch that returns nothing while the list is also empty turns this load into
-				// the NO_DATA case instead of a refresh or load-more.
-				if (this.new_car.isEmpty() && car.isEmpty()) {
+				// A fetch that returns nothing for a refresh, or while the list is also empty,
+				// turns this load into the NO_DATA case instead of a refresh or load-more.
+				if (this.new_car.isEmpty() && (types == 0 || car.isEmpty())) {
 					types = 3;
 
 				}

@@ -119,10 +119,9 @@ public class HaveBeenBuyingActivity extends Activity implements
 		mList.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// pageIndex and car are reset here and again inside loadData(0), so a refresh
-				// always restarts from page 1.
+				// pageIndex is reset here and again inside loadData(0), so a refresh always
+				// restarts from page 1.
 				pageIndex = 1;
-				car.clear();
 				
 				if(BaseApplication.isNetworkConnected(HaveBeenBuyingActivity.this)){
 					loadData(0);
@@ -230,10 +229,9 @@ public class HaveBeenBuyingActivity extends Activity implements
 				case 0:
 					pageIndex = 1;
 					types = 0;
-					car.clear();
 					try {
-						// getData runs on this worker thread and also appends each parsed page to
-						// car, so car is mutated off the UI thread while the adapter reads it.
+						// getData runs on this worker thread and only parses the page; the handler
+						// puts it into car on the UI thread.
 						new_car = getData();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -283,7 +281,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 	}
 
 	/**
-	 * 请求当前页的数据并解析，结果同时追加到car中
+	 * 请求当前页的数据并解析，结果由handler加入car中
 	 * 
 	 * @throws Exception
 	 */
@@ -297,8 +295,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 				if (!result.equals("{\"pfKey\" : \"4\"}") && !result.equals("{\"sign\" : \"4\"}")) {
 					Log.e("result00=", "00==" + result);
 					// The parsed page is kept in the field new_car and returned through the local
-					// of the same name, so the caller and the handler receive the same list that
-					// was appended to car.
+					// of the same name, so the caller and the handler receive the same list.
 					this.new_car = new ArrayList<Buying>();
 					JSONObject obj = new JSONObject(result);
 					obj.getString("total");
@@ -314,12 +311,11 @@ public class HaveBeenBuyingActivity extends Activity implements
 
 						this.new_car.add(info);
 					}
-					car.addAll(this.new_car);
 					
-					// Both lists must be empty for types to become 3, so an empty later page still
-					// reports LOAD_DATA_FINISH with a zero-size list rather than showing the empty
-					// view.
-					if(this.new_car.isEmpty() && car.isEmpty()){
+					// An empty refresh, or an empty page while car is empty, makes types 3; an
+					// empty later page still reports LOAD_DATA_FINISH with a zero-size list rather
+					// than showing the empty view.
+					if(this.new_car.isEmpty() && (types == 0 || car.isEmpty())){
 						types = 3;
 					}
 				} else {
@@ -366,9 +362,10 @@ public class HaveBeenBuyingActivity extends Activity implements
 			switch (msg.what) {
 			case REFRESH_DATA_FINISH:
 				if (mAdapter != null) {
-					// The adapter list is replaced by the page list only for com_2; getCount and
-					// getView read car, which already holds the appended rows.
-					mAdapter.com_2 = (ArrayList<Buying>) msg.obj;
+					// car (the same list as com_2), which getCount and getView read, is refilled
+					// with the new first page here on the UI thread.
+					car.clear();
+					car.addAll((ArrayList<Buying>) msg.obj);
 					mAdapter.notifyDataSetChanged(); // 更新界面
 					pb.dismiss();
 				}
@@ -390,8 +387,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 				break;
 			case LOAD_DATA_FINISH:
 				if (mAdapter != null) {
-					// com_2 is merged here, while car already received these rows inside getData;
-					// the visible count comes from car.
+					// com_2 is car, so the page is appended to the rows shown here.
 					mAdapter.com_2.addAll((ArrayList<Buying>) msg.obj); // 数据合并
 					mAdapter.notifyDataSetChanged();
 				}

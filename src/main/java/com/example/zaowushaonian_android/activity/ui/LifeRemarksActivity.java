@@ -105,10 +105,10 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
 
                 case REFRESH_DATA_FINISH:
                     if(mAdapter != null){
-                        // A refresh points com_2 at the new page's list, while a load-more appends
-                        // to it. Either way the rows drawn come from car, which getData has
-                        // already refilled.
-                        mAdapter.com_2 = (ArrayList<Remarks>) msg.obj;
+                        // A refresh refills car (the same list as com_2) with the new page, while a
+                        // load-more appends to it; only this thread changes the rows drawn.
+                        car.clear();
+                        car.addAll((ArrayList<Remarks>) msg.obj);
                         mAdapter.notifyDataSetChanged();
                         pb.dismiss();
                     }
@@ -187,9 +187,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
             public void onRefresh() {
 
                 pageIndex = 1;
-                car.clear();
-                // A refresh clears car right away, before the reload, so the old rows disappear
-                // even when there is no network and nothing is fetched.
+                // The old rows stay until the reload's first page replaces them.
                 if (BaseApplication.isNetworkConnected(LifeRemarksActivity.this)) {
                     loadData(0);
                 } else {
@@ -297,8 +295,6 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                         //刷新
                         pageIndex = 1;
                         types = 0;
-                        //先清空数据
-                        car.clear();
                         try {
                             new_car = getData();
                         } catch (Exception e) {
@@ -391,12 +387,11 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                         info1.setContent(obj.getString("content"));
                         new_car.add(info1);
                     }
-                    // car was cleared for a first page (loadData(0)); a later page is appended.
-                    car.addAll(new_car);
+                    // The handler puts a first page in place of car's rows and appends a later one.
                     // The types field decides which message loadData sends. Setting 3 here turns a
                     // refresh or load into NO_DATA_FINISH, and that happens only when the response
                     // has no rows.
-                    if (new_car.isEmpty() && car.isEmpty()) {
+                    if (new_car.isEmpty() && (types == 0 || car.isEmpty())) {
                         types = 3;
                     }
                 }
@@ -453,8 +448,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
 
         @Override
         public Object getItem(int position) {
-            // Reads the activity's car rather than com_2, so it stays consistent with getCount
-            // even after a refresh swaps com_2 for another list.
+            // Reads the activity's car, the same list as com_2, as getCount does.
             return car.get(position);
         }
 

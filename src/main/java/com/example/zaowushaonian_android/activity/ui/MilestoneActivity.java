@@ -92,7 +92,6 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 	    mList.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
 			public void onRefresh() {
 				pageIndex=1;
-				car.clear();
 				if(BaseApplication.isNetworkConnected(MilestoneActivity.this)){
 					loadData(0);
 				}else {
@@ -174,7 +173,6 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 					case 0:
 						pageIndex = 1;
 						types=0;
-						car.clear();
 						try {
 							new_car = getData();
 						} catch (Exception e1) {
@@ -195,8 +193,8 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 					default:
 						break;
 				}
-				// types is also set by getData: 3 when both the new page and the full list are
-				// empty, 4 when the server returned null. Those values replace 0 or 1 here, so the
+				// types is also set by getData: 3 when the new page is empty on a reload or with
+				// an empty list, 4 when the server returned null. Those values replace 0 or 1 here, so the
 				// empty or no-network screen is shown in place of the list.
 				if(types==0){
 					Message _Msg = myHandler.obtainMessage(REFRESH_DATA_FINISH,new_car);
@@ -216,7 +214,7 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 	}
 
 		/**
-		 * Adds each parsed page to car as well as returning it, so car holds every page loaded so
+		 * Returns the parsed page only; myHandler adds it to car, so car holds every page loaded so
 		 * far while the return value holds only the newest one.
 		 */
 		private List<Milestone> getData() throws Exception {
@@ -236,10 +234,9 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				info.setCreateTime(obj.getString("createTime"));
 				new_car.add(info);
 			}
-			// Happens before the empty check, so types becomes 3 only when this page and all
-			// earlier pages are empty.
-			car.addAll(new_car);
-			if(new_car.isEmpty() && car.isEmpty()){//判断集合是否为空
+			// types becomes 3 only when this page is empty and it is a reload or all earlier
+			// pages are empty.
+			if(new_car.isEmpty() && (types == 0 || car.isEmpty())){//判断集合是否为空
 				types = 3;
 				
 			}
@@ -277,10 +274,10 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 					break;
 				case REFRESH_DATA_FINISH:
 					if (mAdapter != null) {
-						// The adapter's list becomes the newest page, but getView, getCount and
-						// getItem all read car, which holds every page, so the rows on screen come
-						// from car.
-						mAdapter.com_2 = (ArrayList<Milestone>) msg.obj;			
+						// car (the same list as com_2), which getView, getCount and getItem read,
+						// now holds the newest first page, changed on this thread only.
+						car.clear();
+						car.addAll((ArrayList<Milestone>) msg.obj);
 
 						mAdapter.notifyDataSetChanged();
 						pb.dismiss();

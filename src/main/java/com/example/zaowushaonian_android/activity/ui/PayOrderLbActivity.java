@@ -60,8 +60,8 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
     private Dialog pb;
     private MyAdapter mAdapter;
     /**
-     * The adapter reads its rows from this list, not from its own com_2, so whatever is added here
-     * is what the list view shows.
+     * The adapter reads its rows from this list (its com_2 is the same list), so whatever is added
+     * here is what the list view shows.
      */
     private List<Order> car =new ArrayList<Order>();
     String pfkey,userID;
@@ -117,7 +117,6 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 // Page 1 is set before loadData runs so the refresh starts from the top even if
                 // load-more had advanced the page.
                 pageIndex= 1;
-                car.clear();
                 if (BaseApplication.isNetworkConnected(PayOrderLbActivity.this)) {
                     loadData(0);
                 }else {
@@ -196,7 +195,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
     }
     /**
      * Loads one page off the main thread and reports it to myHandler. type 0 restarts from page 1
-     * and empties the list; type 1 fetches the next page and appends.
+     * and replaces the list; type 1 fetches the next page and appends.
      */
     public void loadData(final int type) {
         new_car = null;
@@ -205,11 +204,10 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 new_car = null;
                 switch (type) {
                     case 0:
-                        // Page 1 and an emptied list go together, so a refresh never appends to
+                        // Page 1 and a replaced list go together, so a refresh never appends to
                         // rows from earlier pages.
                         pageIndex = 1;
                         types = 0;
-                        car.clear();
                         try {
                             new_car = getData();
                         } catch (Exception e) {
@@ -283,12 +281,10 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                     info.setSmobile (jsonObject.getString("mobile"));
                     new_car.add(info);
                 }
-                // Rows are appended to car only after the whole array parsed; a JSONException
-                // above skips this and leaves car unchanged for that page.
-                car.addAll(new_car);
-                // car is checked after the append, so this is true only when the page is empty and
-                // no earlier page added rows, i.e. the user has no orders.
-                if (new_car.isEmpty() && car.isEmpty()) {
+                // myHandler adds the rows to car on the main thread. This is true only when the
+                // page is empty and it is a reload or no earlier page added rows, i.e. the user has
+                // no orders.
+                if (new_car.isEmpty() && (types == 0 || car.isEmpty())) {
                     types=3;
                 }
             } catch (JSONException e) {
@@ -333,9 +329,9 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
 
                 case REFRESH_DATA_FINISH:
                     if (mAdapter != null) {
-                        // Replaces com_2 only; the rows shown still come from car, which loadData
-                        // already cleared and getData refilled.
-                        mAdapter.com_2 = (ArrayList<Order>) msg.obj;
+                        // Refills car (the same list as com_2), the rows shown, on this thread only.
+                        car.clear();
+                        car.addAll((ArrayList<Order>) msg.obj);
                         mAdapter.notifyDataSetChanged();
                         pb.dismiss();
                     }
@@ -372,8 +368,8 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
         }
     };
     /**
-     * Binds orders from the activity's car list. getCount, getItem and getView all read car, so
-     * com_2 never decides what is displayed.
+     * Binds orders from the activity's car list. getCount, getItem and getView all read car, the
+     * same list as com_2.
      */
     class MyAdapter extends BaseAdapter {
         public List<Order> com_2 = new ArrayList<Order>();
@@ -384,8 +380,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
         public MyAdapter(PayOrderLbActivity carActivity,List<Order> schemeinf) {
             this.myInflater = LayoutInflater.from(carActivity);
             context=carActivity;
-            // com_2 starts as the same list object as car; the handler later replaces it on
-            // refresh.
+            // com_2 is the same list object as car; the handler refills it on refresh.
             this.com_2 = schemeinf;
             // Assigns the outer activity field, not a field of the adapter; a null argument leaves
             // car as an empty list rather than null.

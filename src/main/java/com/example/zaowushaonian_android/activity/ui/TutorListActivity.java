@@ -114,11 +114,9 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onRefresh() {
 
-				// A pull-down refresh restarts from page 1 and empties the current rows before
-				// reloading.
+				// A pull-down refresh restarts from page 1; the reloaded page replaces the current
+				// rows.
 				pageIndex = 1;
-				
-				car.clear();
 
 				// 判断当前可用网络
 				if (BaseApplication.isNetworkConnected(TutorListActivity.this)) {
@@ -292,7 +290,6 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 						// all) or 4 (no reply). The branch below therefore picks the message from
 						// the final value.
 						types = 0;
-						car.clear();
 						try {
 							new_car = getData();
 						} catch (Exception e) {
@@ -343,7 +340,8 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 
 			case REFRESH_DATA_FINISH:
                 if (mAdapter != null) {
-                    mAdapter.com_2 = (ArrayList<Tutorlb>) msg.obj;
+                    car.clear();
+                    car.addAll((ArrayList<Tutorlb>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     pb.dismiss();
                 }
@@ -365,8 +363,8 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				break;
 			case LOAD_DATA_FINISH:
                 if (mAdapter != null) {
-                	// Load-more appends the new page to com_2 instead of replacing it the way a
-                	// refresh does.
+                	// Load-more appends the new page to com_2 (that is car) instead of replacing
+                	// the rows the way a refresh does.
                 	mAdapter.com_2.addAll((ArrayList<Tutorlb>)msg.obj);
                 	mAdapter.notifyDataSetChanged();
                 }
@@ -408,8 +406,7 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 		if (result != null) {
 			try {
 				Log.e("result00=", "00==" + result);
-				// If parsing fails partway, the rows parsed before the error are still returned,
-				// but they are not added to car.
+				// If parsing fails partway, the rows parsed before the error are still returned.
 				new_car = new ArrayList<Tutorlb>();
 				JSONArray array = new JSONArray(result);
 				Log.e("array00=", "" + array);
@@ -425,12 +422,11 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 
 					new_car.add(info);
 				}
-				// Each fetched page is appended to car on the worker thread. The adapter's
-				// getCount, getItem and getView all read car.
-				car.addAll(new_car);
-				// The empty state applies only when this page and the whole list are both empty.
-				// An empty later page leaves the rows already shown in place.
-				if (new_car.isEmpty() && car.isEmpty()) {
+				// myHandler adds the page to car on the main thread. The adapter's getCount,
+				// getItem and getView all read car.
+				// The empty state applies only when this page is empty and it is a reload or the
+				// whole list is empty. An empty later page leaves the rows already shown in place.
+				if (new_car.isEmpty() && (types == 0 || car.isEmpty())) {
 					types = 3;
 				}
 
