@@ -138,9 +138,8 @@ class CentreRoutes {
 
 	/** What can be ordered: an activity (cflag 0), an organisation's course (1) or lesson (2) of the home group's tables. */
 	private static JSONObject item(String cflag, String crid) {
-		String table = "0".equals(cflag) ? "activities" : "1".equals(cflag) ? "deptcourses" : "2".equals(cflag) ? "deptlessons" : "";
-		JSONObject row = StubServer.db().find(table, "rid", crid);
-		if (row == null) {
+		JSONObject row = HomeRoutes.item(cflag, crid);
+		if (row.isEmpty()) {
 			return null;
 		}
 		JSONObject item = new JSONObject(true);

@@ -164,7 +164,7 @@ class HomeRoutes {
 	}
 
 	/** The stored item a cflag and a rid name, or an empty object. */
-	private static JSONObject item(String cflag, String rid) {
+	static JSONObject item(String cflag, String rid) {
 		int i = "0".equals(cflag) ? 0 : "1".equals(cflag) ? 1 : "2".equals(cflag) ? 2 : -1;
 		JSONObject row = i < 0 ? null : StubServer.db().find(ITEMS[i], "rid", rid);
 		return row == null ? new JSONObject() : row;
