@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs F1-F3: the Channels tab's videos, a video with its comments, the full-screen pages. */
+/** Jobs F1-F4: the Channels tab's videos, a video with its comments, the full-screen pages, playing in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 	private static final String PLAY = Contants.ZAOWUSHAONIAN + "upload/video/14.mp4?userID=1&pfkey=k1a2b3c4&sign=";
@@ -90,6 +90,32 @@ public class VideoTest {
 		}
 		row(all, 1).findViewById(R.id.iv_dz_shu).performClick();
 		TestApp.waitFor(() -> ShadowToast.showedToast("您还没有赞过"));
+	}
+
+	@Test
+	public void longPressPlaysARowInPlaceAndStopShowsItsCover() {
+		View tab = openChannels();
+		ListView all = (ListView) tab.findViewById(R.id.lv_qb);
+		// a stop before anything plays does nothing
+		row(all, 0).findViewById(R.id.iv_stop).performClick();
+		// the second row of all videos plays its own video instead of its cover; its stop button ends it
+		View row = longPress(all, 1);
+		VideoView video = (VideoView) row.findViewById(R.id.videoview);
+		assertEquals(View.GONE, row.findViewById(R.id.rl_vv_zbbf).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_vv_bf).getVisibility());
+		assertTrue(video.isPlaying());
+		assertTrue(shadowOf(video).getVideoURIString().startsWith(PLAY.replace("14.mp4", "13.mp4")));
+		row.findViewById(R.id.iv_stop).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_vv_zbbf).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.rl_vv_bf).getVisibility());
+		assertFalse(video.isPlaying());
+		// the same in my videos, whose rows have no stop button
+		tab.findViewById(R.id.b_video_wd).performClick();
+		View mine = longPress((ListView) tab.findViewById(R.id.lv_wd), 1);
+		assertEquals(View.GONE, mine.findViewById(R.id.rl_vv_zbbf).getVisibility());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_vv_bf).getVisibility());
+		assertTrue(((VideoView) mine.findViewById(R.id.videoview)).isPlaying());
+		assertTrue(shadowOf((VideoView) mine.findViewById(R.id.videoview)).getVideoURIString().startsWith(PLAY.replace("14.mp4", "12.mp4")));
 	}
 
 	@Test
@@ -275,6 +301,14 @@ public class VideoTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return lv.getChildAt(index + 1 - lv.getFirstVisiblePosition());
+	}
+
+	/** Long-presses a row (0-based) as the list does, and returns its view. */
+	private static View longPress(ListView lv, int index) {
+		View row = row(lv, index);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row, index + 1, lv.getItemIdAtPosition(index + 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		return row;
 	}
 
 	private static String text(View parent, int id) {

@@ -1018,8 +1018,9 @@ public class Channels extends Fragment {
 						+ "sign=" + sign);
 				Log.e("uri=", "uri==" + car.get(arg2 - 1).getMpegurl());
 
-				RelativeLayout rl_vv_zbbf = ((RelativeLayout) arg1
+				rl_vv_zbbf = ((RelativeLayout) arg1
 						.findViewById(R.id.rl_vv_zbbf));
+				rl_vv_bf = (RelativeLayout) arg1.findViewById(R.id.rl_vv_bf);
 				vv_bj = (VideoView) arg1.findViewById(R.id.videoview);
 
 				vv_bj.setMediaController(new MediaController(context));
@@ -1135,6 +1136,8 @@ public class Channels extends Fragment {
 						+ sign);
 				rl_vvmy_zbbf = (RelativeLayout) arg1
 						.findViewById(R.id.rl_vv_zbbf);
+				rl_vvmy_bf = (RelativeLayout) arg1.findViewById(R.id.rl_vv_bf);
+				vv_mybj = (VideoView) arg1.findViewById(R.id.videoview);
 				rl_vvmy_zbbf.setVisibility(View.GONE);
 				rl_vvmy_bf.setVisibility(View.VISIBLE);
 				vv_mybj.setMediaController(new MediaController(context));
@@ -1200,11 +1203,13 @@ public class Channels extends Fragment {
 				holder.iv_vid_tx = (XCRoundRectImageView) arg1
 						.findViewById(R.id.iv_vid_tx);
 				holder.iv_bj = (ImageView) arg1.findViewById(R.id.iv_bj);
-				// vv_bj and rl_vv_zbbf are fragment fields, so they end up pointing at the most
-				// recently bound row rather than at the row whose button was pressed.
+				// vv_bj, rl_vv_zbbf and rl_vv_bf are fragment fields: binding points them at the
+				// most recently bound row, a long-press at the row it plays, which the stop
+				// buttons then act on.
 				vv_bj = (VideoView) arg1.findViewById(R.id.videoview);
 				rl_vv_zbbf = (RelativeLayout) arg1
 						.findViewById(R.id.rl_vv_zbbf);
+				rl_vv_bf = (RelativeLayout) arg1.findViewById(R.id.rl_vv_bf);
 				holder.tv_dz_shu = (TextView) arg1.findViewById(R.id.tv_dz_shu);
 				holder.tv_pl_shu = (TextView) arg1.findViewById(R.id.tv_pl_shu);
 				holder.iv_dz_shu = (ImageView) arg1.findViewById(R.id.iv_dz_shu);
