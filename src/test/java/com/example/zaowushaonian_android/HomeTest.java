@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,8 +31,12 @@ import com.example.zaowushaonian_android.activity.LoginActivity;
 import com.example.zaowushaonian_android.activity.ui.BestFoundActivity;
 import com.example.zaowushaonian_android.activity.ui.CreationClubActivity;
 import com.example.zaowushaonian_android.activity.ui.CurriculumActivity;
+import com.example.zaowushaonian_android.activity.ui.DribsActivity;
+import com.example.zaowushaonian_android.activity.ui.HaveBeenBuyingActivity;
 import com.example.zaowushaonian_android.activity.ui.HomeEducationActivity;
 import com.example.zaowushaonian_android.activity.ui.HomeEducationDetailsActivity;
+import com.example.zaowushaonian_android.activity.ui.IndividualWorksActivity;
+import com.example.zaowushaonian_android.activity.ui.LifeRemarksActivity;
 import com.example.zaowushaonian_android.activity.ui.MyCollectActivity;
 import com.example.zaowushaonian_android.activity.ui.OrganizationxqActivity;
 import com.example.zaowushaonian_android.activity.ui.PayOrderActivity;
@@ -48,15 +54,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** Jobs B1-B9 and G3: home, categories, activities, organisations, courses, teachers, timetable, collections. */
+/** Jobs B1-B9 and G3: home, categories, activities, organisations, courses, teachers, timetable, collections;
+ * and a refused login key on these and the other list screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -322,6 +331,15 @@ public class HomeTest {
 		assertEquals("201", started(main, OrganizationxqActivity.class).getStringExtra("jg_rid"));
 		click(my, 3);
 		assertEquals("301", started(main, CurriculumActivity.class).getStringExtra("kc_rid"));
+		// exactly one page of the user's own: loading more keeps it and says there is no more
+		StubServer.db().delete("signups", "crid", "303");
+		pull(my);
+		TestApp.waitFor(() -> rows(my) == 10 && footer(my).equals("加载更多"));
+		my.findViewById(R.id.load_more).performClick();
+		TestApp.waitFor(() -> footer(my).equals("没有更多了"));
+		assertEquals(10, rows(my));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.fillvalues_my).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.novalue_my).getVisibility());
 	}
 
 	@Test
@@ -361,27 +379,71 @@ public class HomeTest {
 	}
 
 	@Test
-	public void rejectedSessionAsksToLogInAgain() {
+	public void rejectedSessionAsksToLogInAgain() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// each screen from the Intent its caller builds, opened once the server holds another key, and how
+		// many of its loads then ask to log in again: the search's labels and list, the notes' and the plans'
+		// lists each beside a session check, both lists of works
+		Intent[] screens = { new Intent(app, HomeEducationDetailsActivity.class).putExtra("homelb_rid", "101"),
+				new Intent(app, MyCollectActivity.class),
+				new Intent(app, HomeEducationActivity.class).putExtra("home_rid", "1").putExtra("title", "亲子礼包"),
+				new Intent(app, WantListenActivity.class), new Intent(app, LifeRemarksActivity.class),
+				new Intent(app, HaveBeenBuyingActivity.class), new Intent(app, IndividualWorksActivity.class) };
+		int[] asks = { 1, 1, 1, 2, 2, 2, 2 };
+		for (int i = 0; i < screens.length; i++) {
+			TestApp.server(); // the seeded key again, then a fresh login
+			TestApp.login("13800000001");
+			int from = loggedInElsewhere();
+			Class<? extends Activity> type = Class.forName(screens[i].getComponent().getClassName()).asSubclass(Activity.class);
+			relogin(Robolectric.buildActivity(type, screens[i]).setup().get(), from, asks[i]);
+		}
+		// the timetable tab, both its lists
+		TestApp.server();
+		BMainActivity main = main("13800000001");
+		TestApp.waitFor(() -> rows((ListView) tab(main, 0, "home").getView().findViewById(R.id.lv_home)) == 3);
+		int from = loggedInElsewhere();
+		tab(main, 1, "timetable");
+		relogin(main, from, 2);
+		// bit by bit asks on opening for its years; its list asks when pulled down afterwards
+		TestApp.server();
 		TestApp.login("13800000001");
-		StubServer.db().find("users", "userID", "1").put("pfkey", "changed");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeEducationDetailsActivity.class);
-		intent.putExtra("homelb_rid", "101");
-		HomeEducationDetailsActivity details = Robolectric.buildActivity(HomeEducationDetailsActivity.class, intent).setup().get();
-		relogin(details);
-		MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-		relogin(collect);
+		BestFoundActivity found = Robolectric.buildActivity(BestFoundActivity.class, new Intent(app, BestFoundActivity.class)).setup().get();
+		found.findViewById(R.id.best_2).performClick();
+		DribsActivity dribs = TestApp.next(found, DribsActivity.class);
+		ListView lv = (ListView) dribs.findViewById(R.id.lv_dribs_lb);
+		TestApp.waitFor(() -> rows(lv) > 0);
+		from = loggedInElsewhere();
+		pull(lv);
+		relogin(dribs, from, 1);
+		assertEquals(0, rows(lv));
 	}
 
-	/** Waits for the "登录已失效" dialog, confirms it: the stored login is cleared and LoginActivity opens. */
-	private static void relogin(Activity screen) {
-		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	/** The server now holds another key for the seeded user, as after a login on another device; returns the dialogs shown so far. */
+	private static int loggedInElsewhere() {
+		StubServer.db().find("users", "userID", "1").put("pfkey", "changed");
+		return ShadowDialog.getShownDialogs().size();
+	}
+
+	/** Waits for the asks "登录已失效" dialogs shown since from, confirms the last: the stored login is cleared and LoginActivity opens. */
+	private static void relogin(Activity screen, int from, int asks) {
+		TestApp.waitFor(() -> relogins(from) == asks);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(new LoginDB(screen).getUser().getLogeId());
 		assertTrue(screen.isFinishing());
 		started(screen, LoginActivity.class);
-		dialog.dismiss();
+	}
+
+	private static int relogins(int from) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		int n = 0;
+		for (Dialog d : shown.subList(from, shown.size())) {
+			if (d instanceof AlertDialog && d.isShowing() && shadowOf((AlertDialog) d).getTitle().toString()
+					.equals(RuntimeEnvironment.getApplication().getString(R.string.title))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static BMainActivity main(String mobile) {

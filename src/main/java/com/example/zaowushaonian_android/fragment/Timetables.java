@@ -100,8 +100,7 @@ public class Timetables extends Fragment {
 
     String userID, pfkey, sign;
     /**
-     * Result codes per list: 0 refresh, 1 load more, 3 no rows at all (or an empty "my" array), 4 null
-     * response.
+     * Result codes per list: 0 refresh, 1 load more, 3 no rows at all, 4 null response.
      */
     private int typesall, typesmy;
     private boolean isScrolling;
@@ -512,10 +511,11 @@ public class Timetables extends Fragment {
         // reads only the "my" array from the response.
         result = com.example.zaowushaonian_android.http.Contants.PostActivitySyllabus(userID, pfkey, sign, pageIndexmy, pageCount);
         if (result != null) {
-            if (result == "{\"pfKey\" : \"4\"}" || result == "{\"sign\" : \"4\"}") {
+            new_carmy = new ArrayList<Syllabusmy>();
+            if (result.equals("{\"pfKey\" : \"4\"}") || result.equals("{\"sign\" : \"4\"}")) {
                 // On confirm, a User with a null login id is saved, the login screen is opened,
                 // and the host activity is finished.
-                new AlertDialog.Builder(context).setTitle(R.string.title)
+                myHandlermy.post(new AlertDialog.Builder(context).setTitle(R.string.title)
 
                         .setMessage(R.string.conten)
 
@@ -533,19 +533,17 @@ public class Timetables extends Fragment {
                                 ((Activity) context).finish();
 
                             }
-                        }).
-
-                        show();
+                        })::show);
 
             } else {
                 try {
-                    new_carmy = new ArrayList<Syllabusmy>();
                     // 获取"我的"课程数据
                     String my = new JSONObject(result).getString("my");
                     // 把数据转换成数组
                     JSONArray arraymy = new JSONArray(my);
 
-                    // An empty "my" array sets typesmy to 3: the handler shows the empty view.
+                    // An empty "my" array sets typesmy to 3 only when nothing has been loaded: the
+                    // handler then shows the empty view.
                     if (arraymy.length() > 0) {
                         for (int j = 0; j < arraymy.length(); j++) {
                             Syllabusmy infomy = new Syllabusmy();
@@ -570,7 +568,7 @@ public class Timetables extends Fragment {
                             typesmy = 3;
                         }
 
-                    } else {
+                    } else if (carmy.isEmpty()) {
 
                         typesmy = 3;
                     }
@@ -593,11 +591,11 @@ public class Timetables extends Fragment {
         // Same request as getDatamy; here only the "all" array is read.
         result = Contants.PostActivitySyllabus(userID, pfkey, sign, pageIndex, pageCount);
         if (result != null) {
-
-            if (result == "{\"pfKey\" : \"4\"}" || result == "{\"sign\" : \"4\"}") {
+            new_car = new ArrayList<Syllabus>();
+            if (result.equals("{\"pfKey\" : \"4\"}") || result.equals("{\"sign\" : \"4\"}")) {
                 // Same relogin prompt as the "my" tab: it saves a User with a null login id, then
                 // opens LoginActivity and finishes the host activity.
-                new AlertDialog.Builder(context).setTitle(R.string.title)
+                myHandler.post(new AlertDialog.Builder(context).setTitle(R.string.title)
 
                         .setMessage(R.string.conten)
 
@@ -615,13 +613,10 @@ public class Timetables extends Fragment {
                                 ((Activity) context).finish();
 
                             }
-                        }).
-
-                        show();
+                        })::show);
 
             } else {
                 try {
-                    new_car = new ArrayList<Syllabus>();
                     // 获取全部课程数据
                     String all = new JSONObject(result).getString("all");
                     // 把数据转换成数组

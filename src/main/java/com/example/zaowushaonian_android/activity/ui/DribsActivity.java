@@ -893,8 +893,11 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 		String result = Contants.PostActivityDribsList(userID, pfkey, sign, createTime, pageIndex, pageCount);
 		if (result != null) {
 			try {
-				if (result == "{\"pfKey\" : \"4\"}" || result == "{\"sign\" : \"4\"}") {
-					new AlertDialog.Builder(this).setTitle(R.string.title).setMessage(R.string.conten)
+				new_car = new ArrayList<Dribs>();
+				new_gifts = new ArrayList<ArrayList<ProductDetilsInfoDribs>>();
+				new_pdis = new ArrayList<ProductDetilsInfoDribs>();
+				if (result.equals("{\"pfKey\" : \"4\"}") || result.equals("{\"sign\" : \"4\"}")) {
+					myHandler.post(new AlertDialog.Builder(this).setTitle(R.string.title).setMessage(R.string.conten)
 							.setPositiveButton(R.string.queren, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -909,12 +912,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 								}
 
-							}).show();
+							})::show);
 				} else {
 					Log.e("result=", "result00==" + result);
-					new_car = new ArrayList<Dribs>();
-					new_gifts = new ArrayList<ArrayList<ProductDetilsInfoDribs>>();
-					new_pdis = new ArrayList<ProductDetilsInfoDribs>();
 					JSONArray array = new JSONArray(result);
 					for (int i = 0; i < array.length(); i++) {
 						Dribs info = new Dribs();

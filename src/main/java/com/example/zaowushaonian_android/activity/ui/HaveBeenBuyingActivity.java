@@ -292,11 +292,11 @@ public class HaveBeenBuyingActivity extends Activity implements
 
 		if (result != null) {
 			try {
+				// The parsed page is kept in the field new_car and returned through the local
+				// of the same name, so the caller and the handler receive the same list.
+				this.new_car = new ArrayList<Buying>();
 				if (!result.equals("{\"pfKey\" : \"4\"}") && !result.equals("{\"sign\" : \"4\"}")) {
 					Log.e("result00=", "00==" + result);
-					// The parsed page is kept in the field new_car and returned through the local
-					// of the same name, so the caller and the handler receive the same list.
-					this.new_car = new ArrayList<Buying>();
 					JSONObject obj = new JSONObject(result);
 					obj.getString("total");
 					String rows = obj.getString("rows");
@@ -319,10 +319,9 @@ public class HaveBeenBuyingActivity extends Activity implements
 						types = 3;
 					}
 				} else {
-					// This branch runs on the worker thread from loadData, and types is left
-					// unchanged, so the handler still receives whatever new_car holds after the
-					// dialog is requested.
-					new AlertDialog.Builder(HaveBeenBuyingActivity.this)
+					// This branch runs on the worker thread from loadData, so the dialog is shown
+					// through the main thread's handler, over an empty page.
+					myHandler.post(new AlertDialog.Builder(HaveBeenBuyingActivity.this)
 					.setTitle(R.string.title)
 					.setMessage(R.string.conten)
 					.setPositiveButton(R.string.queren,
@@ -339,7 +338,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 									startActivity(intent);
 									finish();
 								}
-							}).show();
+							})::show);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -370,8 +369,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 					pb.dismiss();
 				}
 				// A page shorter than pageCount is treated as the last one; with pageCount 8, a
-				// first page of 5 rows stops further auto-loading. A null msg.obj, sent when types
-				// was 0 but parsing failed early, would throw here.
+				// first page of 5 rows stops further auto-loading.
 				if(((ArrayList<Buying>) msg.obj).size()<pageCount){
 					fillvalues.setVisibility(View.VISIBLE);
 					novalues.setVisibility(View.GONE);

@@ -194,9 +194,8 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 	 */
 	int pageCount =4;
 	/**
-	 * Runs on the worker thread. It returns null when the response is null, and also when the
-	 * session check fails, because the earlier null assignment to new_car is still in place. It
-	 * appends the parsed rows to car itself.
+	 * Runs on the worker thread. It returns null when the response is null, and an empty page when
+	 * the session check fails. It appends the parsed rows to car itself.
 	 */
 	private List<Homelb> getData() throws Exception {
 		String result = Contants.PostActivityProductList(userID, pfkey, categoryRid, sign, pageIndex, pageCount);
@@ -205,8 +204,9 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 			try {
 				// These exact response bodies mean the pfKey or sign was rejected. The user is
 				// sent back to login after the stored login id is cleared.
+				new_car = new ArrayList<Homelb>();
 				if(result.equals("{\"pfKey\" : \"4\"}") || result.equals("{\"sign\" : \"4\"}")){
-					AlertDialog ad = new AlertDialog.Builder(this)
+					AlertDialog.Builder ad = new AlertDialog.Builder(this)
 							.setTitle(R.string.title)
 							.setMessage(R.string.conten)
 							.setPositiveButton(R.string.queren,
@@ -228,9 +228,9 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 											startActivity(intent);
 											finish();
 										}
-									}).show();
+									});
+					myHandler.post(ad::show);
 				} else{
-				new_car = new ArrayList<Homelb>();
 				JSONObject jsonObject = new JSONObject(result);
 				String list = jsonObject.getString("rows");
 				JSONArray array = new JSONArray(list);

@@ -517,9 +517,12 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				// The server answers with exactly one of these two bodies when the pfkey or the
 				// sign is rejected. The match is on the whole string, so a change in spacing would
 				// stop it matching.
+				new_carmy = new ArrayList<WorksMy>();
+				new_gifts = new ArrayList<ArrayList<Worksmyxq>>();
+				new_pdis = new ArrayList<Worksmyxq>();
 				if (result.equals("{\"pfKey\" : \"4\"}")
 						|| result.equals("{\"sign\" : \"4\"}")) {
-					new AlertDialog.Builder(IndividualWorksActivity.this)
+					myHandlermy.post(new AlertDialog.Builder(IndividualWorksActivity.this)
 							.setTitle(R.string.title)
 							.setMessage(R.string.conten)
 							.setPositiveButton(R.string.queren,
@@ -543,12 +546,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 											IndividualWorksActivity.this
 													.finish();
 										}
-									}).show();
+									})::show);
 
 				} else {
-					new_carmy = new ArrayList<WorksMy>();
-					new_gifts = new ArrayList<ArrayList<Worksmyxq>>();
-					new_pdis = new ArrayList<Worksmyxq>();
 					JSONObject object = new JSONObject(result);
 
 					// The value is read and then discarded. getString throws a JSONException if
@@ -630,9 +630,12 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 		if (result != null) {
 			try {
 				Log.e("result200=", "result200==" + result);
+				new_carall = new ArrayList<WorksAll>();
+				new_giftsa = new ArrayList<ArrayList<Worksallxq>>();
+				new_pdisa = new ArrayList<Worksallxq>();
 				if (result.equals("{\"pfKey\" : \"4\"}")
 						|| result.equals("{\"sign\" : \"4\"}")) {
-					new AlertDialog.Builder(IndividualWorksActivity.this)
+					myHandler.post(new AlertDialog.Builder(IndividualWorksActivity.this)
 							.setTitle(R.string.title)
 							.setMessage(R.string.conten)
 							.setPositiveButton(R.string.queren,
@@ -654,12 +657,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 											IndividualWorksActivity.this
 													.finish();
 										}
-									}).show();
+									})::show);
 
 				} else {
-					new_carall = new ArrayList<WorksAll>();
-					new_giftsa = new ArrayList<ArrayList<Worksallxq>>();
-					new_pdisa = new ArrayList<Worksallxq>();
 					JSONObject object = new JSONObject(result);
 
 					object.getString("total");

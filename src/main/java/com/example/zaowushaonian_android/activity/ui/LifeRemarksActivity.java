@@ -354,8 +354,9 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 // These exact bodies are how the server reports that pfKey or sign was rejected.
                 // The user is then logged out and sent to the login screen instead of seeing the
                 // response parsed as a list.
+                new_car = new ArrayList<>();
                 if (result.equals("{\"pfKey\" : \"4\"}") || result.equals("{\"sign\" : \"4\"}")) {
-                    new AlertDialog.Builder(LifeRemarksActivity.this).setTitle(R.string.title).setMessage(R.string.conten).setPositiveButton(R.string.queren, new AlertDialog.OnClickListener() {
+                    myHandler.post(new AlertDialog.Builder(LifeRemarksActivity.this).setTitle(R.string.title).setMessage(R.string.conten).setPositiveButton(R.string.queren, new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             LoginDB loginbd = new LoginDB(LifeRemarksActivity.this);
@@ -368,11 +369,10 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                             startActivity(intent);
                             finish();
                         }
-                    }).show();
+                    })::show);
 
                 } else {
                     Log.e("result00=", "00==" + result);
-                    new_car = new ArrayList<>();
                     JSONObject object = new JSONObject(result);
                     object.getString("total");
                     String info = object.getString("rows");

@@ -349,6 +349,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 			try {
 				// A reply that equals either body exactly counts as a rejected key or sign. The
 				// user is then sent to log in again, and no rows are parsed.
+				new_car = new ArrayList<Sousou>();
 				if(result.equals("{\"pfKey\" : \"4\"}")||result.equals("{\"sign\" : \"4\"}")){
 					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 					dialog.setTitle(R.string.title)
@@ -366,11 +367,9 @@ public class WantListenActivity extends Activity implements OnClickListener {
 							startActivity(intent);
 							finish();
 						}
-					}).show();
+					});
+					myHandler.post(dialog::show);
 				}else{
-					// new_car is reset here, so on the login path the value returned is whatever
-					// new_car held before. loadData sets it to null first.
-					new_car = new ArrayList<Sousou>();
 					JSONObject object = new JSONObject(result);
 					Log.e("objectss==", "objectss" + object);
 					// The total is read only so a reply without it throws JSONException and skips
