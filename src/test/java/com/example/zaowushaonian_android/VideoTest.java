@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -109,6 +110,26 @@ public class VideoTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_vv_zbbf).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.rl_vv_bf).getVisibility());
 		assertFalse(video.isPlaying());
+		// the first row plays; unliking the second reloads the list and leaves it playing
+		View first = longPress(all, 0);
+		VideoView firstVideo = (VideoView) first.findViewById(R.id.videoview);
+		row(all, 1).findViewById(R.id.iv_dz_shu).performClick();
+		TestApp.waitFor(() -> ShadowToast.showedToast("已取消赞") && "1".equals(text(row(all, 1), R.id.tv_dz_shu)));
+		assertTrue(firstVideo.isPlaying());
+		// scrolled until the third row is bound, the first still showing: its stop ends its own video
+		scrollUntil(all, () -> all.getLastVisiblePosition() == 3);
+		assertEquals(1, all.getFirstVisiblePosition());
+		first.findViewById(R.id.iv_stop).performClick();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.rl_vv_zbbf).getVisibility());
+		assertFalse(firstVideo.isPlaying());
+		// played again and scrolled out of view it pauses; its row view, re-used, shows another video's cover
+		longPress(all, 0);
+		scrollUntil(all, () -> all.getFirstVisiblePosition() > 1);
+		assertFalse(firstVideo.isPlaying());
+		scrollUntil(all, () -> !"小明的第一次骑车".equals(text(first, R.id.tv_vid_tites)));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.rl_vv_zbbf).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.rl_vv_bf).getVisibility());
+		assertFalse(firstVideo.isPlaying());
 		// the same in my videos, whose rows have no stop button
 		tab.findViewById(R.id.b_video_wd).performClick();
 		View mine = longPress((ListView) tab.findViewById(R.id.lv_wd), 1);
@@ -309,6 +330,15 @@ public class VideoTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row, index + 1, lv.getItemIdAtPosition(index + 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		return row;
+	}
+
+	/** Scrolls the list down a little at a time, as a finger does, until the condition holds. */
+	private static void scrollUntil(ListView lv, BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			lv.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	private static String text(View parent, int id) {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.zaowushaonian_android.R;
@@ -174,14 +175,18 @@ public class BMainActivity extends FragmentActivity {
 		TabWidget tw = (TabWidget) ((LinearLayout) tabHost.getChildAt(0)).getChildAt(1);
 		tabIndicator1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.b_indicator, tw, false);
 		((ImageView) tabIndicator1.getChildAt(0)).setBackgroundResource(R.drawable.selector_mood_home);
+		((TextView) tabIndicator1.getChildAt(1)).setText("首页");
 		tabIndicator2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.b_indicator, tw, false);
 		((ImageView) tabIndicator2.getChildAt(0)).setBackgroundResource(R.drawable.selector_mood_message);
+		((TextView) tabIndicator2.getChildAt(1)).setText("课程表");
 	
 		tabIndicator4 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.b_indicator, tw, false);
 		((ImageView) tabIndicator4.getChildAt(0)).setBackgroundResource(R.drawable.selector_mood_my_wall);
+		((TextView) tabIndicator4.getChildAt(1)).setText("频道");
 
 		tabIndicator5 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.b_indicator, tw, false);
 		((ImageView) tabIndicator5.getChildAt(0)).setBackgroundResource(R.drawable.selector_mood_wall);
+		((TextView) tabIndicator5.getChildAt(1)).setText("我的");
 
 	}
 

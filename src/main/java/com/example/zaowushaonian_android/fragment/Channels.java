@@ -1029,6 +1029,8 @@ public class Channels extends Fragment {
 				vv_bj.setVideoURI(uri);
 				vv_bj.start();
 				vv_bj.requestFocus();
+				currentIndex = arg2;
+				isPlaying = true;
 				return true;
 			}
 		});
@@ -1203,13 +1205,10 @@ public class Channels extends Fragment {
 				holder.iv_vid_tx = (XCRoundRectImageView) arg1
 						.findViewById(R.id.iv_vid_tx);
 				holder.iv_bj = (ImageView) arg1.findViewById(R.id.iv_bj);
-				// vv_bj, rl_vv_zbbf and rl_vv_bf are fragment fields: binding points them at the
-				// most recently bound row, a long-press at the row it plays, which the stop
-				// buttons then act on.
-				vv_bj = (VideoView) arg1.findViewById(R.id.videoview);
-				rl_vv_zbbf = (RelativeLayout) arg1
+				holder.vv_bj = (VideoView) arg1.findViewById(R.id.videoview);
+				holder.rl_vv_zbbf = (RelativeLayout) arg1
 						.findViewById(R.id.rl_vv_zbbf);
-				rl_vv_bf = (RelativeLayout) arg1.findViewById(R.id.rl_vv_bf);
+				holder.rl_vv_bf = (RelativeLayout) arg1.findViewById(R.id.rl_vv_bf);
 				holder.tv_dz_shu = (TextView) arg1.findViewById(R.id.tv_dz_shu);
 				holder.tv_pl_shu = (TextView) arg1.findViewById(R.id.tv_pl_shu);
 				holder.iv_dz_shu = (ImageView) arg1.findViewById(R.id.iv_dz_shu);
@@ -1217,6 +1216,14 @@ public class Channels extends Fragment {
 				arg1.setTag(holder);
 			} else {
 				holder = (ViewHolder) arg1.getTag();
+			}
+			final ViewHolder rowHolder = holder;
+			// Only the row at currentIndex, the long-pressed list position, keeps its video; a row
+			// view bound for another video shows that video's cover.
+			if (arg0 + 1 != currentIndex) {
+				rowHolder.rl_vv_zbbf.setVisibility(View.VISIBLE);
+				rowHolder.rl_vv_bf.setVisibility(View.GONE);
+				rowHolder.vv_bj.stopPlayback();
 			}
 			holder.tv_tite.setText(car.get(arg0).getTitle());
 			holder.tv_name.setText(car.get(arg0).getNickName());
@@ -1269,13 +1276,12 @@ public class Channels extends Fragment {
 					+ car.get(arg0).getMpegurl() + "?" + "userID=" + userID
 					+ "&" + "pfkey=" + pfkey + "&" + "sign=" + sign);
 			ImageView iv_stop = (ImageView) arg1.findViewById(R.id.iv_stop);
-			vv_bj = (VideoView) arg1.findViewById(R.id.videoview);
 			iv_stop.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					rl_vv_zbbf.setVisibility(View.VISIBLE);
-					rl_vv_bf.setVisibility(View.GONE);
-					vv_bj.stopPlayback();
+					rowHolder.rl_vv_zbbf.setVisibility(View.VISIBLE);
+					rowHolder.rl_vv_bf.setVisibility(View.GONE);
+					rowHolder.vv_bj.stopPlayback();
 				}
 			});
 			ImageView iv_quanping = (ImageView) arg1
