@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.reply;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -150,12 +152,5 @@ class CentreRoutes {
 		}
 		item.put("deptName", StubServer.db().find("depts", "deptId", row.getString("deptId")).getString("deptName"));
 		return item;
-	}
-
-	static JSONObject reply(String flag, String msg) {
-		JSONObject out = new JSONObject(true);
-		out.put("flag", flag);
-		out.put("msg", msg);
-		return out;
 	}
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.reply;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,7 +29,7 @@ class ClubRoutes {
 		StubServer.signed("app_clubtopicreview!getAppTopicReviewBase", (req, user) -> {
 			JSONObject t = db().find("topics", "rid", req.p("mrid"));
 			if (t == null) {
-				return result("4", "话题不存在");
+				return reply("4", "话题不存在");
 			}
 			JSONObject out = pick(t, "summary", "content", "imageurl");
 			out.put("total", String.valueOf(db().where("topicReviews", "mrid", t.getString("rid")).size()));
@@ -42,16 +44,16 @@ class ClubRoutes {
 		});
 		StubServer.signed("app_clubtopicreview!saveTopicReview", (req, user) -> {
 			if (db().find("topics", "rid", req.p("mrid")) == null) {
-				return result("4", "话题不存在");
+				return reply("4", "话题不存在");
 			}
 			if (req.p("content", "").trim().isEmpty()) {
-				return result("4", "评论内容不能为空");
+				return reply("4", "评论内容不能为空");
 			}
 			JSONObject r = row("mrid", req.p("mrid"), "userID", user.getString("userID"), "nickName", user.getString("nickName"),
 					"userImageurl", user.getString("imageurl"), "createTime", now(), "content", req.p("content"));
 			r.put("erList", new JSONArray());
 			db().insert("topicReviews", "rid", r);
-			return result("1", "评论成功");
+			return reply("1", "评论成功");
 		});
 		StubServer.signed("app_clubtopicreview!destroyTopicReview", (req, user) -> deleteOwn("topicReviews", null, req, user));
 
@@ -69,12 +71,12 @@ class ClubRoutes {
 		});
 		StubServer.signed("app_market!saveMarket", (req, user) -> {
 			if (req.p("title", "").trim().isEmpty() || req.p("content", "").trim().isEmpty()) {
-				return result("4", "标题和内容不能为空");
+				return reply("4", "标题和内容不能为空");
 			}
 			String rid = db().nextId();
 			JSONArray pictures = pictures(req, "upload/market/" + rid + "_");
 			if (pictures == null) {
-				return result("4", "请上传图片");
+				return reply("4", "请上传图片");
 			}
 			JSONObject m = row("rid", rid, "userID", user.getString("userID"), "nickName", user.getString("nickName"),
 					"userImageurl", user.getString("imageurl"), "title", req.p("title"), "content", req.p("content"),
@@ -83,12 +85,12 @@ class ClubRoutes {
 			synchronized (db()) {
 				db().table("markets").add(0, m);
 			}
-			return result("1", "发布成功");
+			return reply("1", "发布成功");
 		});
 		StubServer.signed("app_market!getMarketAppView", (req, user) -> {
 			JSONObject m = db().find("markets", "rid", req.p("rid"));
 			if (m == null) {
-				return result("4", "物品不存在");
+				return reply("4", "物品不存在");
 			}
 			JSONObject out = pick(m, "rid", "nickName", "userImageurl", "createTime", "title", "content", "mibList");
 			out.put("imageurl", out.remove("userImageurl"));
@@ -104,12 +106,12 @@ class ClubRoutes {
 		StubServer.signed("app_works!getMyWorksList", (req, user) -> works(db().where("works", "userID", user.getString("userID")), req, user));
 		StubServer.signed("app_works!saveWorks", (req, user) -> {
 			if (req.p("content", "").trim().isEmpty()) {
-				return result("4", "作品内容不能为空");
+				return reply("4", "作品内容不能为空");
 			}
 			String rid = db().nextId();
 			JSONArray pictures = pictures(req, "upload/works/" + rid + "_");
 			if (pictures == null) {
-				return result("4", "请上传图片");
+				return reply("4", "请上传图片");
 			}
 			JSONObject w = row("rid", rid, "userID", user.getString("userID"), "nickName", user.getString("nickName"),
 					"imageurl", user.getString("imageurl"), "content", req.p("content"), "createTime", now());
@@ -117,32 +119,32 @@ class ClubRoutes {
 			synchronized (db()) {
 				db().table("works").add(0, w);
 			}
-			return result("1", "发布成功");
+			return reply("1", "发布成功");
 		});
 		StubServer.signed("app_workslike!saveWorksLike", (req, user) -> {
 			synchronized (db()) {
 				if (db().find("works", "rid", req.p("mrid")) == null) {
-					return result("4", "作品不存在");
+					return reply("4", "作品不存在");
 				}
 				if (liked(req.p("mrid"), user)) {
-					return result("4", "您已经赞过了");
+					return reply("4", "您已经赞过了");
 				}
 				db().table("worksLikes").add(row("mrid", req.p("mrid"), "userID", user.getString("userID")));
-				return result("1", "点赞成功");
+				return reply("1", "点赞成功");
 			}
 		});
 		StubServer.signed("app_workslike!delWorksLike", (req, user) -> {
 			synchronized (db()) {
 				boolean removed = db().table("worksLikes").removeIf(l -> l.getString("mrid").equals(req.p("mrid"))
 						&& l.getString("userID").equals(user.getString("userID")));
-				return removed ? result("1", "已取消点赞") : result("4", "您还没有点赞");
+				return removed ? reply("1", "已取消点赞") : reply("4", "您还没有点赞");
 			}
 		});
 		StubServer.signed("app_works!destroyWorks", (req, user) -> {
 			synchronized (db()) {
 				JSONObject w = db().find("works", "rid", req.p("rid"));
 				if (w == null || !w.getString("userID").equals(user.getString("userID"))) {
-					return result("4", "只能删除自己的作品");
+					return reply("4", "只能删除自己的作品");
 				}
 				db().delete("works", "rid", req.p("rid"));
 				db().delete("worksLikes", "mrid", req.p("rid"));
@@ -150,7 +152,7 @@ class ClubRoutes {
 					db().delete("worksReplies", "mrid", r.getString("rid"));
 				}
 				db().delete("worksReviews", "mrid", req.p("rid"));
-				return result("1", "删除成功");
+				return reply("1", "删除成功");
 			}
 		});
 		StubServer.signed("app_worksreview!getAppWorksReviewList", (req, user) -> comments("worksReviews", "worksReplies", req));
@@ -161,10 +163,6 @@ class ClubRoutes {
 
 	private static Db db() {
 		return StubServer.db();
-	}
-
-	static JSONObject result(String flag, String msg) {
-		return row("flag", flag, "msg", msg);
 	}
 
 	private static JSONObject row(String... keyValues) {
@@ -247,14 +245,14 @@ class ClubRoutes {
 
 	private static JSONObject saveComment(String items, String reviews, Req req, JSONObject user) {
 		if (db().find(items, "rid", req.p("mrid")) == null) {
-			return result("4", "内容不存在");
+			return reply("4", "内容不存在");
 		}
 		if (req.p("content", "").trim().isEmpty()) {
-			return result("4", "评论内容不能为空");
+			return reply("4", "评论内容不能为空");
 		}
 		db().insert(reviews, "rid", row("mrid", req.p("mrid"), "userID", user.getString("userID"), "nickName", user.getString("nickName"),
 				"imageurl", user.getString("imageurl"), "createTime", now(), "content", req.p("content")));
-		return result("1", "评论成功");
+		return reply("1", "评论成功");
 	}
 
 	/** type 0: a reply to comment mrid (= prid); type 1: a reply to reply prid under comment mrid. */
@@ -264,15 +262,15 @@ class ClubRoutes {
 			JSONObject to = "1".equals(req.p("type")) ? db().find(replies, "rid", req.p("prid")) : comment;
 			if (comment == null || to == null || "1".equals(req.p("type")) && !req.p("mrid").equals(to.getString("mrid"))
 					|| "0".equals(req.p("type")) && !req.p("mrid").equals(req.p("prid"))) {
-				return result("4", "回复的评论不存在");
+				return reply("4", "回复的评论不存在");
 			}
 			if (req.p("content", "").trim().isEmpty()) {
-				return result("4", "回复内容不能为空");
+				return reply("4", "回复内容不能为空");
 			}
 			String toName = to == comment ? comment.getString("nickName") : to.getString("fromUserName");
 			db().table(replies).add(row("rid", db().nextId(), "mrid", req.p("mrid"), "userID", user.getString("userID"),
 					"fromUserName", user.getString("nickName"), "toUserName", toName, "content", req.p("content")));
-			return result("1", "回复成功");
+			return reply("1", "回复成功");
 		}
 	}
 
@@ -281,13 +279,13 @@ class ClubRoutes {
 		synchronized (db()) {
 			JSONObject r = db().find(reviews, "rid", req.p("rid"));
 			if (r == null || !r.getString("userID").equals(user.getString("userID"))) {
-				return result("4", "只能删除自己的评论");
+				return reply("4", "只能删除自己的评论");
 			}
 			db().delete(reviews, "rid", req.p("rid"));
 			if (replies != null) {
 				db().delete(replies, "mrid", req.p("rid"));
 			}
-			return result("1", "删除成功");
+			return reply("1", "删除成功");
 		}
 	}
 }

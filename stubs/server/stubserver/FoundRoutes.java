@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.reply;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -60,7 +62,7 @@ class FoundRoutes {
 		});
 		StubServer.signed("app_bitbybit!saveBitByBit", (req, user) -> {
 			if (req.p("title", "").trim().isEmpty() || req.p("content", "").trim().isEmpty()) {
-				return flag("4", "标题和内容不能为空");
+				return reply("4", "标题和内容不能为空");
 			}
 			String rid = db().nextId();
 			JSONArray pictures = new JSONArray();
@@ -74,15 +76,15 @@ class FoundRoutes {
 						.fluentPut("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 						.fluentPut("bbbiList", pictures));
 			}
-			return flag("1", "发表成功");
+			return reply("1", "发表成功");
 		});
 		StubServer.signed("app_bitbybit!destroyBitByBit", (req, user) -> {
 			JSONObject d = db().find("dribs", "rid", req.p("rid"));
 			if (d == null || !d.getString("userID").equals(user.getString("userID"))) {
-				return flag("4", "记录不存在");
+				return reply("4", "记录不存在");
 			}
 			db().delete("dribs", "rid", req.p("rid"));
-			return flag("1", "删除成功");
+			return reply("1", "删除成功");
 		});
 
 		// 记忆彩云: albums (count and cover from their photos), create, rename, delete
@@ -99,31 +101,31 @@ class FoundRoutes {
 		StubServer.signed("app_photo!savePhoto", (req, user) -> {
 			String title = req.p("title", "").trim();
 			if (title.isEmpty()) {
-				return flag("4", "请输入相册名");
+				return reply("4", "请输入相册名");
 			}
 			for (JSONObject a : db().where("albums", "userID", user.getString("userID"))) {
 				if (a.getString("title").equals(title)) {
-					return flag("4", "相册名已存在");
+					return reply("4", "相册名已存在");
 				}
 			}
 			db().insert("albums", "rid", new JSONObject(true).fluentPut("userID", user.getString("userID")).fluentPut("title", title));
-			return flag("1", "创建成功");
+			return reply("1", "创建成功");
 		});
 		StubServer.signed("app_photo!editPhoto", (req, user) -> {
 			JSONObject a = album(req.p("rid"), user);
 			if (a == null || req.p("title", "").trim().isEmpty()) {
-				return flag("4", "修改失败");
+				return reply("4", "修改失败");
 			}
 			a.put("title", req.p("title").trim());
-			return flag("1", "修改成功");
+			return reply("1", "修改成功");
 		});
 		StubServer.signed("app_photo!destroyPhoto", (req, user) -> {
 			if (album(req.p("rid"), user) == null) {
-				return flag("4", "相册不存在");
+				return reply("4", "相册不存在");
 			}
 			db().delete("albums", "rid", req.p("rid"));
 			db().delete("photos", "mrid", req.p("rid"));
-			return flag("1", "删除成功");
+			return reply("1", "删除成功");
 		});
 
 		// an album's photos: list, delete the selected ones, upload
@@ -137,22 +139,22 @@ class FoundRoutes {
 					deleted++;
 				}
 			}
-			return deleted == 0 ? flag("4", "请选择照片") : flag("1", "删除成功");
+			return deleted == 0 ? reply("4", "请选择照片") : reply("1", "删除成功");
 		});
 		StubServer.signed("app_photoimages!savePhotoImages", (req, user) -> {
 			if (album(req.p("mrid"), user) == null) {
-				return flag("4", "相册不存在");
+				return reply("4", "相册不存在");
 			}
 			List<BufferedImage> images = new ArrayList<BufferedImage>();
 			for (int i = 1; req.files.containsKey("file" + i); i++) {
 				BufferedImage image = ImageIO.read(new ByteArrayInputStream(req.files.get("file" + i)));
 				if (image == null) {
-					return flag("4", "照片格式不正确");
+					return reply("4", "照片格式不正确");
 				}
 				images.add(image);
 			}
 			if (images.isEmpty()) {
-				return flag("4", "请选择照片");
+				return reply("4", "请选择照片");
 			}
 			for (BufferedImage image : images) {
 				JSONObject p = db().insert("photos", "rid", new JSONObject(true).fluentPut("mrid", req.p("mrid"))
@@ -160,7 +162,7 @@ class FoundRoutes {
 				p.put("imageurl", "upload/photo/" + p.getString("rid") + ".png");
 				p.put("smallImageurl", p.getString("imageurl"));
 			}
-			return flag("1", "上传成功");
+			return reply("1", "上传成功");
 		});
 	}
 
@@ -179,9 +181,5 @@ class FoundRoutes {
 	private static JSONObject album(String rid, JSONObject user) {
 		JSONObject a = db().find("albums", "rid", rid);
 		return a != null && a.getString("userID").equals(user.getString("userID")) ? a : null;
-	}
-
-	private static JSONObject flag(String flag, String msg) {
-		return new JSONObject(true).fluentPut("flag", flag).fluentPut("msg", msg);
 	}
 }

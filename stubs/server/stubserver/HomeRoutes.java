@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.reply;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -102,27 +104,27 @@ class HomeRoutes {
 		// collections: cflag 0 an activity, 1 an organisation's activity, 2 a course
 		StubServer.signed("app_keep!saveMyKeep", (req, user) -> {
 			if (item(req.p("cflag"), req.p("crid")).isEmpty()) {
-				return flag("4", "参数错误");
+				return reply("4", "参数错误");
 			}
 			if (keep(user, req.p("cflag"), req.p("crid")) != null) {
-				return flag("2", "已经收藏");
+				return reply("2", "已经收藏");
 			}
 			JSONObject row = new JSONObject(true);
 			row.put("userID", user.getString("userID"));
 			row.put("cflag", req.p("cflag"));
 			row.put("crid", req.p("crid"));
 			StubServer.db().insert("keeps", "kid", row);
-			return flag("1", "收藏成功");
+			return reply("1", "收藏成功");
 		});
 		StubServer.signed("app_keep!delMyKeep", (req, user) -> {
 			JSONObject row = keep(user, req.p("cflag"), req.p("crid"));
 			if (row == null) {
-				return flag("4", "没有这条收藏");
+				return reply("4", "没有这条收藏");
 			}
 			synchronized (StubServer.db()) {
 				StubServer.db().table("keeps").remove(row);
 			}
-			return flag("1", "取消收藏成功");
+			return reply("1", "取消收藏成功");
 		});
 		StubServer.signed("app_keep!getMyKeepList", (req, user) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -228,12 +230,5 @@ class HomeRoutes {
 			}
 		}
 		return "<html><body><p>暂无内容</p></body></html>";
-	}
-
-	private static JSONObject flag(String flag, String msg) {
-		JSONObject out = new JSONObject(true);
-		out.put("flag", flag);
-		out.put("msg", msg);
-		return out;
 	}
 }

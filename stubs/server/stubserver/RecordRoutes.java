@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.reply;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -102,7 +104,7 @@ class RecordRoutes {
 					rows.add(pick(n, "rid", "title", "createTime", "content"));
 				}
 			}
-			return StubServer.page(rows, sized(req));
+			return StubServer.page(rows, req);
 		});
 		StubServer.signed("app_myTeacherNote!saveMyTeacherNote", (req, user) -> {
 			String title = req.p("title", "").trim(), content = req.p("content", "").trim();
@@ -135,7 +137,7 @@ class RecordRoutes {
 			for (JSONObject p : db().where("studyPlans", "userID", user.getString("userID"))) {
 				rows.add(pick(p, "rid", "title", "flag").fluentPut("beginTime", time(p.getString("beginTime"))));
 			}
-			return StubServer.page(rows, sized(req));
+			return StubServer.page(rows, req);
 		});
 		StubServer.signed("app_myTeacherPlan!getMyTeacherPlan", (req, user) -> {
 			JSONObject p = own("studyPlans", req, user);
@@ -213,12 +215,6 @@ class RecordRoutes {
 		return rows.subList(from, Math.min(rows.size(), from + size));
 	}
 
-	/** The screens page by 8; a session check sends no rows. */
-	private static Req sized(Req req) {
-		req.params.putIfAbsent("rows", "8");
-		return req;
-	}
-
 	/** The user's row of the table whose rid the request names, or null. */
 	private static JSONObject own(String table, Req req, JSONObject user) {
 		JSONObject row = db().find(table, "rid", req.p("rid"));
@@ -235,10 +231,6 @@ class RecordRoutes {
 			return "时间格式不正确";
 		}
 		return begin.compareTo(end) < 0 ? null : "开始的时间不能大于结束时间";
-	}
-
-	private static JSONObject reply(String flag, String msg) {
-		return new JSONObject(true).fluentPut("flag", flag).fluentPut("msg", msg);
 	}
 
 	/** yyyyMMddHHmmss as the detail and list read it: yyyy-MM-dd HH:mm:ss. */

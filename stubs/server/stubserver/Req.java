@@ -41,7 +41,7 @@ public class Req {
 		String path = ex.getRequestURI().getRawPath();
 		Req req = new Req(URLDecoder.decode(path.substring("/zwsn/".length()), "UTF-8"));
 		req.form(ex.getRequestURI().getRawQuery());
-		byte[] body = StubServer.read(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			req.multipart(body, type.substring(type.indexOf("boundary=") + 9));

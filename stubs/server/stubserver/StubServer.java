@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -164,12 +162,8 @@ public class StubServer {
 		}
 	}
 
-	static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
+	/** The answer of a change: {"flag": ..., "msg": ...}. */
+	static JSONObject reply(String flag, String msg) {
+		return new JSONObject(true).fluentPut("flag", flag).fluentPut("msg", msg);
 	}
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.reply;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -133,12 +135,5 @@ class VideoRoutes {
 			}
 		}
 		return false;
-	}
-
-	private static JSONObject reply(String flag, String msg) {
-		JSONObject out = new JSONObject(true);
-		out.put("flag", flag);
-		out.put("msg", msg);
-		return out;
 	}
 }

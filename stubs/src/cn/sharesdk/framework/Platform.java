@@ -8,8 +8,7 @@ import java.util.HashMap;
 
 public class Platform {
 
-	public static final int ACTION_AUTHORIZING = 1;
-	public static final int ACTION_USER_INFOR = 8;
+	private static final int ACTION_USER_INFOR = 8;
 
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
@@ -33,10 +32,6 @@ public class Platform {
 
 	/** Single sign-on needs the platform's client, which is not here: the setting changes nothing. */
 	public void SSOSetting(boolean disable) {
-	}
-
-	public void authorize() {
-		act(ACTION_AUTHORIZING);
 	}
 
 	/** Reads the signed-in user's profile; the account argument (null for oneself) is not used. */

@@ -35,8 +35,4 @@ public class PlatformDb {
 	public String getUserGender() {
 		return userGender;
 	}
-
-	public void setUserGender(String userGender) {
-		this.userGender = userGender;
-	}
 }

@@ -13,13 +13,10 @@ import android.widget.Toast;
 
 import com.example.zaowushaonian_android.R;
 import com.example.zaowushaonian_android.http.Contants;
+import com.example.zaowushaonian_android.http.MyHttpConnection;
 import com.example.zaowushaonian_android.util.BaseApplication;
 import com.example.zaowushaonian_android.util.Z_PopuWindou;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,19 +98,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = null;
-				String url = Contants.URL_FORGET + "mobile=" + mobile + "&userPwd=" + Uri.encode(xmm);
-				try {
-					HttpGet httpRequest = new HttpGet(url);
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					result = null;
-				}
-				return result;
+				return new MyHttpConnection().doGet(Contants.URL_FORGET + "mobile=" + mobile + "&userPwd=" + Uri.encode(xmm));
 			}
 		};
 		task.execute();

@@ -21,12 +21,9 @@ import cn.smssdk.SMSSDK;
 
 import com.example.zaowushaonian_android.R;
 import com.example.zaowushaonian_android.http.Contants;
+import com.example.zaowushaonian_android.http.MyHttpConnection;
 import com.example.zaowushaonian_android.util.Z_PopuWindou;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,19 +137,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = null;
-				String url = Contants.URL_FORGET + "mobile=" + phone + "&userPwd=" + Uri.encode(xmm);
-				try {
-					HttpGet httpRequest = new HttpGet(url);
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					result = null;
-				}
-				return result;
+				return new MyHttpConnection().doGet(Contants.URL_FORGET + "mobile=" + phone + "&userPwd=" + Uri.encode(xmm));
 			}
 		};
 		task.execute();

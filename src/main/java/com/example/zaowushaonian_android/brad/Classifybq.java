@@ -2,20 +2,7 @@ package com.example.zaowushaonian_android.brad;
 
 /**
  * A label of an organisation from URL_CLASSIFY (labelList).
+ * The same fields as Classname.
  */
-public class Classifybq {
-	private String labelCode;
-	private String labelName;
-
-	public void setLabelCode(String labelCode) {
-		this.labelCode = labelCode;
-	}
-
-	public String getLabelName() {
-		return labelName;
-	}
-
-	public void setLabelName(String labelName) {
-		this.labelName = labelName;
-	}
+public class Classifybq extends Classname {
 }

@@ -1,17 +1,13 @@
 package com.example.zaowushaonian_android.demo;
 
 /**
- * 支付宝支付结果：从 resultStatus={..};memo={..};result={..} 中取出各项。
+ * 支付宝支付结果：从 resultStatus={..};memo={..};result={..} 中取出 resultStatus。
  */
 public class Result {
 	public String resultStatus;
-	public String memo;
-	public String result;
 
 	public Result(String rawResult) {
 		resultStatus = getValue(rawResult, "resultStatus");
-		memo = getValue(rawResult, "memo");
-		result = getValue(rawResult, "result");
 	}
 
 	/**

@@ -679,8 +679,8 @@ public class Timetables extends Fragment {
         lv_kc_qb.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page counter and rows are reset before the network check, so the list is
-                // cleared even when offline.
+                // The page counter and car are reset before the network check; the rows shown stay
+                // until the handler gets the new page.
                 pageIndex = 1;
                 car.clear();
                 if (BaseApplication.isNetworkConnected(context)) {
@@ -760,8 +760,8 @@ public class Timetables extends Fragment {
         lv_kc_my.setOnRefreshListener(new SingleLayoutListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resets paging and clears carmy before checking the network, so the list is empty
-                // even if no request is sent.
+                // Resets paging and clears carmy before checking the network; the rows shown stay
+                // until the handler gets the new page.
                 pageIndexmy = 1;
                 carmy.clear();
                 if (BaseApplication.isNetworkConnected(context)) {

@@ -4,7 +4,4 @@ package com.example.zaowushaonian_android.nuit;
  * 一张图片的信息，ImageBucket 中的一项
  */
 public class ImageItem {
-	public String imageId;
-	public String thumbnailPath;
-	public String imagePath;
 }

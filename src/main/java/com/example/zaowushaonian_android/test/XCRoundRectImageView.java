@@ -1,7 +1,6 @@
 package com.example.zaowushaonian_android.test;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -14,25 +13,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.example.zaowushaonian_android.R;
-
 /**
- * 圆角图片（头像）：把图片按中心裁剪画进圆角矩形，可带边框（border_width、border_color）。
+ * 圆角图片（头像）：把图片按中心裁剪画进圆角矩形。
  */
 public class XCRoundRectImageView extends ImageView {
-	private int borderWidth;
-	private int borderColor;
 	private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Matrix matrix = new Matrix();
 	private RectF rect = new RectF();
 
 	public XCRoundRectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		borderColor = a.getColor(R.styleable.CircleImageView_border_color, 0xFFFFFFFF);
-		a.recycle();
 	}
 
 	/**
@@ -58,12 +48,5 @@ public class XCRoundRectImageView extends ImageView {
 		float radius = Math.min(getWidth(), getHeight()) / 8f;
 		rect.set(0, 0, getWidth(), getHeight());
 		canvas.drawRoundRect(rect, radius, radius, bitmapPaint);
-		if (borderWidth > 0) {
-			borderPaint.setStyle(Paint.Style.STROKE);
-			borderPaint.setStrokeWidth(borderWidth);
-			borderPaint.setColor(borderColor);
-			rect.inset(borderWidth / 2f, borderWidth / 2f);
-			canvas.drawRoundRect(rect, radius, radius, borderPaint);
-		}
 	}
 }

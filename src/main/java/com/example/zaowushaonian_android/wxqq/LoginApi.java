@@ -78,9 +78,7 @@ public class LoginApi implements Handler.Callback {
 			// 失败
 			Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 			String expName = msg.obj.getClass().getSimpleName();
-			if ("WechatClientNotExistException".equals(expName)
-					|| "WechatTimelineNotSupportedException".equals(expName)
-					|| "WechatFavoriteNotSupportedException".equals(expName)) {
+			if ("WechatClientNotExistException".equals(expName)) {
 				Toast.makeText(context, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 			}
 			break;

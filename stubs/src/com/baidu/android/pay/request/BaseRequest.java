@@ -10,11 +10,9 @@ import com.baidu.android.pay.cache.exception.CacheException;
 
 public abstract class BaseRequest {
 
-	protected Context context;
 	protected Handler handler;
 
 	public BaseRequest(Context context) {
-		this.context = context;
 	}
 
 	public abstract void onError(int what, ResRequest request, CacheException e);
