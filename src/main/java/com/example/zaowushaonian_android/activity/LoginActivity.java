@@ -302,12 +302,12 @@ public class LoginActivity extends Activity implements Handler.Callback,
 				}
 
 				// 保存用户名，密码
-				sharedPreferences = getPreferences(MODE_PRIVATE);
-				SharedPreferences.Editor editor = sharedPreferences. //getPreferences实例化对象
+				SharedPreferences remPrefs = getPreferences(MODE_PRIVATE);
+				SharedPreferences.Editor editor = remPrefs. //getPreferences实例化对象
 						edit(); // 实例化Editor对象
 				// 将请求的内容key，value保存进去
 				editor.putString("logname", logname);
-				editor.putString("password", password);
+				editor.putString("password", "");
 				editor.commit();
 				break;
 			// 注册
@@ -386,7 +386,6 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		msg.arg2 = action;
 		msg.obj = platform;
 		boolean WXpd = platform.getName().equals(Wechat.NAME);
-		UIHandler.sendMessage(msg, LoginActivity.this);
 		System.out.println(res);
 		Log.e("res-", "res=" + res);
 		String userGender = platform.getDb().getUserGender(); // 获取用户性别
@@ -397,6 +396,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		nickName = platform.getDb().getUserName(); // 获取用户名字
 		userIDs = platform.getDb().getUserId(); // 获取用户userid
 		remoteImageurl = platform.getDb().getUserIcon(); // 获取用户可使用的默认头像地址
+		UIHandler.sendMessage(msg, LoginActivity.this);
 	}
 
 	@Override
@@ -530,6 +530,8 @@ public class LoginActivity extends Activity implements Handler.Callback,
 						if (savePasswordCB.isChecked()) {// 判断是否记住密码
 							sharedPreferences.edit()
 									.putString(logname, password).commit();
+							LoginActivity.this.getPreferences(MODE_PRIVATE).edit()
+									.putString("password", password).commit();
 							break;
 						}
 						// 校验alias
