@@ -53,6 +53,7 @@ public class SplashActivity extends BaseActivity {
 		Dialog dialog;
 		String id;
 		private AsyncTask<Void, Void, String> task = null;
+		private boolean addedToStack = false;
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -166,13 +167,17 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		protected void onResume() {
 			// onResume can run again after returning from a dialog or another app. Each time it
-			// re-queues the delayed navigation and adds this activity to the stack again.
+			// re-queues the delayed navigation (onPause drops the pending one); the activity is
+			// added to the stack only once.
 			isForeground = true;
 			CheckNetwork checkNet = new CheckNetwork(this);
 			if (checkNet.isCheck()) {
 				init();
 				registerMessageReceiver();
-				MyApplication.getInstance().addActivity(this);// 添加到栈
+				if (!addedToStack) {
+					addedToStack = true;
+					MyApplication.getInstance().addActivity(this);// 添加到栈
+				}
 			} else {
 
 				// With no network, the only way out of the dialog closes the splash, so the app
@@ -195,12 +200,13 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		protected void onPause() {
 			isForeground = false;
+			mHandler.removeCallbacksAndMessages(null);
 			super.onPause();
 		}
 
 		@Override
 		protected void onDestroy() {
-
+			mHandler.removeCallbacksAndMessages(null);
 			super.onDestroy();
 		}
 	    
