@@ -89,7 +89,7 @@ public class BestActivity extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * Fetches the list, dismisses the loading dialog on any success callback, then parses "rows".
-	 * Because onFailure is empty, the loading dialog stays up after a failed request.
+	 * On a failed request onFailure dismisses the loading dialog and shows an error message.
 	 */
 	private void http() {
 		String url = Contants.URL_MEMORY;
@@ -164,6 +164,8 @@ public class BestActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();//加载框消失
+				Toast.makeText(BestActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
