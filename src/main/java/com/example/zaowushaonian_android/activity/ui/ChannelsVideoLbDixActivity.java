@@ -346,8 +346,10 @@ public class ChannelsVideoLbDixActivity extends Activity implements OnErrorListe
 	public void onResume() {
 		if (mPositionWhenPaused >= 0) {
 			Log.e("mPositionWhenPaused=",""+ mPositionWhenPaused);
-			// onStart runs before onResume, so the URI is already set and playback started when
-			// this seek happens.
+			// onStart does not run after a pause alone, so the URI is set and playback started
+			// again before this seek.
+			videoView.setVideoURI(uri);
+			videoView.start();
 			videoView.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
 		}
