@@ -278,10 +278,9 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 						String rows=object.getString("rows");
 						object.getString("total");
 						JSONArray list = new JSONArray(rows);
-						// Sized by s (6), not by list.length, so a response with more than 6 rows
-						// overflows the array and the JSONException catch does not catch that;
+						// Sized by at least s (6) and at least list.length, so every row fits;
 						// fewer rows leave trailing nulls.
-						imageUrl=new String[s];
+						imageUrl=new String[Math.max(s, list.length())];
 						for (int i = 0; i < list.length(); i++) {
 							Carousels info = new Carousels();
 							JSONObject obj= list.getJSONObject(i);
@@ -392,6 +391,12 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 		};
 		// The first tick is delayed so page 0 stays visible for a full 3 seconds.
 		handler.postDelayed(viewpagerRunnable, TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroy();
 	}
 	
 	
