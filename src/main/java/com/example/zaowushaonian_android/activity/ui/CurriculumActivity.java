@@ -90,10 +90,10 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 	private long mDay, mHour, mMin, mSecond;// 天，小时，分钟，秒
 	private Intent intent;
 	/**
-	 * This flag keeps the one-second countdown thread looping. Nothing in this class sets it to
-	 * false, so the thread keeps running after the screen closes.
+	 * This flag keeps the one-second countdown thread looping. onDestroy sets it to false, so
+	 * the thread ends when the screen closes.
 	 */
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private WebView myWebView;
 	MyListView mlv_ks;
 	GridView tc_bq,tc_tx;
@@ -126,8 +126,8 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 		pfkey = BaseApplication.getPfkey();
 		is_vip = BaseApplication.getIsvip();
 		Log.e("is_vip=", "is_vip=" + is_vip);
-		// The loading dialog stays up until the detail request succeeds (or a favourite task
-		// finishes), since both callbacks dismiss it. onFailure does not dismiss it.
+		// The loading dialog stays up until the detail request succeeds or fails (or a favourite
+		// task finishes), since these callbacks dismiss it.
 		pb = Z_PopuWindou.createLoadingDialog(CurriculumActivity.this, "");
 		pb.show();
 		countdown_time = (RelativeLayout) findViewById(R.id.countdown_time);
@@ -253,13 +253,20 @@ private void setGridViewls(){
 		// Back first walks the WebView's history. It closes the screen only when the page has
 		// nothing to go back to. myWebView is assigned in webver, which runs only after the detail
 		// response has been parsed.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView != null && myWebView.canGoBack()) {
 			myWebView.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 倒计时
 	private void startRun() {
 		// This thread only posts a tick every 1000 ms. All countdown arithmetic and view updates
@@ -285,7 +292,7 @@ private void setGridViewls(){
 
 	/**
 	 * This handler runs on the main thread. Each "1" message moves the countdown back one second
-	 * and redraws it. Once the day count is no longer positive, all four fields show 0.
+	 * and redraws it. Once no time remains, all four fields show 0.
 	 */
 	private Handler timeHandler = new Handler() {
 		@Override
@@ -295,7 +302,7 @@ private void setGridViewls(){
 			case 1:
 
 				computeTime();
-				if (mDay > 0) {
+				if (mDay > 0 || (mDay == 0 && (mHour > 0 || mMin > 0 || mSecond > 0))) {
 					daysTv.setText(new StringBuilder().append(mDay).toString());
 					hoursTv.setText(new StringBuilder().append(mHour)
 							.toString());
@@ -575,7 +582,8 @@ private void setGridViewls(){
 			}
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(CurriculumActivity.this,"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -615,6 +623,7 @@ public static android.graphics.Bitmap getHttpBitmaps(String url) {
 			finish();
 			break;
 		case R.id.shoucang_b:
+			if (isKeep == null) break;
 			if (isNetworkAvailable(this)) {
 				// isKeep comes from the last detail response. "0" means not yet a favourite, so a
 				// tap adds it; any other value removes it. Both requests call gethttp again on
