@@ -144,10 +144,11 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				// A pull-to-refresh always starts again from page 1 with an empty list.
-				pageIndex = 1;
-				car.clear();
+				// A pull-to-refresh with a connection starts again from page 1 with an empty list.
 				if (BaseApplication.isNetworkConnected(DribsActivity.this)) {
+					pageIndex = 1;
+					car.clear();
+					mAdapter.notifyDataSetChanged();
 					loadData(0);
 				} else {
 					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", 1).show();
@@ -206,7 +207,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				} else {
 					yue_fillvalues.setVisibility(View.GONE);
 					lv_yue.setVisibility(View.GONE);
-					createTimess = createTime;
+					createTimess = "";
 
 					Log.e("22=", "22=" + createTimess);
 
@@ -343,7 +344,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
 			}
 		});
 
@@ -600,7 +602,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
 			}
 		});
 
@@ -755,8 +758,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (mAdapter != null) {
 					// Appending to com_2 also appends to car, because both refer to the same list.
 					mAdapter.com_2.addAll((ArrayList<Dribs>) msg.obj);
-					gifts.addAll(new_gifts);
-					pdis.addAll(new_pdis);
+					gifts.addAll((ArrayList<ArrayList<ProductDetilsInfoDribs>>) msg.getData().getSerializable("gifts"));
+					pdis.addAll((ArrayList<ProductDetilsInfoDribs>) msg.getData().getSerializable("pdis"));
 					mAdapter.notifyDataSetChanged();
 				}
 
@@ -780,9 +783,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 					car.clear();
 					car.addAll((ArrayList<Dribs>) msg.obj);
 					gifts.clear();
-					gifts.addAll(new_gifts);
+					gifts.addAll((ArrayList<ArrayList<ProductDetilsInfoDribs>>) msg.getData().getSerializable("gifts"));
 					pdis.clear();
-					pdis.addAll(new_pdis);
+					pdis.addAll((ArrayList<ProductDetilsInfoDribs>) msg.getData().getSerializable("pdis"));
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -825,12 +828,13 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 	 * runs on a new thread, and the result is posted to myHandler on the main thread.
 	 */
 	public void loadData(final int type) {
-		// Cleared before the thread starts so a previous page's result is not reported again.
-		new_car = null;
 		new Thread() {
 			@Override
 			public void run() {
+				// One load runs at a time, so loads do not share page state or pictures.
+				synchronized (DribsActivity.this) {
 				// 进行网络请求
+				// Cleared at the start of each load so a previous page's result is not reported again.
 				new_car = null;
 				Message _Msg;
 
@@ -868,10 +872,12 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (types == 0) {
 
 					_Msg = myHandler.obtainMessage(REFRESH_DATA_FINISH, new_car);
+					putPictures(_Msg);
 					myHandler.sendMessage(_Msg);
 				} else if (types == 1) {
 
 					_Msg = myHandler.obtainMessage(LOAD_DATA_FINISH, new_car);
+					putPictures(_Msg);
 					myHandler.sendMessage(_Msg);
 				} else if (types == 3) {
 					_Msg = myHandler.obtainMessage(NO_DATA_FINISH, new_car);
@@ -880,9 +886,18 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 					_Msg = myHandler.obtainMessage(NO_NET_FINISH, 0);
 					myHandler.sendMessage(_Msg);
 				}
+				}
 
 			};
 		}.start();
+	}
+
+	/** Attaches the page's pictures to its message, so a later load cannot replace them first. */
+	private void putPictures(Message msg) {
+		Bundle data = new Bundle();
+		data.putSerializable("gifts", new_gifts);
+		data.putSerializable("pdis", new_pdis);
+		msg.setData(data);
 	}
 
 	/**
@@ -924,7 +939,6 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 						info.setContent(obj.getString("content"));
 						info.setRid(obj.getString("rid"));
 						info.setCreateTime(obj.getString("createTime"));
-						new_car.add(info);
 
 						String bbbiList = obj.getString("bbbiList");
 						JSONArray mtgiLists = new JSONArray(bbbiList);
@@ -944,6 +958,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							}
 						}
 						new_gifts.add(pdi);
+						new_car.add(info);
 
 					}
 					// The empty page is shown only when this page and everything loaded so far are
