@@ -286,11 +286,11 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 	 * for the current types.
 	 */
 	public void loadData(final int type) {
-		new_car = null;
 		// The network call runs off the UI thread. The result goes back through myHandler, so
 		// views are only touched on the UI thread.
 		new Thread() {
 			public void run() {
+				synchronized (FleaMarketActivity.this) {
 				new_car = null;
 				switch (type) {
 				// 刷新操作
@@ -332,6 +332,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 				} else if (types == 4) {// 网络异常
 					Message _Msg = myHandler.obtainMessage(NO_NET_FINISH, 0);
 					myHandler.sendMessage(_Msg);
+				}
 				}
 
 			};
