@@ -185,6 +185,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
+				myHandler.sendEmptyMessage(NO_NET_FINISH);
 			}
 		});
 	}
@@ -356,7 +357,6 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 					info2.setCreateTime(obj.getString("createTime"));
 					String mtgiList = obj.getString("mtgiList");
 					Log.e("mtgiList==", "mtgiList--" + mtgiList);
-					this.new_car.add(info2);
 					JSONArray mtgiLists = new JSONArray(mtgiList);
 					Log.e("mtg==", "mtg--" + mtgiLists.length());
 					pdi = new ArrayList<ProductDetilsInfo>();
@@ -379,6 +379,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 					// This is added even when mtgiList is empty, which keeps gifts in step with
 					// the gift rows by index.
 					pageGifts.add(pdi);
+					this.new_car.add(info2);
 				}
 
 				// A fetch that returns nothing for a refresh, or while the list is also empty,
