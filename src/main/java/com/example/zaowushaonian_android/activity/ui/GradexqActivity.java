@@ -256,6 +256,8 @@ public class GradexqActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		public void onFailure(String json) {
+			pb.dismiss();
+			Toast.makeText(GradexqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 		}
 	});
 	
@@ -335,6 +337,8 @@ public class GradexqActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();
+				Toast.makeText(GradexqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 			
 		});
