@@ -117,8 +117,8 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
 					intent = new Intent(HomeEducationActivity.this,HomeEducationDetailsActivity.class);
 					// Rows are offset by one because the list view places a header row at position
-					// 0, so position 1 maps to car index 0.
-					intent.putExtra("homelb_rid", car.get(position - 1).getRid());
+					// 0, so position 1 maps to adapter row 0.
+					intent.putExtra("homelb_rid", mAdapter.com_2.get(position - 1).getRid());
 					startActivity(intent);
 				} else {
 					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
