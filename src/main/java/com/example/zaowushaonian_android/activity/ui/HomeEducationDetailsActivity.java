@@ -76,7 +76,7 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 	private TextView minutesTv;
 	private TextView secondsTv;
 	private long mDay,mHour,mMin,mSecond;//天，小时，分钟，秒
-	private boolean isRun=true;
+	private volatile boolean isRun=true;
 	RelativeLayout countdown_time;//未结束
 	RelativeLayout countdown_yjs;//已结束
 	private WebView myWebView;
@@ -143,8 +143,8 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 	//开始run
 	private void startRun(){
 		// Ticks once a second, while isRun holds, by posting a message to timeHandler so that
-		// views are only touched on the main thread. isRun is never cleared here, so the thread
-		// outlives the activity.
+		// views are only touched on the main thread. isRun is cleared in onDestroy, which ends
+		// the thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -163,6 +163,13 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 		}).start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		isRun=false;
+		timeHandler.removeMessages(1);
+		super.onDestroy();
+	}
+	
 	// Message 1 is the one-second tick sent by startRun; other message codes are ignored.
 	private Handler timeHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -170,9 +177,10 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 			switch (msg.what) {
 			case 1:
 				computeTime();
-				// Once mDay is zero or less, every field shows zero, even with hours left. The
-				// inner all-zero test can never be true here, because mDay is above zero.
-				if(0<mDay){
+				// While any time remains, the fields show it; once it runs out or mDay is
+				// negative, every field shows zero. The inner all-zero test can never be true
+				// here, because some field is above zero.
+				if(0<=mDay&&(0<mDay||0<mHour||0<mMin||0<mSecond)){
 					daysTv.setText(""+mDay);
 					hoursTv.setText(""+mHour);
 					minutesTv.setText(""+mMin);
@@ -457,9 +465,12 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 			break;
 		case R.id.shoucang_a://收藏
 		if (isNetworkAvailable(this)) {
-			// isKeep is set only by a completed gethttp; tapping before that throws a
-			// NullPointerException. "0" means not saved, so the tap adds a favourite; any other
+			// isKeep is set only by a completed gethttp; tapping before that does nothing.
+			// "0" means not saved, so the tap adds a favourite; any other
 			// value removes it.
+			if(isKeep==null){
+				break;
+			}
 			if(isKeep.equals("0")){
 				shoucang_a.setBackgroundResource(R.drawable.h_shoucang);//未点击
 				http_sc();
