@@ -151,7 +151,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 	private AsyncTask<Void, Void, String> taskmys = null;
 
 	/**
-	 * One inner list per work that has pictures, in parse order. MyAdaptermy.getView reads it with
+	 * One inner list per work, in parse order. MyAdaptermy.getView reads it with
 	 * the row position, so myHandlermy refills it with the rows when the works are reloaded from
 	 * page one. The loader collects each page's pictures in new_gifts and new_pdis.
 	 */
@@ -574,13 +574,12 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 						// second time below.
 						String wibList = objmy.getString("wibList");
 
-						new_carmy.add(infomy);
 						// 我的个人作品图片
 
 						JSONArray list = new JSONArray(wibList);
 						pdi = new ArrayList<Worksmyxq>();
-						// A work with no pictures adds nothing to gifts, so gifts holds entries
-						// only for works that have pictures.
+						// Every work adds one entry to gifts, empty when it has no pictures, so
+						// gifts stays in step with the rows.
 						if (list.length() > 0) {
 
 							for (int j = 0; j < list.length(); j++) {
@@ -597,8 +596,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 
 							}
 
-							new_gifts.add(pdi);
 						}
+						new_gifts.add(pdi);
+						new_carmy.add(infomy);
 					}
 					// The result counts as empty only when this page added nothing and it is a
 					// reload or no earlier page had rows.
@@ -678,7 +678,6 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 						info.setReplys(obj.getString("replys"));
 						info.setLikes(obj.getString("likes"));
 						info.setIsLike(obj.getString("isLike"));
-						new_carall.add(info);
 						String wibList = obj.getString("wibList");
 						// 全部作品
 
@@ -698,9 +697,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 								new_pdisa.add(infos);
 							}
 
-							new_giftsa.add(pdia);
-
 						}
+						new_giftsa.add(pdia);
+						new_carall.add(info);
 					}
 
 					if (new_carall.isEmpty() && (typesall == 0 || carall.isEmpty())) {
@@ -806,7 +805,9 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(String json) {
 				// 失败后回调此方法
-
+				pb.dismiss();
+				Toast.makeText(IndividualWorksActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 
 		});
