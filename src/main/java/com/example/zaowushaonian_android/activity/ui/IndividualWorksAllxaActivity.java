@@ -278,7 +278,6 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 								info.setRid(obj.getString("rid"));
 								info.setImageurl(obj.getString("imageurl"));
 								info.setUserID(obj.getString("userID"));
-								channelsclud.add(info);
 								
 								String replyList = obj.getString("replyList");
 								JSONArray mtgiLists=new JSONArray(replyList);
@@ -308,6 +307,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 									}
 									apist.add(apis);
 								}
+								channelsclud.add(info);
 								
 
 								
@@ -481,6 +481,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 							Log.e("msg=", "0"+msg);
 							flag = object.getString("flag");
 							Log.e("flag=", "0"+flag);
+							pb.dismiss();
 							if (flag.equals("1")) {
 								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
 								channelsclubhttp();
@@ -508,6 +509,8 @@ String url = Contants.URL_INDIVIDUALPLHF;
 			@Override
 			public void onFailure(String json) {
 				
+				pb.dismiss();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
       }});
 	}
 	/** 列表评论回复 */
@@ -560,6 +563,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 							Log.e("msg=", "1"+msg);
 							flag = object.getString("flag");
 							Log.e("flag=", "1"+flag);
+							pb.dismiss();
 							// Unlike plhttp(), this success path leaves hfrid and hfname as they
 							// are. The next tap or long-press overwrites them anyway.
 							if (flag.equals("1")) {
@@ -585,6 +589,8 @@ String url = Contants.URL_INDIVIDUALPLHF;
 			@Override
 			public void onFailure(String json) {
 				
+				pb.dismiss();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
       }});
 	}
 	
@@ -658,6 +664,8 @@ String url = Contants.URL_INDIVIDUALPLSC;
 			@Override
 			public void onFailure(String json) {
 				
+				pb.dismiss();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
       }});
 	}
 
@@ -709,16 +717,15 @@ String url = Contants.URL_INDIVIDUALPLSC;
 				vHolder.iv_vido_tx = (XCRoundRectImageView) v.findViewById(R.id.iv_vido_tx);
 				vHolder.iv_club_sc = (ImageView)v.findViewById(R.id.iv_club_sc);
 				
-				// The nested list view is kept in an activity field, not in the holder, so it is
-				// assigned only when a row is inflated.
-				club_item_listView=(MyListView)v.findViewById(R.id.club_item_listView);
-				
 				v.setTag(vHolder);
 			} else {
 				vHolder = (ViewHolde) v.getTag();
 				
 			}
 
+			// The nested list view is kept in an activity field, not in the holder, so it is
+			// looked up for every row.
+			club_item_listView=(MyListView)v.findViewById(R.id.club_item_listView);
 			vHolder.tv_vido_name.setText(list.get(position).getNickName());
 			// Requires createTime to have at least 10 characters. It shows only the leading date
 			// part, for example "2015-03-01" out of "2015-03-01 12:00:00".
@@ -833,7 +840,7 @@ String url = Contants.URL_INDIVIDUALPLSC;
 			
 			// Registered on every getView call. The last listener set wins, and it reads this
 			// adapter's list.
-			club_item_listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			((AdapterView<?>) parent).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> adapterView, View view, int itemPosition, long id) {
