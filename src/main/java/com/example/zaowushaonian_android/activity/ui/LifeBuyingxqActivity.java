@@ -237,8 +237,15 @@ public void onClick(View v) {
              Log.e("e0=", "e0="+endTime);
 		     // Fourteen digits fit comfortably in a long. Input that is not all digits throws
 		     // NumberFormatException here.
-		     long	b=Long.parseLong(beginTime);
-		     long	e=Long.parseLong(endTime);
+		     long	b;
+		     long	e;
+		     try{
+		    	 b=Long.parseLong(beginTime);
+		    	 e=Long.parseLong(endTime);
+		     }catch(NumberFormatException ex){
+		    	 Toast.makeText(LifeBuyingxqActivity.this, "网络发生异常,请重新尝试提交" ,Toast.LENGTH_SHORT).show();
+		    	 break;
+		     }
 		     if(title.equals("")){
 		    	 Toast.makeText(LifeBuyingxqActivity.this, "标题不能为空" ,Toast.LENGTH_SHORT).show();
 			 }else{
