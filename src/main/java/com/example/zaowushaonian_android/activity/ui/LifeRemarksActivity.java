@@ -286,9 +286,9 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
 
         // new_car starts as null for every request, so a failed parse or a missing response never
         // posts rows left over from an earlier request.
-        new_car = null;
         new Thread() {
             public void run() {
+                synchronized (LifeRemarksActivity.this) {
                 new_car = null;
                 switch (type) {
                     case 0:
@@ -332,6 +332,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 } else if (types == 4) {
                     Message message = myHandler.obtainMessage(NO_NET_FINISH, 0);
                     myHandler.sendMessage(message);
+                }
                 }
 
 
@@ -515,8 +516,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                                             if (LifeRemarksActivity.this
                                                     .isNetworkAvailable(LifeRemarksActivity.this)) {
                                                 // The loading dialog opened here is dismissed in
-                                                // httplist_sc's onSuccess. It is not dismissed on
-                                                // failure.
+                                                // httplist_sc's onSuccess or onFailure.
                                                 pb.show();
                                                 // The rid of the tapped row is stored in a field
                                                 // because httplist_sc reads rid from there when it
@@ -617,7 +617,8 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(String json) {
-
+                pb.dismiss();
+                Toast.makeText(LifeRemarksActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
             }
         });
 
