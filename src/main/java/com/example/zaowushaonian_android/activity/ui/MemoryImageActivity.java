@@ -305,11 +305,14 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 				}
 			}
 
-			// When the request fails the loading dialog is not dismissed here; the same holds in
-			// httptj and httpsc.
+			// When the request fails the loading dialog is dismissed and a message is shown; the
+			// same holds in httptj and httpsc.
 			@Override
 			public void onFailure(String json) {
-				
+				pb.dismiss();
+				Toast.makeText(MemoryImageActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}
@@ -445,7 +448,10 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-				
+				pb.dismiss();
+				Toast.makeText(MemoryImageActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}
@@ -549,7 +555,10 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-				
+				pb.dismiss();
+				Toast.makeText(MemoryImageActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}
