@@ -413,8 +413,8 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 			case R.id.iv_shanchu:
 				boolean network_statues=isNetworkAvailable(MemoryImagezsActivity.this);
 				if(network_statues){
-					// The request is sent before the loading dialog is shown. pb is dismissed only
-					// in onSuccess, so a failed request leaves it on screen.
+					// The request is sent before the loading dialog is shown. pb is dismissed in
+					// onSuccess and in onFailure.
 					httpsc();
 					pb.show();
 				}else{
@@ -483,6 +483,8 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 				}
 				@Override
 				public void onFailure(String json) {
+					pb.dismiss();
+					Toast.makeText(MemoryImagezsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -544,6 +546,8 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 				}
 				@Override
 				public void onFailure(String json) {
+					pb.dismiss();
+					Toast.makeText(MemoryImagezsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
