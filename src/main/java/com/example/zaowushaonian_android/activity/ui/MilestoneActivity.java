@@ -155,6 +155,8 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 			}
 			@Override
 			public void onFailure(String t) {
+				pb.dismiss();
+				Toast.makeText(MilestoneActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -303,6 +305,11 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				case NO_NET_FINISH:
 					Toast.makeText(MilestoneActivity.this, "网络连接异常", 500).show();
 					pb.dismiss();
+					if (pageIndex > 1) {
+						pageIndex--;
+						mList.onLoadMoreComplete();
+						break;
+					}
 					novalues.setVisibility(View.VISIBLE);
 					fillvalues.setVisibility(View.GONE);
 					break;
