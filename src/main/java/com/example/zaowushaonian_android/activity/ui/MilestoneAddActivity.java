@@ -163,17 +163,17 @@ public class MilestoneAddActivity extends Activity implements View.OnClickListen
 					Log.e("object=", ""+jsonObject);
 					// flag "1" means saved: the list screen is opened again, so it reloads from
 					// page 1, and this screen closes. flag "4" means rejected. If flag is missing,
-					// the equals call below throws.
+					// neither branch below runs.
 					flag=jsonObject.getString("flag");
 					Log.e("flag=", ""+flag);
-					if (flag.equals("1")) {
+					if ("1".equals(flag)) {
 						Toast.makeText(MilestoneAddActivity.this, "提交成功",
 								Toast.LENGTH_SHORT).show();						
 						intent = new Intent(MilestoneAddActivity.this,MilestoneActivity.class);
 						startActivity(intent);
 						finish();
 					}
-					if (flag.equals("4")) {
+					if ("4".equals(flag)) {
 						Toast.makeText(MilestoneAddActivity.this, "提交失败,请重新尝试",
 								Toast.LENGTH_SHORT).show();
 					}
