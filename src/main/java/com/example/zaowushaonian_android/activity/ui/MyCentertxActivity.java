@@ -493,7 +493,9 @@ public class MyCentertxActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(MyCentertxActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -548,7 +550,7 @@ public class MyCentertxActivity extends Activity implements View.OnClickListener
 
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();// 创建字节输出流对象
