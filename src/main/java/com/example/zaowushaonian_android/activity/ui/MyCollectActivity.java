@@ -110,7 +110,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				// pageIndex and car are also reset inside loadData(0), so a refresh always starts
 				// from page 1 with an empty list.
 				pageIndex = 1;
-				car.clear();
+				synchronized (car) { car.clear(); }
 				if (BaseApplication.isNetworkConnected(MyCollectActivity.this)) {
 					loadData(0);
 				} else {
@@ -139,25 +139,25 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				    // The list's positions run one ahead of car, so position 1 maps to car.get(0).
-				    // If cflag is not "0", "1" or "2", no new Intent is built and the previous
-				    // value of the intent field is started.
-				    String cflag = car.get(position-1).getCflag();
+				    // The list's positions run one ahead of the adapter's rows, so position 1 maps to
+				    // com_2.get(0). If cflag is not "0", "1" or "2", no new Intent is built and the
+				    // previous value of the intent field is started.
+				    String cflag = mAdapter.com_2.get(position-1).getCflag();
 				    Log.e("cflag00==", "cflag00=="+cflag);
 					if (cflag.equals("0")) {
 						intent = new Intent(
 								MyCollectActivity.this, HomeEducationDetailsActivity.class);
-						intent.putExtra("homelb_rid", car.get(position-1).getCrid());
+						intent.putExtra("homelb_rid", mAdapter.com_2.get(position-1).getCrid());
 					}else{
 						if (cflag.equals("1")) {
 							intent = new Intent(
 									MyCollectActivity.this,OrganizationxqActivity.class);
-							intent.putExtra("jg_rid", car.get(position-1).getCrid());
+							intent.putExtra("jg_rid", mAdapter.com_2.get(position-1).getCrid());
 						}else{
 							if (cflag.equals("2")) {
 								intent = new Intent(
 										MyCollectActivity.this,CurriculumActivity.class);
-								intent.putExtra("kc_rid", car.get(position-1).getCrid());
+								intent.putExtra("kc_rid", mAdapter.com_2.get(position-1).getCrid());
 							}
 						}
 					}
@@ -180,6 +180,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		HttpUtil.httpclient(url, params, new HttpHandler() {
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();
+				Toast.makeText(MyCollectActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				
 			}
 			@Override
@@ -217,7 +220,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 										}).show();
 					} else {
 						// The list is first fetched only after this request succeeds. onFailure
-						// does nothing, so the loading dialog stays up on failure.
+						// closes the loading dialog and shows a toast.
 						loadData(0);
 					}
 				} else {
@@ -248,7 +251,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					pageIndex = 1;
 					types=0;
 					// Refresh empties car first, because getData appends each page to it.
-					car.clear();
+					synchronized (car) { car.clear(); }
 					try {
 						new_car = getData();
 					} catch (Exception e1) {
@@ -375,7 +378,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				}
 				// Every parsed page is appended to car, so car holds all pages loaded so far. The
 				// adapter displays com_2, which the handler fills.
-				car.addAll(new_car);
+				synchronized (car) { car.addAll(new_car); }
 				// Because new_car was just added to car, this holds only when the page came back
 				// empty and nothing had been loaded before. In that case, the "no data" view is
 				// chosen.
