@@ -18,6 +18,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -81,7 +82,7 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 	private String qrid, title, imageurl_tp, vipPrice, price, rule, flag,
 			location, beginTime, deptId, deptName, summary, isKeep;
 	String userID, pfkey, jg_rid;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	String bmk = "0";
 
 	@Override
@@ -131,6 +132,13 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 		startRun();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		timeHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	private void webver() {
 		myWebView = (WebView) findViewById(R.id.webView_jg);
 		myWebView.loadUrl(Contants.ZAOWUSHAONIAN + contents);
@@ -152,8 +160,7 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 			@Override
 			public void run() {
 
-				// isRun is never set to false in this class, so the loop keeps running for the
-				// life of the process.
+				// isRun is set to false in onDestroy, which ends the loop.
 				while (isRun) {
 					try {
 						Thread.sleep(1000);
@@ -178,13 +185,13 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				computeTime();
-				if (mDay > 0) {
+				if (mDay >= 0 && mHour >= 0 && mMin >= 0 && mSecond >= 0) {
 					daysTv.setText(mDay + "");
 					hoursTv.setText(mHour + "");
 					minutesTv.setText(mMin + "");
 					secondsTv.setText(mSecond + "");
-					// This branch sits inside mDay > 0, so all four values being zero cannot
-					// happen here. Final zeros are shown by the else branch.
+					// When the deadline is reached exactly, all four values are shown as zero.
+					// Once any counter goes negative, zeros are shown by the else branch.
 					if (mDay == 0 && mHour == 0 && mMin == 0 && mSecond == 0) {
 						daysTv.setText("0");
 						hoursTv.setText("0");
@@ -206,7 +213,7 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 	/**
 	 * Counts the remaining time down by one second, borrowing from the next larger unit when a
 	 * unit drops below zero. For example, 2 days 0:00:00 becomes 1 day 23:59:59. mDay can go
-	 * negative; the handler shows zeros whenever mDay is not above 0.
+	 * negative; the handler shows zeros whenever any counter is below 0.
 	 */
 	private void computeTime() {
 		mSecond--;
@@ -436,7 +443,9 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(OrganizationxqActivity.this, "网络发生异常,请重新尝试提交",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -483,6 +492,7 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 		}
 
 		/** Show a toast from the web page */
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
@@ -516,6 +526,9 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 				// Chooses add or remove from isKeep as it was in the last gethttp response. A
 				// successful reply (flag "1") calls gethttp again so that isKeep and the icon stay
 				// in step with the server.
+				if (isKeep == null) {
+					break;
+				}
 				if (isKeep.equals("0")) {
 					shoucang_c.setBackgroundResource(R.drawable.h_shoucang);
 					this.http_sc();
