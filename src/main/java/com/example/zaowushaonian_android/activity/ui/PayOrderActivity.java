@@ -108,8 +108,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(String json) {
-				// The loading dialog opened in onCreate is closed only here; onFailure leaves it
-				// showing.
+				// The loading dialog opened in onCreate is closed here and in onFailure.
 				pb.dismiss();
 				if (json != null) {
 					try {
@@ -218,6 +217,9 @@ public class PayOrderActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();
+				Toast.makeText(PayOrderActivity.this, "网络发生异常,请重新尝试提交",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
