@@ -95,7 +95,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_payorderlb);
         // The loading dialog stays up until the handler gets a result; a failed first request
-        // leaves it showing, since the onFailure callbacks do nothing.
+        // dismisses it in the session check's onFailure callback.
         pb = Z_PopuWindou.createLoadingDialog(PayOrderLbActivity.this, "");
         pb.show();
         pfkey= BaseApplication.getPfkey();
@@ -188,7 +188,8 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
 
             @Override
             public void onFailure(String json) {
-
+                pb.dismiss();
+                Toast.makeText(PayOrderLbActivity.this,"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
             }
         });
 
