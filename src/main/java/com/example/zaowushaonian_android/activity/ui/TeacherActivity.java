@@ -74,8 +74,7 @@ public class TeacherActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_teacher);
 		intent = getIntent();
-		// The loading dialog is dismissed only in onSuccess, so it stays on screen if the request
-		// reaches onFailure.
+		// The loading dialog is dismissed in both onSuccess and onFailure.
 		pb = Z_PopuWindou.createLoadingDialog(TeacherActivity.this, "");
 		pb.show();
 		ls_rid = intent.getStringExtra("ls_rid");
@@ -297,7 +296,9 @@ public class TeacherActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(TeacherActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
