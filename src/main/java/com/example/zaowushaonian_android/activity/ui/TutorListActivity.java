@@ -224,7 +224,8 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				}
 				@Override
 				public void onFailure(String result) {
-
+					pb.dismiss();
+					Toast.makeText(TutorListActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
