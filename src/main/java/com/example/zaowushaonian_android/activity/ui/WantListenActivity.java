@@ -203,10 +203,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 		loadData(0);
 		mList.setOnRefreshListener(new OnRefreshListener() {
 			public void onRefresh() {
-				// pageIndex and car are reset here and again inside loadData(0), so a refresh
-				// always starts from page 1.
-				pageIndex = 1;
-				car.clear();
+				// loadData(0) resets pageIndex and car, so a refresh always starts from page 1.
 				if (BaseApplication.isNetworkConnected(WantListenActivity.this)) {
 					loadData(0);
 				}else {
@@ -232,8 +229,8 @@ public class WantListenActivity extends Activity implements OnClickListener {
 					int position, long id) {
 				if (BaseApplication.isNetworkConnected(WantListenActivity.this)) {
 					intent = new Intent(WantListenActivity.this,WantListenXqActivity.class);
-					// The list positions run one ahead of car, so row p shows car entry p-1.
-					intent.putExtra("deptid", car.get(position - 1).getDeptId());
+					// The list positions run one ahead of the adapter's items, so row p shows entry p-1.
+					intent.putExtra("deptid", mAdapter.items.get(position - 1).getDeptId());
 					startActivity(intent);
 				} else {
 					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", 1).show();
@@ -286,10 +283,10 @@ public class WantListenActivity extends Activity implements OnClickListener {
 	 * pageIndex and appends. Any other type fetches nothing.
 	 */
 	public void loadData(final int type) {
-		new_car = null;
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (WantListenActivity.this) {
 				new_car = null;
 				switch (type) {
 				case 0:
@@ -331,6 +328,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 					// from msg.obj.
 					Message _Msg = myHandler.obtainMessage(NO_NET_FINISH, 0);
 					myHandler.sendMessage(_Msg);
+				}
 				}
 
 			}
@@ -473,7 +471,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 				regionCode = city.get(arg2).code;
 				code = city.get(arg2).code;
 				tv_cs.setText(city.get(arg2).getCname());
-				classPopupWindows(v);
+				classPopupWindows(rl_cs);
 				
 				loadData(0);
 			}
@@ -532,7 +530,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 				regionCode = city.get(arg2).code;
 				tv_cs.setText(city.get(arg2).getCname());
 				
-				areaPopupWindows(v);
+				areaPopupWindows(rl_cs);
 				loadData(0);
 			}
 		});
@@ -987,6 +985,8 @@ public class WantListenActivity extends Activity implements OnClickListener {
 			}
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();
+				Toast.makeText(WantListenActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
