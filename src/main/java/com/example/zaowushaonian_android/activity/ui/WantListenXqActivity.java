@@ -159,7 +159,7 @@ public class WantListenXqActivity extends Activity implements View.OnClickListen
 	}
 	/**
 	 * Loads the details for deptid with one request. The progress dialog shown in onCreate is
-	 * dismissed only when onSuccess runs; onFailure leaves it on screen.
+	 * dismissed when onSuccess or onFailure runs.
 	 */
 	private void http_name() {
 		String url = Contants.URL_CLASSIFY;
@@ -300,6 +300,8 @@ public class WantListenXqActivity extends Activity implements View.OnClickListen
 			}
 			@Override
 			public void onFailure(String arg0) {
+				pb.dismiss();
+				Toast.makeText(WantListenXqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
