@@ -79,9 +79,8 @@ public class MyAdaptermy extends BaseAdapter {
 		Log.e("time=", "time=="+time);
 		// 今天不早于截止日期时显示课程已结束
 		int i =Integer.valueOf(date);
-		// A null, empty or non-numeric end time throws here, before the later empty check is
-		// reached.
-		int j=Integer.valueOf(time);
+		// A non-numeric end time throws here; a null or empty one counts as not yet ended.
+		int j=(time == null || time.equals("")) ? Integer.MAX_VALUE : Integer.valueOf(time);
 		// Ending today already counts as ended, because the test uses >=.
 		if(i>=j){
 			// Every branch sets the visibility of all three text views, because a recycled row may
