@@ -78,8 +78,8 @@ public class MysAdapter extends BaseAdapter {
 		Log.e("time=", "time=="+time);
 		// 今天不早于截止日期时显示课程已结束
 		int i =Integer.valueOf(date);
-		// Throws NumberFormatException for a null, empty or non-numeric end time.
-		int j=Integer.valueOf(time);
+		// Throws NumberFormatException for a non-numeric end time; a missing or empty one counts as still open.
+		int j=(time != null && !time.equals("")) ? Integer.valueOf(time) : Integer.MAX_VALUE;
 		// A course whose end date is today is shown as ended.
 		if(i>=j){
 			// Visibility is reset in both branches so recycled rows don't keep the previous state.
