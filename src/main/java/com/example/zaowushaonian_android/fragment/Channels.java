@@ -221,11 +221,11 @@ public class Channels extends Fragment {
 	}
 
 	public void loadData(final int typeall) {
-		// new_car is nulled both here and inside the thread, so a run that throws before getData
-		// assigns it delivers null to the handler.
-		new_car = null;
+		// new_car is nulled inside the thread, so a run that throws before getData assigns it
+		// delivers null to the handler. One load runs at a time.
 		new Thread() {
 			public void run() {
+				synchronized (Channels.this) {
 				new_car = null;
 				switch (typeall) {
 				// 下拉刷新
@@ -274,6 +274,7 @@ public class Channels extends Fragment {
 					Message _Msg = myHandler
 							.obtainMessage(NO_NET_FINISH, Integer.valueOf(0));
 					myHandler.sendMessage(_Msg);
+				}
 				}
 
 			}
