@@ -625,6 +625,12 @@ public class HomePage extends Fragment implements OnClickListener {
 		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroyView();
+	}
+	
 	/**
 	 * 设置监听器
 	 */
