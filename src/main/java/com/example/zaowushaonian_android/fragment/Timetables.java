@@ -495,6 +495,11 @@ public class Timetables extends Fragment {
                     Toast toast = Toast.makeText(context, "网络连接异常", 500);
                     toast.show();
                     loadingDialog.dismiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        lv_kc_qb.onLoadMoreComplete();
+                        break;
+                    }
                     novalue_qb.setVisibility(View.VISIBLE);
                     fillvalues_qb.setVisibility(View.GONE);
                     break;
@@ -714,21 +719,21 @@ public class Timetables extends Fragment {
 
                 if (BaseApplication.isNetworkConnected(context)) {
 
-                    // List positions are one ahead of car, so row 1 maps to car.get(0).
-                    String cflag = car.get(position - 1).getCflag();
+                    // List positions are one ahead of the shown rows, so row 1 maps to mAdapter.car.get(0).
+                    String cflag = mAdapter.car.get(position - 1).getCflag();
                     Log.e("cflag00==", "cflag00==" + cflag);
                     // A cflag other than "0", "1" or "2" opens nothing.
                     if (cflag.equals("0")) {
                         intent = new Intent(context, HomeEducationDetailsActivity.class);
-                        intent.putExtra("homelb_rid", car.get(position - 1).getRid());
+                        intent.putExtra("homelb_rid", mAdapter.car.get(position - 1).getRid());
                         startActivity(intent);
                     } else if (cflag.equals("1")) {
                         intent = new Intent(context, OrganizationxqActivity.class);
-                        intent.putExtra("jg_rid", car.get(position - 1).getRid());
+                        intent.putExtra("jg_rid", mAdapter.car.get(position - 1).getRid());
                         startActivity(intent);
                     } else if (cflag.equals("2")) {
                         intent = new Intent(context, CurriculumActivity.class);
-                        intent.putExtra("kc_rid", car.get(position - 1).getRid());
+                        intent.putExtra("kc_rid", mAdapter.car.get(position - 1).getRid());
                         startActivity(intent);
                     }
                 } else {
@@ -789,22 +794,22 @@ public class Timetables extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 if (BaseApplication.isNetworkConnected(context)) {
-                    // Positions are offset by one, so row 1 maps to carmy.get(0).
-                    String cflagmy = carmy.get(position - 1).getCflag();
+                    // Positions are offset by one, so row 1 maps to mAdaptermy.carmy.get(0).
+                    String cflagmy = mAdaptermy.carmy.get(position - 1).getCflag();
                     Log.e("cflagmy11==", "cflagmy11==" + cflagmy);
                     // Same cflag routing as the "all" list, using the same extra keys; unknown
                     // values do nothing.
                     if (cflagmy.equals("0")) {
                         intent = new Intent(context, HomeEducationDetailsActivity.class);
-                        intent.putExtra("homelb_rid", carmy.get(position - 1).getRid());
+                        intent.putExtra("homelb_rid", mAdaptermy.carmy.get(position - 1).getRid());
                         startActivity(intent);
                     } else if (cflagmy.equals("1")) {
                         intent = new Intent(context, OrganizationxqActivity.class);
-                        intent.putExtra("jg_rid", carmy.get(position - 1).getRid());
+                        intent.putExtra("jg_rid", mAdaptermy.carmy.get(position - 1).getRid());
                         startActivity(intent);
                     } else if (cflagmy.equals("2")) {
                         intent = new Intent(context, CurriculumActivity.class);
-                        intent.putExtra("kc_rid", carmy.get(position - 1).getRid());
+                        intent.putExtra("kc_rid", mAdaptermy.carmy.get(position - 1).getRid());
                         startActivity(intent);
                     }
                 } else {
