@@ -206,6 +206,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mInstance = this;
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class BaseApplication extends Application {
 		BaseApplication.createTime = createTime;
 	}
 	/**
-	 * Returns mInstance, which this class never assigns.
+	 * Returns mInstance, which is assigned in onCreate().
 	 */
 	public static BaseApplication getInstance() {
 		return mInstance;
