@@ -167,10 +167,15 @@ public class RegisterPage extends Activity {
 				}
 			}
 
-			// Failures are ignored: the dialog stays open and the page never leaves.
+			// A failed request is handled like an empty reply: back to login.
 			@Override
 			public void onFailure(String t) {
-
+				pb.dismiss();
+				Toast.makeText(RegisterPage.this, "网络发生异常,请重新尝试提交",
+						Toast.LENGTH_SHORT).show();
+				intent = new Intent(RegisterPage.this, LoginActivity.class);
+				startActivity(intent);
+				finish();
 			}
 		});
 	}

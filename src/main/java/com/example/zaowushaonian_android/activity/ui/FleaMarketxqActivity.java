@@ -826,6 +826,8 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(String json) {
+				loadingDialog.dismiss();
+				Toast.makeText(FleaMarketxqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -909,6 +911,8 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(String json) {
+				loadingDialog.dismiss();
+				Toast.makeText(FleaMarketxqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -176,8 +176,7 @@ public class YourTutorActivity extends Activity implements View.OnClickListener
 				Log.e("json=", "json=" + json);
 				
 				// The two requests share one loading dialog, and whichever response arrives first
-				// dismisses it. onFailure does nothing, so if both requests fail the dialog stays
-				// up.
+				// dismisses it; a failure dismisses it too.
 				pb.dismiss();
 				if (json != null) {
 
@@ -246,6 +245,8 @@ public class YourTutorActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();
+				Toast.makeText(YourTutorActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -398,6 +399,8 @@ public class YourTutorActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFailure(String json) {
+				pb.dismiss();
+				Toast.makeText(YourTutorActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 
