@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import com.example.zaowushaonian_android.activity.BMainActivity;
@@ -241,6 +242,17 @@ public class ClubTest {
 		assertEquals(0, StubServer.db().where("worksReviews", "mrid", "14").size());
 		TwomyActivity mypictures = openPictures(works, mine, TwomyActivity.class);
 		assertEquals("10", text(mypictures, R.id.allsize));
+	}
+
+	@Test
+	public void aWorkWithoutPicturesShowsNone() {
+		StubServer.db().find("works", "rid", "14").put("wibList", new JSONArray());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
+		ListView all = (ListView) works.findViewById(R.id.lv_qb_works);
+		ListView mine = (ListView) works.findViewById(R.id.lv_wd_works);
+		TestApp.waitFor(() -> shows(all, 1, R.id.tv_neirong, "小明的第一幅水彩：大海") && shows(mine, 1, R.id.tv_neirongmy, "小明的第一幅水彩：大海"));
+		assertEquals(0, ((GridView) row(all, 1).findViewById(R.id.works_item_gridview)).getAdapter().getCount());
+		assertEquals(0, ((GridView) row(mine, 1).findViewById(R.id.worksmy_item_gridview)).getAdapter().getCount());
 	}
 
 	@Test

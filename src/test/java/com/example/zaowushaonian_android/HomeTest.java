@@ -292,6 +292,24 @@ public class HomeTest {
 	}
 
 	@Test
+	public void countdownsShowTheHoursLeftOnTheLastDay() {
+		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 5 * 3600 * 1000);
+		StubServer.db().find("activities", "rid", "101").put("endTime", end);
+		StubServer.db().find("deptcourses", "rid", "201").put("endTime", end);
+		StubServer.db().find("deptlessons", "rid", "301").put("endTime", end);
+		HomeEducationActivity list = category(main("13800000001"), 0);
+		ListView lv = (ListView) list.findViewById(R.id.lv_home_lb);
+		TestApp.waitFor(() -> rows(lv) == 4);
+		click(lv, 1);
+		assertCountdown(TestApp.next(list, HomeEducationDetailsActivity.class), end);
+		WantListenXqActivity dept = dept1();
+		click((AdapterView<?>) dept.findViewById(R.id.lv_jg), 0);
+		assertCountdown(TestApp.next(dept, OrganizationxqActivity.class), end);
+		click((AdapterView<?>) dept.findViewById(R.id.lv_kc), 0);
+		assertCountdown(TestApp.next(dept, CurriculumActivity.class), end);
+	}
+
+	@Test
 	public void teacherShowsCourses() {
 		WantListenXqActivity dept = dept1();
 		click((AdapterView<?>) dept.findViewById(R.id.gv_ls), 1);
@@ -564,7 +582,7 @@ public class HomeTest {
 
 	/** The countdown (days, hours, minutes, seconds) shows the time left until end, to a few seconds. */
 	private static void assertCountdown(Activity a, String end) {
-		TestApp.waitFor(() -> !text(a, R.id.tv_a1_2).isEmpty() && !text(a, R.id.tv_a1_2).equals("0"));
+		TestApp.waitFor(() -> !text(a, R.id.tv_a1_6).isEmpty() && !(text(a, R.id.tv_a1_2) + text(a, R.id.tv_a1_6)).equals("00"));
 		shadowOf(Looper.getMainLooper()).idle();
 		long shown = Long.parseLong(text(a, R.id.tv_a1_2)) * 86400 + Long.parseLong(text(a, R.id.tv_a1_6)) * 3600
 				+ Long.parseLong(text(a, R.id.tv_a1_8)) * 60 + Long.parseLong(text(a, R.id.tv_a1_10));
