@@ -477,7 +477,6 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 								info.setUserImageurl(obj
 										.getString("userImageurl"));
 								info.setUserID(obj.getString("userID"));
-								channelsclud.add(info);
 								String erList = obj.getString("erList");
 								Log.e("erList=", "" + erList);
 								JSONArray mtgiLists = new JSONArray(erList);// 专家回复列表
@@ -501,6 +500,7 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 									}
 									gifts.add(apis);
 								}
+								channelsclud.add(info);
 							}
 							// A new adapter is built over channelsclud on each load, so the list
 							// view always shows the freshly parsed rows.

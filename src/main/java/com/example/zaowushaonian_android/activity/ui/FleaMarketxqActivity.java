@@ -602,7 +602,6 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 						    	 info.setRid(obj.getString("rid"));
 						    	 info.setImageurl(obj.getString("imageurl"));
 						    	 info.setUserID(obj.getString("userID"));
-						    	 channelsclud.add(info);
 						    	 String replyList = obj.getString("replyList");
 						    	 JSONArray mtgiLists = new JSONArray(replyList);	
 						    	 /**将一个帖子的回复信息封装到集合中*/
@@ -627,6 +626,7 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 						    		 }
 						    		 apist.add(apis);
 						    	 }	
+						    	 channelsclud.add(info);
 						    }
 						    /**设置刷新列表数据*/
 						    channelsClubAdapte = new ChannelsClubAdapte(FleaMarketxqActivity.this, channelsclud, apists);
