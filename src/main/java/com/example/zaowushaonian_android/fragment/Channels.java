@@ -396,6 +396,11 @@ public class Channels extends Fragment {
 				// 500 is passed as the Toast duration where an int constant is expected.
 				Toast.makeText(context, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					lv_qb.onLoadMoreComplete();
+					break;
+				}
 				novalue_qb.setVisibility(View.VISIBLE);
 				fillvalues_qb.setVisibility(LinearLayout.GONE);
 				break;
@@ -453,6 +458,11 @@ public class Channels extends Fragment {
 				break;
 			case NO_NET_FINISH:
 				pb.dismiss();
+				if (pageIndexmy > 1) {
+					pageIndexmy--;
+					lv_wd.onLoadMoreComplete();
+					break;
+				}
 				novalue_my.setVisibility(View.VISIBLE);
 				fillvalues_my.setVisibility(LinearLayout.GONE);
 				break;

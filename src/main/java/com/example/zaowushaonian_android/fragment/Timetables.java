@@ -414,6 +414,11 @@ public class Timetables extends Fragment {
                     Toast toast = Toast.makeText(context, "网络连接异常", 500);
                     toast.show();
                     loadingDialog.dismiss();
+                    if (pageIndexmy > 1) {
+                        pageIndexmy--;
+                        lv_kc_my.onLoadMoreComplete();
+                        break;
+                    }
                     novalue_my.setVisibility(View.VISIBLE);
                     fillvalues_my.setVisibility(View.GONE);
                     break;

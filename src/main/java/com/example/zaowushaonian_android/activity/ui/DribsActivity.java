@@ -814,6 +814,11 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 			case NO_NET_FINISH:
 				Toast.makeText(DribsActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;

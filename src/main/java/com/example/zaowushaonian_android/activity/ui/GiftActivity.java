@@ -255,9 +255,14 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 				novalues.setVisibility(View.VISIBLE);
 				break;
 			case NO_NET_FINISH:
-				// NO_NET also swaps the list for the empty-state view, the same as NO_DATA.
+				// NO_NET after a refresh swaps the list for the empty-state view, the same as NO_DATA.
 				Toast.makeText(GiftActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 
 			fillvalues.setVisibility(View.GONE);
 				novalues.setVisibility(View.VISIBLE);

@@ -238,8 +238,8 @@ public class HaveBeenBuyingActivity extends Activity implements
 					}
 					break;
 				case 1:
-					// pageIndex is raised before the request and is not lowered if it fails, so a
-					// failed load-more skips that page on the next try.
+					// pageIndex is raised before the request; the no-network message lowers it
+					// again, so a failed load-more asks for the same page on the next try.
 					pageIndex++;
 					types = 1;
 					try {
@@ -411,6 +411,11 @@ public class HaveBeenBuyingActivity extends Activity implements
 			case NO_NET_FINISH:
 				Toast.makeText(HaveBeenBuyingActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38",500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;

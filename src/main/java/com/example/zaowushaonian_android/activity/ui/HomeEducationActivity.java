@@ -322,6 +322,11 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 			case NO_NET_FINISH:
 				Toast.makeText(HomeEducationActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;

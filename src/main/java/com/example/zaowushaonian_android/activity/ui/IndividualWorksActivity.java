@@ -422,6 +422,11 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				break;
 			case NO_NET_FINISH:
 				pb.dismiss();
+				if (pageIndexmy > 1) {
+					pageIndexmy--;
+					lv_wd.onLoadMoreComplete();
+					break;
+				}
 				novalue_my.setVisibility(LinearLayout.VISIBLE);
 				fillvalues_my.setVisibility(LinearLayout.GONE);
 				break;
@@ -493,6 +498,11 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				Toast.makeText(IndividualWorksActivity.this, "网络连接异常", 500)
 						.show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					lv_qb.onLoadMoreComplete();
+					break;
+				}
 				novalue_all.setVisibility(LinearLayout.VISIBLE);
 				fillvalues_kcb.setVisibility(LinearLayout.GONE);
 				break;

@@ -137,6 +137,11 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 case NO_NET_FINISH:
                     Toast.makeText(LifeRemarksActivity.this,"网络连接异常",500).show();
                     pb.dismiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        mList.onLoadMoreComplete();
+                        break;
+                    }
                     novalues.setVisibility(View.VISIBLE);
                     fillvalues.setVisibility(View.GONE);
                     break;

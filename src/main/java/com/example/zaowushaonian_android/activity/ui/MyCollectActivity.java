@@ -345,6 +345,11 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 			case NO_NET_FINISH:// 错误消息
 				Toast.makeText(MyCollectActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;

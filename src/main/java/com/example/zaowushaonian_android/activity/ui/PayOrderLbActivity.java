@@ -362,6 +362,11 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 case NO_NET_FINISH:
                     Toast.makeText(PayOrderLbActivity.this, "网络连接异常", 500).show();
                     pb.dismiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        mList.onLoadMoreComplete();
+                        break;
+                    }
                     novalues.setVisibility(View.VISIBLE);
                     fillvalues.setVisibility(View.GONE);
                     break;

@@ -393,6 +393,11 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 			case NO_NET_FINISH:
 				Toast.makeText(TutorListActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;
