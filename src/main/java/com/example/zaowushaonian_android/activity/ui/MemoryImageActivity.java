@@ -149,7 +149,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 			tv_cjxc.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) { 
 			window.dismiss();
-			cjxcPopupWindows(v);//创建文件夹
+			cjxcPopupWindows(xuanze_a);//创建文件夹
 			} 
 			}); 
 			/********************************点击弹出提示信息框***********************************************/

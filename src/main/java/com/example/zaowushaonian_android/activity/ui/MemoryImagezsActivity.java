@@ -115,7 +115,7 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
-				cjxcPopupWindows(v);//修改相册名
+				cjxcPopupWindows(tj_xcm);//修改相册名
 			}
 		});
 		tv_sczp.setOnClickListener(new OnClickListener() {
