@@ -96,7 +96,7 @@ public class HomePage extends Fragment implements OnClickListener {
 	/** 定时任务 */
 	private MyThread scrollThread;
 	/** 是否进行滚动 */
-	private boolean isStart = false;
+	private volatile boolean isStart = false;
 	private MyAdapter myAdapter;
 	private List<ImageView> data;
 	int imageCount = 6;// 轮播图片数量
@@ -628,6 +628,7 @@ public class HomePage extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroyView() {
 		handler.removeCallbacks(viewpagerRunnable);
+		isStart = false;
 		super.onDestroyView();
 	}
 	

@@ -396,6 +396,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(viewpagerRunnable);
+		isStart=false;
 		super.onDestroy();
 	}
 	
@@ -465,7 +466,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 	private ViewPager vp;
 	private MyAdapter myAdapter;
 	private MyThread t;
-	private boolean isStart=false;
+	private volatile boolean isStart=false;
 	private ImageView[] tag;
 	int s=6;
 	int n=0;

@@ -106,7 +106,7 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 	int loadedImageCount = 0;/**计数，已经读到集合中的图片张数*/
 	int currentPage = 0;/**当前页数*/
 	private MyThread slideThread;/**轮播的线程*/
-	private boolean isStart = false;/**标识开启了轮播线程*/
+	private volatile boolean isStart = false;/**标识开启了轮播线程*/
 	private List<ImageView> data;/**装单个图像的集合*/
 	private ImageView[] tag;/**底部动态加载的小点*/
 	private String imageUrl[];
@@ -1304,6 +1304,12 @@ public class GridViewFleaAdapter extends BaseAdapter
 		{
 			TextView tv_name,tv_names,tv_nerong;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isStart = false;
+		super.onDestroy();
 	}
 
 	/**轮播线程：每3秒发送一次当前页，然后页数加一*/
