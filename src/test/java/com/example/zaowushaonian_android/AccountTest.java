@@ -104,6 +104,11 @@ public class AccountTest {
 		TestApp.next(guide, LoginActivity.class);
 		assertTrue(guide.isFinishing());
 		assertFalse(guide.getSharedPreferences("driving", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
+		// paused and resumed during the delay (a call comes in): one screen still opens
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY_MILLIS));
+		TestApp.next(again, LoginActivity.class);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	// A1: later starts open login without a saved user, the tabs with one; no network: the dialog
@@ -145,6 +150,19 @@ public class AccountTest {
 		assertEquals("1", BaseApplication.getUserID());
 		assertEquals("小明妈妈", BaseApplication.getNickName());
 		assertFalse(main.isFinishing());
+	}
+
+	// A3: the password is filled in at the next start only when "remember" was ticked
+	@Test
+	public void logInRemembersThePasswordOnlyWhenAsked() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) login.findViewById(R.id.savePasswordCB)).setChecked(false);
+		logIn(login, "13800000001", "123456");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", ((EditText) login.findViewById(R.id.et_login_pwd)).getText().toString());
+		logIn(login, "13800000001", "123456");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("123456", ((EditText) login.findViewById(R.id.et_login_pwd)).getText().toString());
 	}
 
 	// A3: empty fields, a bad number, an unknown number and a wrong password each get their message
