@@ -43,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -63,11 +65,15 @@ public class ClubTest {
 
 	@Test
 	public void clubListsTopicsAndOpensThem() {
+		// a carousel of seven pictures, one more than the six pages
+		for (int i = 4; i <= 7; i++) {
+			StubServer.db().table("carousels").add(new JSONObject().fluentPut("crid", "" + i).fluentPut("cflag", "0").fluentPut("imageurl", "upload/carousel/1.png"));
+		}
 		BMainActivity main = Robolectric.buildActivity(BMainActivity.class).setup().get();
 		main.findViewById(R.id.iv_04).performClick();
 		CreationClubActivity club = TestApp.next(main, CreationClubActivity.class);
 		ListView topics = (ListView) club.findViewById(R.id.lv_club);
-		TestApp.waitFor(() -> topics.getChildCount() == 3);
+		TestApp.waitFor(() -> topics.getChildCount() == 3 && ((List<?>) ReflectionHelpers.getField(club, "carousel")).size() == 7);
 		assertEquals(6, ((ViewPager) club.findViewById(R.id.vp_club)).getAdapter().getCount());
 		assertEquals(6, ((ViewGroup) club.findViewById(R.id.ll_tag_club)).getChildCount());
 		assertEquals("乐高搭建从几岁开始", text(topics.getChildAt(1), R.id.tv_tite));
