@@ -358,6 +358,10 @@ public class ChannelsVideoDixActivity extends Activity implements MediaPlayer.On
         // consumed once and then reset.
         if (mPositionWhenPaused >= 0) {
         	Log.e("mPositionWhenPaused=",""+mPositionWhenPaused);
+            // onStart does not run after a pause alone, so the URI is set and playback started
+            // again before this seek.
+            videoView.setVideoURI(uri);
+            videoView.start();
             videoView.seekTo(mPositionWhenPaused);
             mPositionWhenPaused = -1;
         }
