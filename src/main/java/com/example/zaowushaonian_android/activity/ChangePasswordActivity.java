@@ -56,11 +56,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			xmm = et_forget_xmm.getText().toString().trim();
 			cfxmm = et_forget_cfxmm.getText().toString().trim();
 			if (xmm.equals("")) {
-				Toast.makeText(this, "请输入新密码", 0).show();
+				Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 			} else if (cfxmm.equals("")) {
-				Toast.makeText(this, "请再次输入新密码", 0).show();
+				Toast.makeText(this, "请再次输入新密码", Toast.LENGTH_SHORT).show();
 			} else if (!cfxmm.equals(xmm)) {
-				Toast.makeText(this, "两次输入的密码不一致", 0).show();
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				pb.show();
 				gethttp();
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			protected void onPostExecute(String result) {
 				pb.dismiss();
 				if (result == null) {
-					Toast.makeText(ChangePasswordActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(ChangePasswordActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject object = new JSONObject(result);

@@ -73,7 +73,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_forget_mobile_hqyzm:// 获取验证码
 			phone = et_forget_mobile.getText().toString().trim();
 			if (phone.equals("")) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				SMSSDK.getVerificationCode("86", phone);
 			}
@@ -81,11 +81,11 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_forget_yz:// 验证
 			phone = et_forget_mobile.getText().toString().trim();
 			if (phone.equals("")) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if (!RegisterActivity.checkPhone(phone)) {
-				Toast.makeText(this, "请输入正确格式的手机号码", 0).show();
+				Toast.makeText(this, "请输入正确格式的手机号码", Toast.LENGTH_SHORT).show();
 			} else if (et_forget_yzm.getText().toString().trim().equals("")) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			} else {
 				SMSSDK.submitVerificationCode("86", phone, et_forget_yzm.getText().toString().trim());
 			}
@@ -94,11 +94,11 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			xmm = et_forget_xmm.getText().toString().trim();
 			qrmm = et_forget_qrmm.getText().toString().trim();
 			if (xmm.equals("")) {
-				Toast.makeText(this, "请输入新密码", 0).show();
+				Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 			} else if (qrmm.equals("")) {
-				Toast.makeText(this, "请输入确认密码", 0).show();
+				Toast.makeText(this, "请输入确认密码", Toast.LENGTH_SHORT).show();
 			} else if (!qrmm.equals(xmm)) {
-				Toast.makeText(this, "两次输入的密码不一致", 0).show();
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				pb.show();
 				gethttp();
@@ -115,7 +115,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			protected void onPostExecute(String result) {
 				pb.dismiss();
 				if (result == null) {
-					Toast.makeText(ForgetActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(ForgetActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject object = new JSONObject(result);
@@ -169,7 +169,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(ForgetActivity.this, TextUtils.isEmpty(des) ? "验证码不正确！" : des, 0).show();
+				Toast.makeText(ForgetActivity.this, TextUtils.isEmpty(des) ? "验证码不正确！" : des, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		savePasswordCB.setChecked(true);
 
 		// 获取用户名密码
-		SharedPreferences remdname = getPreferences(0);
+		SharedPreferences remdname = getPreferences(MODE_PRIVATE);
 		String name_str = remdname.getString("logname", "");
 		String pass_str = remdname.getString("password", "");
 
@@ -192,22 +192,22 @@ public class LoginActivity extends Activity implements Handler.Callback,
 						nickNames = object.getString("nickName");
 						sex = object.getString("sex");
 						if (flag.equals("-1")) {
-							Toast.makeText(LoginActivity.this, "登录失败,用户不存在!", 0)
+							Toast.makeText(LoginActivity.this, "登录失败,用户不存在!", Toast.LENGTH_SHORT)
 									.show();
 						}
 						if (flag.equals("-2")) {
 
 							Toast.makeText(LoginActivity.this, "登录失败,账户或密码不正确!",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						if (flag.equals("0")) {
 							Toast.makeText(LoginActivity.this, "登录失败,请重新尝试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
 							Toast.makeText(LoginActivity.this, "登录失败,请重新尝试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -285,16 +285,16 @@ public class LoginActivity extends Activity implements Handler.Callback,
 					logname = et_login_name.getText().toString().trim();
 					password = et_login_pwd.getText().toString().trim();
 					if (logname.equals("")) {
-						Toast.makeText(LoginActivity.this, "请输入用户名", 0).show();
+						Toast.makeText(LoginActivity.this, "请输入用户名", Toast.LENGTH_SHORT).show();
 					} else if (logname.length() == 11 || isMobileNO(logname)) {
 						if (password.equals("")) {
-							Toast.makeText(LoginActivity.this, "请输入密码", 0).show();
+							Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 						} else {
 							pb.show();
 							gethttp();
 						}
 					} else {
-						Toast.makeText(LoginActivity.this, "帐号不合法", 0).show();
+						Toast.makeText(LoginActivity.this, "帐号不合法", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "当前没有可用网络！",
@@ -416,7 +416,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		switch (msg.arg1) {
 			case 1: {
 				// 成功
-				Toast.makeText(LoginActivity.this, "获取成功", 0).show();
+				Toast.makeText(LoginActivity.this, "获取成功", Toast.LENGTH_SHORT).show();
 				loginTypesf = "1";
 				httpsanfang();
 
@@ -424,18 +424,18 @@ public class LoginActivity extends Activity implements Handler.Callback,
 			break;
 			case 2: {
 				// 失败
-				Toast.makeText(LoginActivity.this, "获取失败", 0).show();
+				Toast.makeText(LoginActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				String expName = msg.obj.getClass().getSimpleName();
 				if ("WechatClientNotExistException".equals(expName)
 						|| "WechatTimelineNotSupportedException".equals(expName)
 						|| "WechatFavoriteNotSupportedException".equals(expName)) {
-					Toast.makeText(LoginActivity.this, "请安装微信客户端", 0).show();
+					Toast.makeText(LoginActivity.this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
 			case 3: {
 				// 取消
-				Toast.makeText(LoginActivity.this, "取消登陆", 0).show();
+				Toast.makeText(LoginActivity.this, "取消登陆", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -473,16 +473,16 @@ public class LoginActivity extends Activity implements Handler.Callback,
 						sex = object.getString("sex");
 						msg = object.getString("msg");
 						if (flag.equals("-1")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("-2")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("0")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -163,7 +163,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 			protected void onPostExecute(String result) {
 				pb.dismiss();
 				if (result == null) {
-					Toast.makeText(RegisterActivity.this, "网络发生异常,请重新尝试提交", 0)
+					Toast.makeText(RegisterActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					try {
@@ -181,10 +181,10 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 							Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("3")) {
-							Toast.makeText(RegisterActivity.this, msg, 0).show();
+							Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(RegisterActivity.this, msg, 0).show();
+							Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -251,7 +251,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 				intent=new Intent(this,RelevantProtocolActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.tv_register_qx://取消
@@ -265,7 +265,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 	    		SMSSDK.getVerificationCode("86", et_register_name.getText().toString());
 	    		i=2;
 			} else {
-				Toast.makeText(this, "请输入手机号", 1).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.tv_register_yz://下一步
@@ -273,7 +273,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 				phone = et_register_name.getText().toString().trim();
 				yzm = et_register_yzm.getText().toString().trim();
 				if (phone.equals("")) {
-					Toast.makeText(this, "请输入手机号", 0).show();
+					Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					if (checkPhone(phone)) {
@@ -285,11 +285,11 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 					}
 				}
 				if(i!=2){
-					Toast.makeText(this, "获取验证码失败！", 0).show();
+					Toast.makeText(this, "获取验证码失败！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (yzm.equals("")) {
-					Toast.makeText(this, "请输入验证码", 0).show();
+					Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					//机器验证用
@@ -297,7 +297,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 					SMSSDK.submitVerificationCode("86", phone, et_register_yzm.getText().toString());
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -307,7 +307,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 				 xmm=et_register_xmm.getText().toString().trim();
 				 qrmm=et_register_qrd.getText().toString().trim();
 				if (phone.equals("")) {
-					Toast.makeText(this, "请输入手机号", 0).show();
+					Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					if (checkPhone(phone)) {
@@ -319,29 +319,29 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 					}
 				}
 				if(xmm.equals("")){
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(qrmm.equals("")){
-					Toast.makeText(this, "请输入确认密码", 0).show();
+					Toast.makeText(this, "请输入确认密码", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(j!=3){
-					Toast.makeText(this, "验证码不正确！", 0).show();
+					Toast.makeText(this, "验证码不正确！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (!qrmm.equals(xmm)) {
-					Toast.makeText(this, "确认码不正确", 0).show();
+					Toast.makeText(this, "确认码不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					if (cbox == "0") {
-						Toast.makeText(this, "请确认相关决定", 0).show();
+						Toast.makeText(this, "请确认相关决定", Toast.LENGTH_SHORT).show();
 					} else {
 						pb.show();
 						gethttp();
 					}
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.iv_register_qq://qq登录
@@ -351,7 +351,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 				   loginTypesfs="2";
 				   BaseApplication.setLogint(loginTypesfs);
 				} else {
-					Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+					Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				}
 			break;
 		case R.id.iv_register_wx://微信登录
@@ -361,7 +361,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 			      weixinfd.showUser(null);// 执行登录，登录后在回调里面获取用户资料  
 			      weixinfd.SSOSetting(false);
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.iv_register_wb://微博登录
@@ -373,7 +373,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 			   
 			  
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -439,7 +439,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 			public void onSuccess(String content) {
 				pb.dismiss();
 				if(content==null){
-					Toast.makeText(RegisterActivity.this,"网络发生异常,请重新尝试提交",0).show();
+					Toast.makeText(RegisterActivity.this,"网络发生异常,请重新尝试提交",Toast.LENGTH_SHORT).show();
 				}else {
 					try {
 						JSONObject object=new JSONObject(content);
@@ -603,7 +603,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
                     	rl_register_yz.setVisibility(View.GONE);
     					rl_register_zc.setVisibility(View.VISIBLE);
     				}else{
-    					Toast.makeText(RegisterActivity.this, "验证码不正确！", 0).show();
+    					Toast.makeText(RegisterActivity.this, "验证码不正确！", Toast.LENGTH_SHORT).show();
     					rl_register_yz.setVisibility(View.VISIBLE);
     					rl_register_zc.setVisibility(View.GONE);
     				}
@@ -615,7 +615,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
                     JSONObject object = new JSONObject(throwable.getMessage());
                     String des = object.optString("detail");
         			Log.e("des=", "des="+des);
-        			Toast.makeText(RegisterActivity.this, des, 0).show();
+        			Toast.makeText(RegisterActivity.this, des, Toast.LENGTH_SHORT).show();
         			tv_register_yz.setVisibility(View.VISIBLE);
                 	rl_register_zc.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(des)) {

@@ -707,16 +707,16 @@ public class Channels extends Fragment {
 						// server message.
 						if (flag.equals("1")) {
 							loadData(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -770,16 +770,16 @@ public class Channels extends Fragment {
 						String msg = object.getString("msg");
 						if (flag.equals("1")) {
 							loadData(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -834,16 +834,16 @@ public class Channels extends Fragment {
 						String msg = object.getString("msg");
 						if (flag.equals("1")) {
 							loadDatamy(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -897,16 +897,16 @@ public class Channels extends Fragment {
 						String msg = object.getString("msg");
 						if (flag.equals("1")) {
 							loadDatamy(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -967,7 +967,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadData(0);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -977,7 +977,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadData(1);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1005,7 +1005,7 @@ public class Channels extends Fragment {
 							.getImageurl());
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		}));
@@ -1097,7 +1097,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadDatamy(0);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -1106,7 +1106,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadDatamy(1);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1134,7 +1134,7 @@ public class Channels extends Fragment {
 							.getImageurl());
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		}));
@@ -1311,7 +1311,7 @@ public class Channels extends Fragment {
 								.getImageurl());
 						startActivityForResult(intent, 0);
 					} else {
-						Toast.makeText(context, "当前没有可用网络！", 1).show();
+						Toast.makeText(context, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 					}
 
 				}

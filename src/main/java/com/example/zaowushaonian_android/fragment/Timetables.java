@@ -696,7 +696,7 @@ public class Timetables extends Fragment {
                 if (BaseApplication.isNetworkConnected(context)) {
                     loadData(0);
                 } else {
-                    Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -707,7 +707,7 @@ public class Timetables extends Fragment {
                 if (BaseApplication.isNetworkConnected(context)) {
                     loadData(1);
                 } else {
-                    Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -742,7 +742,7 @@ public class Timetables extends Fragment {
                         startActivity(intent);
                     }
                 } else {
-                    Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -777,7 +777,7 @@ public class Timetables extends Fragment {
                 if (BaseApplication.isNetworkConnected(context)) {
                     loadDatamy(0);
                 } else {
-                    Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -788,7 +788,7 @@ public class Timetables extends Fragment {
                 if (BaseApplication.isNetworkConnected(context)) {
                     loadDatamy(1);
                 } else {
-                    Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -818,7 +818,7 @@ public class Timetables extends Fragment {
                         startActivity(intent);
                     }
                 } else {
-                    Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 
                 }
             }

@@ -579,7 +579,7 @@ public class ChannelsVideoActivity extends Activity implements View.OnClickListe
 					finish();
 				} else {
 					Toast.makeText(ChannelsVideoActivity.this, "当前没有可用网络！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.iv_fs:
@@ -594,7 +594,7 @@ public class ChannelsVideoActivity extends Activity implements View.OnClickListe
 					}
 				} else {
 					Toast.makeText(this.getApplicationContext(), "当前没有可用网络！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 		}

@@ -147,7 +147,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 					intent.putExtra("title", club.get(position).getTitle());
 					startActivityForResult(intent, 0);
 			}else{
-					Toast.makeText(CreationClubActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(CreationClubActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 			}
 			}
 		});
@@ -192,7 +192,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 							e.printStackTrace();
 						}
 				} else {
-					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -299,7 +299,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -482,7 +482,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 				intent = new Intent(this, IndividualWorksActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "当前没有可用网络！", 1).show();
+				Toast.makeText(this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -491,7 +491,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 				intent = new Intent(this, FleaMarketActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "当前没有可用网络！", 1).show();
+				Toast.makeText(this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -146,14 +146,13 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 						// input box emptied; "4" only shows the server message and keeps the typed
 						// text for another try.
 						if (flag.equals("1")) {
-							// The 0 passed as duration is Toast.LENGTH_SHORT.
-							Toast.makeText(CreationClubHtActivity.this, msg, 0)
+							Toast.makeText(CreationClubHtActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 							channelsclubhttp();
 							et_bepuin.setText("");
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(CreationClubHtActivity.this, msg, 0)
+							Toast.makeText(CreationClubHtActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
@@ -384,7 +383,7 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 				// not sent.
 				content = et_bepuin.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(CreationClubHtActivity.this, "内容不能为空", 0)
+					Toast.makeText(CreationClubHtActivity.this, "内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// The dialog is shown again here because the earlier loads already closed it;
@@ -609,12 +608,12 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 							// the row locally.
 							if (flags.equals("1")) {
 								Toast.makeText(CreationClubHtActivity.this,
-										msgs, 0).show();
+										msgs, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 							}
 							if (flags.equals("4")) {
 								Toast.makeText(CreationClubHtActivity.this,
-										msgs, 0).show();
+										msgs, Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (JSONException e) {

@@ -169,7 +169,7 @@ public class CurriculumActivity extends Activity implements View.OnClickListener
 					// return here.
 					finish();
 				}else{
-					Toast.makeText(CurriculumActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(CurriculumActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -151,7 +151,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 					mAdapter.notifyDataSetChanged();
 					loadData(0);
 				} else {
-					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -162,7 +162,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (BaseApplication.isNetworkConnected(DribsActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -257,7 +257,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				// A null body means the request produced no response text. The year list is left
 				// as it was.
 				if (json == null) {
-					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				} else {
 					// The server marks an expired or invalid key or signature with this exact
 					// body. The login id is stored as null, and the user is sent to LoginActivity.
@@ -345,7 +345,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(String json) {
 				pb.dismiss();
-				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -482,7 +482,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							intent.putExtra("iamge", pdis);
 							startActivity(intent);
 						} else {
-							Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+							Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 						}
 					}
 					;
@@ -506,7 +506,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 										Log.e("rid00==", "rid00-" + rid);
 										httplist_sc();
 									} else {
-										Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+										Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 									}
 								}
 							}).setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -580,14 +580,14 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							String msg = object.getString("msg");
 							Log.e("flag=", "" + flag);
 							if (flag.equals("1")) {
-								Toast.makeText(DribsActivity.this, msg, 0).show();
+								Toast.makeText(DribsActivity.this, msg, Toast.LENGTH_SHORT).show();
 								// After a delete, loading starts again from the first page, and the
 								// loading dialog stays up until the handler dismisses it.
 								loadData(0);
 								pb.show();
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(DribsActivity.this, msg, 0).show();
+								Toast.makeText(DribsActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -595,7 +595,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -603,7 +603,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(String json) {
 				pb.dismiss();
-				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -996,7 +996,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 
 			break;

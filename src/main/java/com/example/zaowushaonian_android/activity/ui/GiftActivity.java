@@ -110,8 +110,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 
 					loadData(0);
 				} else {
-					// A toast duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", 1)
+					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -125,7 +124,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 
 					loadData(1);
 				} else {
-					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", 1)
+					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -178,8 +177,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 						loadData(0);
 					}
 				} else {
-					// A toast duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(GiftActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(GiftActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -559,7 +557,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 							startActivity(intent);
 						} else {
 							Toast.makeText(GiftActivity.this, "当前没有可用网络！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 
 					}

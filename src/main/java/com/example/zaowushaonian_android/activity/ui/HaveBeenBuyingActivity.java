@@ -126,7 +126,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 				if(BaseApplication.isNetworkConnected(HaveBeenBuyingActivity.this)){
 					loadData(0);
 				}else{
-					Toast.makeText(HaveBeenBuyingActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", 1).show();
+					Toast.makeText(HaveBeenBuyingActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 				if(BaseApplication.isNetworkConnected(HaveBeenBuyingActivity.this)){
 					loadData(1);
 				}else{
-					Toast.makeText(HaveBeenBuyingActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", 1).show();
+					Toast.makeText(HaveBeenBuyingActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -154,7 +154,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 					intent.putExtra("rid", car.get(position-1).getRid());
 					startActivity(intent);
 				}else{
-					Toast.makeText(HaveBeenBuyingActivity.this,"\u5f53\u524d\u6ca1\u6709\u53ef\u7528\u7f51\u7edc\uff01" , 1).show();  
+					Toast.makeText(HaveBeenBuyingActivity.this,"\u5f53\u524d\u6ca1\u6709\u53ef\u7528\u7f51\u7edc\uff01" , Toast.LENGTH_LONG).show();  
 				}
 			}
 		});
@@ -200,7 +200,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 								}).show();
 					}
 				}else{
-					Toast.makeText(HaveBeenBuyingActivity.this,  "\u7f51\u7edc\u53d1\u751f\u5f02\u5e38,\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u63d0\u4ea4", 0).show();
+					Toast.makeText(HaveBeenBuyingActivity.this,  "\u7f51\u7edc\u53d1\u751f\u5f02\u5e38,\u8bf7\u91cd\u65b0\u5c1d\u8bd5\u63d0\u4ea4", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -512,7 +512,7 @@ public class HaveBeenBuyingActivity extends Activity implements
 						startActivity(intent);
 						finish();
 				}else{
-	            	Toast.makeText(this.getApplicationContext(),"\u5f53\u524d\u6ca1\u6709\u53ef\u7528\u7f51\u7edc\uff01" , 1).show();
+	            	Toast.makeText(this.getApplicationContext(),"\u5f53\u524d\u6ca1\u6709\u53ef\u7528\u7f51\u7edc\uff01" , Toast.LENGTH_LONG).show();
 	        	}
 			break;
 			

@@ -93,7 +93,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
 					loadData(0);
 				} else {
-					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -104,7 +104,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

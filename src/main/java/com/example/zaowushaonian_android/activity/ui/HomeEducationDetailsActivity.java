@@ -480,7 +480,7 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 			}
 		}
 		else {
-			Toast.makeText(getApplicationContext(), "当前没有可用网络！",1).show();
+			Toast.makeText(getApplicationContext(), "当前没有可用网络！",Toast.LENGTH_LONG).show();
 		}
 			break;
 		case R.id.tv_b1_3://报名
@@ -499,7 +499,7 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 				
 			}
 			else{
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！",1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！",Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -1478,7 +1478,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDataall(0);
 				} else {
-					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1489,7 +1489,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDataall(1);
 				} else {
-					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -1533,7 +1533,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDatamy(0);
 				} else {
-					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1544,7 +1544,7 @@ public class IndividualWorksActivity extends Activity implements View.OnClickLis
 				if (BaseApplication.isNetworkConnected(IndividualWorksActivity.this)) {
 					loadDatamy(1);
 				} else {
-					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(IndividualWorksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -131,7 +131,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 					i=0;
 					et_bepuin.setHint(hfname);
 				} else {
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -152,7 +152,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 				intent.putExtra("replys", replys);
 				startActivityForResult(intent,0);
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.iv_fs_works://点击发送评论的内容
@@ -162,7 +162,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 			if (isNetworkAvailable(IndividualWorksAllxaActivity.this)) {
 				content = et_bepuin.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(this, "内容不能为空", 0).show();
+					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				} else if(i==0){
 					
 					pb.show();
@@ -182,7 +182,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 				}
 			} else {
 
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 
 			}
 
@@ -323,7 +323,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -383,20 +383,20 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 						// are reset. Flag "4" only shows the server message. Any other flag is
 						// silently ignored.
 						if (flag.equals("1")) {
-							Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+							Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 							channelsclubhttp();
 							et_bepuin.setText("");
 							hfrid="";
 							hfname="";
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+							Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -483,7 +483,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 							Log.e("flag=", "0"+flag);
 							pb.dismiss();
 							if (flag.equals("1")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 								et_bepuin.setText("");
 								et_bepuin.setHint("说点什么吧");
@@ -494,7 +494,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 								i=2;
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 					    }
 					    
@@ -502,7 +502,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 					    e.printStackTrace();
 					} 
 				}else{
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 	
       }
@@ -510,7 +510,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 			public void onFailure(String json) {
 				
 				pb.dismiss();
-				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
       }});
 	}
 	/** 列表评论回复 */
@@ -567,14 +567,14 @@ String url = Contants.URL_INDIVIDUALPLHF;
 							// Unlike plhttp(), this success path leaves hfrid and hfname as they
 							// are. The next tap or long-press overwrites them anyway.
 							if (flag.equals("1")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 								et_bepuin.setText("");
 								et_bepuin.setHint("说点什么吧");
 								i=2;
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 					    }
 					    
@@ -582,7 +582,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 					    e.printStackTrace();
 					} 
 				}else{
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 	
       }
@@ -590,7 +590,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 			public void onFailure(String json) {
 				
 				pb.dismiss();
-				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
       }});
 	}
 	
@@ -642,14 +642,14 @@ String url = Contants.URL_INDIVIDUALPLSC;
 							String flags = object.getString("flag");
 							Log.e("flags=", flags+"");
 							if (flags.equals("1")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 								et_bepuin.setText("");
 								et_bepuin.setHint("说点什么吧");
 								i=2;
 							}
 							if (flags.equals("4")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, Toast.LENGTH_SHORT).show();
 							}
 					    }
 					    
@@ -657,7 +657,7 @@ String url = Contants.URL_INDIVIDUALPLSC;
 					    e.printStackTrace();
 					} 
 				}else{
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 	
       }
@@ -665,7 +665,7 @@ String url = Contants.URL_INDIVIDUALPLSC;
 			public void onFailure(String json) {
 				
 				pb.dismiss();
-				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
       }});
 	}
 
@@ -863,7 +863,7 @@ String url = Contants.URL_INDIVIDUALPLSC;
 						
 							
 						} else {
-							Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", 1).show();
+							Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 						}
 						
 						

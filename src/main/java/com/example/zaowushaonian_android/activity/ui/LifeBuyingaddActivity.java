@@ -186,11 +186,11 @@ public class LifeBuyingaddActivity extends Activity implements OnClickListener {
 				// Title and content are trimmed first, so input made only of spaces counts as
 				// empty.
 				if (title.equals("")) {
-					Toast.makeText(this, "标题不能为空", 0).show();
+					Toast.makeText(this, "标题不能为空", Toast.LENGTH_SHORT).show();
 				} else if (neirong.equals("")) {
-					Toast.makeText(this, "内容不能为空", 0).show();
+					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				} else if (b >= e) {
-					Toast.makeText(this, "开始的时间不能大于结束时间", 0).show();
+					Toast.makeText(this, "开始的时间不能大于结束时间", Toast.LENGTH_SHORT).show();
 				} else {
 					// The loading dialog is shown here and dismissed only in onPostExecute. Every
 					// path through the task must reach onPostExecute to clear it.
@@ -198,7 +198,7 @@ public class LifeBuyingaddActivity extends Activity implements OnClickListener {
 					ethttp();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -362,7 +362,7 @@ public class LifeBuyingaddActivity extends Activity implements OnClickListener {
 						// flag, or a body missing "msg" or "flag", ends silently after the
 						// JSONException is printed.
 						if (flag.equals("1")) { // 成功
-							Toast.makeText(LifeBuyingaddActivity.this, msg, 0).show();
+							Toast.makeText(LifeBuyingaddActivity.this, msg, Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(LifeBuyingaddActivity.this, HaveBeenBuyingActivity.class);
 							// The purchase list is opened and this screen is finished, so pressing
 							// Back does not return to the filled-in form.
@@ -370,13 +370,13 @@ public class LifeBuyingaddActivity extends Activity implements OnClickListener {
 							finish();
 						}
 						if (flag.equals("4")) { // 失败
-							Toast.makeText(LifeBuyingaddActivity.this, msg, 0).show();
+							Toast.makeText(LifeBuyingaddActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(LifeBuyingaddActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(LifeBuyingaddActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -196,7 +196,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 if (BaseApplication.isNetworkConnected(LifeRemarksActivity.this)) {
                     loadData(0);
                 } else {
-                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 if (BaseApplication.isNetworkConnected(LifeRemarksActivity.this)) {
                     loadData(1);
                 } else {
-                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -228,7 +228,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     intent.putExtra("createTime", car.get(position - 1).getCreateTime());
                     startActivity(intent);
                 } else {
-                    Toast.makeText(LifeRemarksActivity.this, "当前没有可用网络！", 1).show();
+                    Toast.makeText(LifeRemarksActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -532,7 +532,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                                             } else {
                                                 Toast.makeText(
                                                         getApplicationContext(),
-                                                        "当前没有可用网络！", 1)
+                                                        "当前没有可用网络！", Toast.LENGTH_LONG)
                                                         .show();
                                             }
                                         }
@@ -603,12 +603,12 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                             // and the loading dialog is shown again until the handler dismisses
                             // it. For flag 4 only the server message is shown.
                             if (flag.equals("1")) {
-                                Toast.makeText(LifeRemarksActivity.this, msg, 0).show();
+                                Toast.makeText(LifeRemarksActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 loadData(0);
                                 pb.show();
                             }
                             if (flag.equals("4")) {
-                                Toast.makeText(LifeRemarksActivity.this, msg, 0).show();
+                                Toast.makeText(LifeRemarksActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
@@ -646,7 +646,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     // scratch when the user comes back.
                     finish();
                 } else {
-                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -659,7 +659,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     // sends an empty title.
                     loadData(0);
                 } else {
-                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

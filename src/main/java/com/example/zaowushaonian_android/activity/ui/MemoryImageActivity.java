@@ -207,7 +207,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 					// no request is sent.
 					title =et_xcm.getText().toString().trim();
 					if (title.equals("")) {
-						Toast.makeText(MemoryImageActivity.this, "请输入相册名", 0).show();
+						Toast.makeText(MemoryImageActivity.this, "请输入相册名", Toast.LENGTH_SHORT).show();
 					} else {
 						pb.show();
 						httptj();
@@ -424,7 +424,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 							// the list reloaded. flag "4" shows only the server message, and any
 							// other flag gives no feedback.
 							if (flag.equals("1")) {
-								Toast.makeText(MemoryImageActivity.this, msg, 0)
+								Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();	
 								// The popup is closed only on success, so the typed title stays
 								// available for a retry after a "4" response.
@@ -432,7 +432,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 								httploadData();//刷新数据
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(MemoryImageActivity.this, msg, 0)
+								Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();
 							}						
 						} catch (JSONException e) {
@@ -532,7 +532,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 								// Unlike cancel, success does not hide iv_xz itself; the reload
 								// sets a new adapter and rebuilds the rows.
 								if (flag.equals("1")) {							
-									Toast.makeText(MemoryImageActivity.this, msg, 0).show();	
+									Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT).show();	
 									tv_quxiao.setVisibility(View.GONE);
 									tv_shanchu.setVisibility(View.GONE);
 									xuanze_a.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 									httploadData();//刷新数据
 								}
 								if (flag.equals("4")) {
-									Toast.makeText(MemoryImageActivity.this, msg, 0).show();
+									Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}						
 							} catch (JSONException e) {
 								e.printStackTrace();

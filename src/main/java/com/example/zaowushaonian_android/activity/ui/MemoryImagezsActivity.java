@@ -207,7 +207,7 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 		gallery.setBackgroundColor(Color.WHITE);// 背景颜色
 		gallery.setSpacing(100);// 设置图片间的间隙
 		gallery.setFadingEdgeLength(0);
-		gallery.setGravity(16);
+		gallery.setGravity(Gravity.CENTER_VERTICAL);
 		gallery.setOnItemClickListener(listener);
 		gallery.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override

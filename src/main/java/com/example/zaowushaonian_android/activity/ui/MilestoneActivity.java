@@ -95,7 +95,7 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				if(BaseApplication.isNetworkConnected(MilestoneActivity.this)){
 					loadData(0);
 				}else {
-				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", 1).show();	
+				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();	
 				}
 				
 			}
@@ -105,7 +105,7 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				if(BaseApplication.isNetworkConnected(MilestoneActivity.this)){
 					loadData(1);
 				}else {
-				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", 1).show();	
+				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();	
 				}
 
 			}

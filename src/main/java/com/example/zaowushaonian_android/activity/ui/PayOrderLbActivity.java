@@ -120,7 +120,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 if (BaseApplication.isNetworkConnected(PayOrderLbActivity.this)) {
                     loadData(0);
                 }else {
-                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -131,7 +131,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 if (BaseApplication.isNetworkConnected(PayOrderLbActivity.this)) {
                     loadData(1);
                 }else {
-                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -471,7 +471,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                             intent.putExtra("imageurl",car.get(position).getImageurl());
                             startActivity(intent);
                         }else{
-                            Toast.makeText(PayOrderLbActivity.this, "当前没有可用网络！", 1).show();
+                            Toast.makeText(PayOrderLbActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -108,7 +108,7 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 		iv_fh.setOnClickListener(this);
 		tv_kjxd.setOnClickListener(this);
 		if (imageurl==null||imageurl.equals("")) {
-			Toast.makeText(this, "暂无图像", 0).show();
+			Toast.makeText(this, "暂无图像", Toast.LENGTH_SHORT).show();
 		}else {
 			new Thread(new Runnable() {
 				public void run() {
@@ -191,7 +191,7 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 						}).show();
 					}
 				}else{
-					Toast.makeText(PayOrderPayActivity.this,"网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(PayOrderPayActivity.this,"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -233,11 +233,11 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 		case R.id.tv_kjxd:
 			if (isNetworkAvailable(this)) {
 				if (!cbox_1.equals("0")&&!cbox_2.equals("0")) {
-					Toast.makeText(this, "请选择一种支付方式", 0).show();
+					Toast.makeText(this, "请选择一种支付方式", Toast.LENGTH_SHORT).show();
 				}else if (cbox_1.equals("0")&&cbox_2.equals("0")) {
-					Toast.makeText(this, "只能选择一种支付方式", 0).show();
+					Toast.makeText(this, "只能选择一种支付方式", Toast.LENGTH_SHORT).show();
 				}else if (cbox_1.equals("2")&&cbox_2.equals("2")) {
-					Toast.makeText(this, "请选择一种支付方式", 0).show();					
+					Toast.makeText(this, "请选择一种支付方式", Toast.LENGTH_SHORT).show();					
 				}else {
 					if (cbox_1.equals("0")) {
 						httpwx();//微信支付(3)
@@ -345,7 +345,7 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(PayOrderPayActivity.this,"网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(PayOrderPayActivity.this,"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -452,7 +452,7 @@ public class PayOrderPayActivity extends Activity implements View.OnClickListene
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(PayOrderPayActivity.this,"网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(PayOrderPayActivity.this,"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

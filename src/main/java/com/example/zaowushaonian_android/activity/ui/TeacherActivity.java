@@ -104,7 +104,7 @@ public class TeacherActivity extends Activity implements View.OnClickListener {
 					// screen skips this one.
 					finish();
 				} else {
-					Toast.makeText(TeacherActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(TeacherActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -122,7 +122,7 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				if (BaseApplication.isNetworkConnected(TutorListActivity.this)) {
 					loadData(0);
 				} else {
-					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -137,7 +137,7 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				if (BaseApplication.isNetworkConnected(TutorListActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 
 			}

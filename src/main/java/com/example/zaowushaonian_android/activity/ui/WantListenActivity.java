@@ -212,7 +212,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 				if (BaseApplication.isNetworkConnected(WantListenActivity.this)) {
 					loadData(0);
 				}else {
-					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -223,7 +223,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 						.isNetworkConnected(WantListenActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -238,7 +238,7 @@ public class WantListenActivity extends Activity implements OnClickListener {
 					intent.putExtra("deptid", mAdapter.items.get(position - 1).getDeptId());
 					startActivity(intent);
 				} else {
-					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(WantListenActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
