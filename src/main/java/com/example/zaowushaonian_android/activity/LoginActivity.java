@@ -131,8 +131,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String[] ss = new String[sharedPreferences.getAll().size()];
-				String[] allUserName = (String[]) sharedPreferences.getAll()
+				String[] allUserName = sharedPreferences.getAll()
 						.keySet().toArray(new String[0]);
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						LoginActivity.this,

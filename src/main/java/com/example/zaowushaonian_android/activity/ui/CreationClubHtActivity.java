@@ -692,7 +692,7 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 			// replies are found only when gifts holds one entry per comment, in the same order, as
 			// built in channelsclubhttp.
 			gridViewClubAdapter = new GridViewClubAdapter(
-					CreationClubHtActivity.this, (ArrayList<ChannelsCludTc>) gifts
+					CreationClubHtActivity.this, gifts
 							.get(position));
 
 			viewHolde.club_item_listView.setAdapter(gridViewClubAdapter);

@@ -360,7 +360,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 		public View getView(final int position, View convertView, ViewGroup parent) {
 				// holder is created on every call but reused only when convertView is null; a
 				// recycled row replaces it with the stored tag.
-				Homelb  nts = (Homelb) com_2.get(position);
+				Homelb  nts = com_2.get(position);
 			holder = new ViewHolder();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.a_homefl, null);

@@ -293,8 +293,8 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"yyyy-MM-dd");
 							try {
-								Date dateStart = (Date) dateFormat.parse(date);
-								Date dateEnd = (Date) dateFormat
+								Date dateStart = dateFormat.parse(date);
+								Date dateEnd = dateFormat
 										.parse(endTime);
 								if (dateStart.getTime() < dateEnd.getTime()) {
 									tv_bm
