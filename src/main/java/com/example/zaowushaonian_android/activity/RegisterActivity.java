@@ -399,7 +399,6 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
         {    
             //微信
         } 
-        UIHandler.sendMessage(msg, this);  
         System.out.println(res);  
         Log.e("res-", "res="+res);
         platform.getDb().getUserName();
@@ -410,6 +409,7 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
         userIDs=platform.getDb().getUserId();   //获取用户Id；  
         remoteImageurl=platform.getDb().getUserIcon();  //获取用户头像
         Log.e("remoteImageurl", "remoteImageurl="+remoteImageurl);
+        UIHandler.sendMessage(msg, this);  
 	}
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
