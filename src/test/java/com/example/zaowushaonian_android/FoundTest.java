@@ -145,9 +145,11 @@ public class FoundTest {
 		assertEquals(2, pictures(list, 0));
 		assertEquals(1, pictures(list, 1));
 		assertEquals("没有更多了", footer(list));
-		// the same year again closes its months
+		// the same year again closes its months, a third tap opens them again
 		click(years, 1);
 		assertEquals(View.GONE, dribs.findViewById(R.id.yue_fillvalues).getVisibility());
+		click(years, 1);
+		assertEquals(View.VISIBLE, dribs.findViewById(R.id.yue_fillvalues).getVisibility());
 	}
 
 	@Test
