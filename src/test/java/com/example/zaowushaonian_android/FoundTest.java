@@ -1,6 +1,7 @@
 package com.example.zaowushaonian_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -92,6 +95,14 @@ public class FoundTest {
 		assertEquals("实验小学礼堂", text(row, R.id.tv_dwdz));
 		click(list, 1);
 		assertEquals("402", started(best, BestXqActivity.class).getStringExtra("best_rid"));
+	}
+
+	@Test
+	public void aFailedSummaryListClosesItsLoadingDialog() {
+		StubServer.db().table("summaries").add(null); // the server fails on it
+		BestActivity best = open(R.id.best_3, BestActivity.class);
+		TestApp.waitFor(() -> "网络发生异常,请重新尝试提交".equals(TestApp.toast()));
+		assertFalse(((Dialog) ReflectionHelpers.getField(best, "pb")).isShowing());
 	}
 
 	@Test
