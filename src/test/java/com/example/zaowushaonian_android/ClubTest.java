@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import com.example.zaowushaonian_android.activity.BMainActivity;
@@ -42,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -62,11 +65,15 @@ public class ClubTest {
 
 	@Test
 	public void clubListsTopicsAndOpensThem() {
+		// a carousel of seven pictures, one more than the six pages
+		for (int i = 4; i <= 7; i++) {
+			StubServer.db().table("carousels").add(new JSONObject().fluentPut("crid", "" + i).fluentPut("cflag", "0").fluentPut("imageurl", "upload/carousel/1.png"));
+		}
 		BMainActivity main = Robolectric.buildActivity(BMainActivity.class).setup().get();
 		main.findViewById(R.id.iv_04).performClick();
 		CreationClubActivity club = TestApp.next(main, CreationClubActivity.class);
 		ListView topics = (ListView) club.findViewById(R.id.lv_club);
-		TestApp.waitFor(() -> topics.getChildCount() == 3);
+		TestApp.waitFor(() -> topics.getChildCount() == 3 && ((List<?>) ReflectionHelpers.getField(club, "carousel")).size() == 7);
 		assertEquals(6, ((ViewPager) club.findViewById(R.id.vp_club)).getAdapter().getCount());
 		assertEquals(6, ((ViewGroup) club.findViewById(R.id.ll_tag_club)).getChildCount());
 		assertEquals("乐高搭建从几岁开始", text(topics.getChildAt(1), R.id.tv_tite));
@@ -241,6 +248,17 @@ public class ClubTest {
 		assertEquals(0, StubServer.db().where("worksReviews", "mrid", "14").size());
 		TwomyActivity mypictures = openPictures(works, mine, TwomyActivity.class);
 		assertEquals("10", text(mypictures, R.id.allsize));
+	}
+
+	@Test
+	public void aWorkWithoutPicturesShowsNone() {
+		StubServer.db().find("works", "rid", "14").put("wibList", new JSONArray());
+		IndividualWorksActivity works = Robolectric.buildActivity(IndividualWorksActivity.class).setup().get();
+		ListView all = (ListView) works.findViewById(R.id.lv_qb_works);
+		ListView mine = (ListView) works.findViewById(R.id.lv_wd_works);
+		TestApp.waitFor(() -> shows(all, 1, R.id.tv_neirong, "小明的第一幅水彩：大海") && shows(mine, 1, R.id.tv_neirongmy, "小明的第一幅水彩：大海"));
+		assertEquals(0, ((GridView) row(all, 1).findViewById(R.id.works_item_gridview)).getAdapter().getCount());
+		assertEquals(0, ((GridView) row(mine, 1).findViewById(R.id.worksmy_item_gridview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		savePasswordCB.setChecked(true);
 
 		// 获取用户名密码
-		SharedPreferences remdname = getPreferences(0);
+		SharedPreferences remdname = getPreferences(MODE_PRIVATE);
 		String name_str = remdname.getString("logname", "");
 		String pass_str = remdname.getString("password", "");
 
@@ -131,8 +131,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String[] ss = new String[sharedPreferences.getAll().size()];
-				String[] allUserName = (String[]) sharedPreferences.getAll()
+				String[] allUserName = sharedPreferences.getAll()
 						.keySet().toArray(new String[0]);
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						LoginActivity.this,
@@ -192,22 +191,22 @@ public class LoginActivity extends Activity implements Handler.Callback,
 						nickNames = object.getString("nickName");
 						sex = object.getString("sex");
 						if (flag.equals("-1")) {
-							Toast.makeText(LoginActivity.this, "登录失败,用户不存在!", 0)
+							Toast.makeText(LoginActivity.this, "登录失败,用户不存在!", Toast.LENGTH_SHORT)
 									.show();
 						}
 						if (flag.equals("-2")) {
 
 							Toast.makeText(LoginActivity.this, "登录失败,账户或密码不正确!",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						if (flag.equals("0")) {
 							Toast.makeText(LoginActivity.this, "登录失败,请重新尝试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
 							Toast.makeText(LoginActivity.this, "登录失败,请重新尝试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -285,16 +284,16 @@ public class LoginActivity extends Activity implements Handler.Callback,
 					logname = et_login_name.getText().toString().trim();
 					password = et_login_pwd.getText().toString().trim();
 					if (logname.equals("")) {
-						Toast.makeText(LoginActivity.this, "请输入用户名", 0).show();
+						Toast.makeText(LoginActivity.this, "请输入用户名", Toast.LENGTH_SHORT).show();
 					} else if (logname.length() == 11 || isMobileNO(logname)) {
 						if (password.equals("")) {
-							Toast.makeText(LoginActivity.this, "请输入密码", 0).show();
+							Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 						} else {
 							pb.show();
 							gethttp();
 						}
 					} else {
-						Toast.makeText(LoginActivity.this, "帐号不合法", 0).show();
+						Toast.makeText(LoginActivity.this, "帐号不合法", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "当前没有可用网络！",
@@ -302,12 +301,12 @@ public class LoginActivity extends Activity implements Handler.Callback,
 				}
 
 				// 保存用户名，密码
-				sharedPreferences = getPreferences(MODE_PRIVATE);
-				SharedPreferences.Editor editor = sharedPreferences. //getPreferences实例化对象
+				SharedPreferences remPrefs = getPreferences(MODE_PRIVATE);
+				SharedPreferences.Editor editor = remPrefs. //getPreferences实例化对象
 						edit(); // 实例化Editor对象
 				// 将请求的内容key，value保存进去
 				editor.putString("logname", logname);
-				editor.putString("password", password);
+				editor.putString("password", "");
 				editor.commit();
 				break;
 			// 注册
@@ -386,7 +385,6 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		msg.arg2 = action;
 		msg.obj = platform;
 		boolean WXpd = platform.getName().equals(Wechat.NAME);
-		UIHandler.sendMessage(msg, LoginActivity.this);
 		System.out.println(res);
 		Log.e("res-", "res=" + res);
 		String userGender = platform.getDb().getUserGender(); // 获取用户性别
@@ -397,6 +395,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		nickName = platform.getDb().getUserName(); // 获取用户名字
 		userIDs = platform.getDb().getUserId(); // 获取用户userid
 		remoteImageurl = platform.getDb().getUserIcon(); // 获取用户可使用的默认头像地址
+		UIHandler.sendMessage(msg, LoginActivity.this);
 	}
 
 	@Override
@@ -416,7 +415,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		switch (msg.arg1) {
 			case 1: {
 				// 成功
-				Toast.makeText(LoginActivity.this, "获取成功", 0).show();
+				Toast.makeText(LoginActivity.this, "获取成功", Toast.LENGTH_SHORT).show();
 				loginTypesf = "1";
 				httpsanfang();
 
@@ -424,18 +423,18 @@ public class LoginActivity extends Activity implements Handler.Callback,
 			break;
 			case 2: {
 				// 失败
-				Toast.makeText(LoginActivity.this, "获取失败", 0).show();
+				Toast.makeText(LoginActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 				String expName = msg.obj.getClass().getSimpleName();
 				if ("WechatClientNotExistException".equals(expName)
 						|| "WechatTimelineNotSupportedException".equals(expName)
 						|| "WechatFavoriteNotSupportedException".equals(expName)) {
-					Toast.makeText(LoginActivity.this, "请安装微信客户端", 0).show();
+					Toast.makeText(LoginActivity.this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
 			case 3: {
 				// 取消
-				Toast.makeText(LoginActivity.this, "取消登陆", 0).show();
+				Toast.makeText(LoginActivity.this, "取消登陆", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -473,16 +472,16 @@ public class LoginActivity extends Activity implements Handler.Callback,
 						sex = object.getString("sex");
 						msg = object.getString("msg");
 						if (flag.equals("-1")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("-2")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("0")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(LoginActivity.this, msg, 0).show();
+							Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -530,6 +529,8 @@ public class LoginActivity extends Activity implements Handler.Callback,
 						if (savePasswordCB.isChecked()) {// 判断是否记住密码
 							sharedPreferences.edit()
 									.putString(logname, password).commit();
+							LoginActivity.this.getPreferences(MODE_PRIVATE).edit()
+									.putString("password", password).commit();
 							break;
 						}
 						// 校验alias

@@ -221,11 +221,11 @@ public class Channels extends Fragment {
 	}
 
 	public void loadData(final int typeall) {
-		// new_car is nulled both here and inside the thread, so a run that throws before getData
-		// assigns it delivers null to the handler.
-		new_car = null;
+		// new_car is nulled inside the thread, so a run that throws before getData assigns it
+		// delivers null to the handler. One load runs at a time.
 		new Thread() {
 			public void run() {
+				synchronized (Channels.this) {
 				new_car = null;
 				switch (typeall) {
 				// 下拉刷新
@@ -274,6 +274,7 @@ public class Channels extends Fragment {
 					Message _Msg = myHandler
 							.obtainMessage(NO_NET_FINISH, Integer.valueOf(0));
 					myHandler.sendMessage(_Msg);
+				}
 				}
 
 			}
@@ -395,6 +396,11 @@ public class Channels extends Fragment {
 				// 500 is passed as the Toast duration where an int constant is expected.
 				Toast.makeText(context, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					lv_qb.onLoadMoreComplete();
+					break;
+				}
 				novalue_qb.setVisibility(View.VISIBLE);
 				fillvalues_qb.setVisibility(LinearLayout.GONE);
 				break;
@@ -452,6 +458,11 @@ public class Channels extends Fragment {
 				break;
 			case NO_NET_FINISH:
 				pb.dismiss();
+				if (pageIndexmy > 1) {
+					pageIndexmy--;
+					lv_wd.onLoadMoreComplete();
+					break;
+				}
 				novalue_my.setVisibility(View.VISIBLE);
 				fillvalues_my.setVisibility(LinearLayout.GONE);
 				break;
@@ -696,16 +707,16 @@ public class Channels extends Fragment {
 						// server message.
 						if (flag.equals("1")) {
 							loadData(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -759,16 +770,16 @@ public class Channels extends Fragment {
 						String msg = object.getString("msg");
 						if (flag.equals("1")) {
 							loadData(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -823,16 +834,16 @@ public class Channels extends Fragment {
 						String msg = object.getString("msg");
 						if (flag.equals("1")) {
 							loadDatamy(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -886,16 +897,16 @@ public class Channels extends Fragment {
 						String msg = object.getString("msg");
 						if (flag.equals("1")) {
 							loadDatamy(0);
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(context, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(context, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -956,7 +967,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadData(0);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -966,7 +977,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadData(1);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -994,7 +1005,7 @@ public class Channels extends Fragment {
 							.getImageurl());
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		}));
@@ -1086,7 +1097,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadDatamy(0);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -1095,7 +1106,7 @@ public class Channels extends Fragment {
 				if (BaseApplication.isNetworkConnected(context)) {
 					loadDatamy(1);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1123,7 +1134,7 @@ public class Channels extends Fragment {
 							.getImageurl());
 					startActivity(intent);
 				} else {
-					Toast.makeText(context, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		}));
@@ -1300,7 +1311,7 @@ public class Channels extends Fragment {
 								.getImageurl());
 						startActivityForResult(intent, 0);
 					} else {
-						Toast.makeText(context, "当前没有可用网络！", 1).show();
+						Toast.makeText(context, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 					}
 
 				}

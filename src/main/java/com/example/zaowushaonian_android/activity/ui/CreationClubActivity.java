@@ -147,7 +147,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 					intent.putExtra("title", club.get(position).getTitle());
 					startActivityForResult(intent, 0);
 			}else{
-					Toast.makeText(CreationClubActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(CreationClubActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 			}
 			}
 		});
@@ -192,7 +192,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 							e.printStackTrace();
 						}
 				} else {
-					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -278,10 +278,9 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 						String rows=object.getString("rows");
 						object.getString("total");
 						JSONArray list = new JSONArray(rows);
-						// Sized by s (6), not by list.length, so a response with more than 6 rows
-						// overflows the array and the JSONException catch does not catch that;
+						// Sized by at least s (6) and at least list.length, so every row fits;
 						// fewer rows leave trailing nulls.
-						imageUrl=new String[s];
+						imageUrl=new String[Math.max(s, list.length())];
 						for (int i = 0; i < list.length(); i++) {
 							Carousels info = new Carousels();
 							JSONObject obj= list.getJSONObject(i);
@@ -300,7 +299,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(CreationClubActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -393,6 +392,13 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 		// The first tick is delayed so page 0 stays visible for a full 3 seconds.
 		handler.postDelayed(viewpagerRunnable, TIME);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(viewpagerRunnable);
+		isStart=false;
+		super.onDestroy();
+	}
 	
 	
 	private class ClubAdapte extends BaseAdapter {
@@ -460,7 +466,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 	private ViewPager vp;
 	private MyAdapter myAdapter;
 	private MyThread t;
-	private boolean isStart=false;
+	private volatile boolean isStart=false;
 	private ImageView[] tag;
 	int s=6;
 	int n=0;
@@ -476,7 +482,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 				intent = new Intent(this, IndividualWorksActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "当前没有可用网络！", 1).show();
+				Toast.makeText(this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -485,7 +491,7 @@ public class CreationClubActivity extends Activity implements View.OnClickListen
 				intent = new Intent(this, FleaMarketActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "当前没有可用网络！", 1).show();
+				Toast.makeText(this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -146,14 +146,13 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 						// input box emptied; "4" only shows the server message and keeps the typed
 						// text for another try.
 						if (flag.equals("1")) {
-							// The 0 passed as duration is Toast.LENGTH_SHORT.
-							Toast.makeText(CreationClubHtActivity.this, msg, 0)
+							Toast.makeText(CreationClubHtActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 							channelsclubhttp();
 							et_bepuin.setText("");
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(CreationClubHtActivity.this, msg, 0)
+							Toast.makeText(CreationClubHtActivity.this, msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
@@ -384,7 +383,7 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 				// not sent.
 				content = et_bepuin.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(CreationClubHtActivity.this, "内容不能为空", 0)
+					Toast.makeText(CreationClubHtActivity.this, "内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// The dialog is shown again here because the earlier loads already closed it;
@@ -477,7 +476,6 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 								info.setUserImageurl(obj
 										.getString("userImageurl"));
 								info.setUserID(obj.getString("userID"));
-								channelsclud.add(info);
 								String erList = obj.getString("erList");
 								Log.e("erList=", "" + erList);
 								JSONArray mtgiLists = new JSONArray(erList);// 专家回复列表
@@ -501,6 +499,7 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 									}
 									gifts.add(apis);
 								}
+								channelsclud.add(info);
 							}
 							// A new adapter is built over channelsclud on each load, so the list
 							// view always shows the freshly parsed rows.
@@ -609,12 +608,12 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 							// the row locally.
 							if (flags.equals("1")) {
 								Toast.makeText(CreationClubHtActivity.this,
-										msgs, 0).show();
+										msgs, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 							}
 							if (flags.equals("4")) {
 								Toast.makeText(CreationClubHtActivity.this,
-										msgs, 0).show();
+										msgs, Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (JSONException e) {
@@ -693,7 +692,7 @@ public class CreationClubHtActivity extends Activity implements View.OnClickList
 			// replies are found only when gifts holds one entry per comment, in the same order, as
 			// built in channelsclubhttp.
 			gridViewClubAdapter = new GridViewClubAdapter(
-					CreationClubHtActivity.this, (ArrayList<ChannelsCludTc>) gifts
+					CreationClubHtActivity.this, gifts
 							.get(position));
 
 			viewHolde.club_item_listView.setAdapter(gridViewClubAdapter);

@@ -144,13 +144,14 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				// A pull-to-refresh always starts again from page 1 with an empty list.
-				pageIndex = 1;
-				car.clear();
+				// A pull-to-refresh with a connection starts again from page 1 with an empty list.
 				if (BaseApplication.isNetworkConnected(DribsActivity.this)) {
+					pageIndex = 1;
+					car.clear();
+					mAdapter.notifyDataSetChanged();
 					loadData(0);
 				} else {
-					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -161,7 +162,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (BaseApplication.isNetworkConnected(DribsActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(DribsActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -206,7 +207,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				} else {
 					yue_fillvalues.setVisibility(View.GONE);
 					lv_yue.setVisibility(View.GONE);
-					createTimess = createTime;
+					createTimess = "";
 
 					Log.e("22=", "22=" + createTimess);
 
@@ -256,7 +257,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				// A null body means the request produced no response text. The year list is left
 				// as it was.
 				if (json == null) {
-					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				} else {
 					// The server marks an expired or invalid key or signature with this exact
 					// body. The login id is stored as null, and the user is sent to LoginActivity.
@@ -343,7 +344,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -480,7 +482,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							intent.putExtra("iamge", pdis);
 							startActivity(intent);
 						} else {
-							Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+							Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 						}
 					}
 					;
@@ -504,7 +506,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 										Log.e("rid00==", "rid00-" + rid);
 										httplist_sc();
 									} else {
-										Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+										Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 									}
 								}
 							}).setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -578,14 +580,14 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							String msg = object.getString("msg");
 							Log.e("flag=", "" + flag);
 							if (flag.equals("1")) {
-								Toast.makeText(DribsActivity.this, msg, 0).show();
+								Toast.makeText(DribsActivity.this, msg, Toast.LENGTH_SHORT).show();
 								// After a delete, loading starts again from the first page, and the
 								// loading dialog stays up until the handler dismisses it.
 								loadData(0);
 								pb.show();
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(DribsActivity.this, msg, 0).show();
+								Toast.makeText(DribsActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -593,14 +595,15 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 
 			}
 
 			@Override
 			public void onFailure(String json) {
-
+				pb.dismiss();
+				Toast.makeText(DribsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -755,8 +758,8 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (mAdapter != null) {
 					// Appending to com_2 also appends to car, because both refer to the same list.
 					mAdapter.com_2.addAll((ArrayList<Dribs>) msg.obj);
-					gifts.addAll(new_gifts);
-					pdis.addAll(new_pdis);
+					gifts.addAll((ArrayList<ArrayList<ProductDetilsInfoDribs>>) msg.getData().getSerializable("gifts"));
+					pdis.addAll((ArrayList<ProductDetilsInfoDribs>) msg.getData().getSerializable("pdis"));
 					mAdapter.notifyDataSetChanged();
 				}
 
@@ -780,9 +783,9 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 					car.clear();
 					car.addAll((ArrayList<Dribs>) msg.obj);
 					gifts.clear();
-					gifts.addAll(new_gifts);
+					gifts.addAll((ArrayList<ArrayList<ProductDetilsInfoDribs>>) msg.getData().getSerializable("gifts"));
 					pdis.clear();
-					pdis.addAll(new_pdis);
+					pdis.addAll((ArrayList<ProductDetilsInfoDribs>) msg.getData().getSerializable("pdis"));
 					mAdapter.notifyDataSetChanged();
 					pb.dismiss();
 				}
@@ -811,6 +814,11 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 			case NO_NET_FINISH:
 				Toast.makeText(DribsActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;
@@ -825,12 +833,13 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 	 * runs on a new thread, and the result is posted to myHandler on the main thread.
 	 */
 	public void loadData(final int type) {
-		// Cleared before the thread starts so a previous page's result is not reported again.
-		new_car = null;
 		new Thread() {
 			@Override
 			public void run() {
+				// One load runs at a time, so loads do not share page state or pictures.
+				synchronized (DribsActivity.this) {
 				// 进行网络请求
+				// Cleared at the start of each load so a previous page's result is not reported again.
 				new_car = null;
 				Message _Msg;
 
@@ -868,10 +877,12 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				if (types == 0) {
 
 					_Msg = myHandler.obtainMessage(REFRESH_DATA_FINISH, new_car);
+					putPictures(_Msg);
 					myHandler.sendMessage(_Msg);
 				} else if (types == 1) {
 
 					_Msg = myHandler.obtainMessage(LOAD_DATA_FINISH, new_car);
+					putPictures(_Msg);
 					myHandler.sendMessage(_Msg);
 				} else if (types == 3) {
 					_Msg = myHandler.obtainMessage(NO_DATA_FINISH, new_car);
@@ -880,9 +891,18 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 					_Msg = myHandler.obtainMessage(NO_NET_FINISH, 0);
 					myHandler.sendMessage(_Msg);
 				}
+				}
 
 			};
 		}.start();
+	}
+
+	/** Attaches the page's pictures to its message, so a later load cannot replace them first. */
+	private void putPictures(Message msg) {
+		Bundle data = new Bundle();
+		data.putSerializable("gifts", new_gifts);
+		data.putSerializable("pdis", new_pdis);
+		msg.setData(data);
 	}
 
 	/**
@@ -924,7 +944,6 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 						info.setContent(obj.getString("content"));
 						info.setRid(obj.getString("rid"));
 						info.setCreateTime(obj.getString("createTime"));
-						new_car.add(info);
 
 						String bbbiList = obj.getString("bbbiList");
 						JSONArray mtgiLists = new JSONArray(bbbiList);
@@ -944,6 +963,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 							}
 						}
 						new_gifts.add(pdi);
+						new_car.add(info);
 
 					}
 					// The empty page is shown only when this page and everything loaded so far are
@@ -976,7 +996,7 @@ public class DribsActivity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -143,6 +143,11 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 			case NO_NET_FINISH:
 				Toast.makeText(FleaMarketActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;
@@ -286,11 +291,11 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 	 * for the current types.
 	 */
 	public void loadData(final int type) {
-		new_car = null;
 		// The network call runs off the UI thread. The result goes back through myHandler, so
 		// views are only touched on the UI thread.
 		new Thread() {
 			public void run() {
+				synchronized (FleaMarketActivity.this) {
 				new_car = null;
 				switch (type) {
 				// 刷新操作
@@ -332,6 +337,7 @@ public class FleaMarketActivity extends Activity implements View.OnClickListener
 				} else if (types == 4) {// 网络异常
 					Message _Msg = myHandler.obtainMessage(NO_NET_FINISH, 0);
 					myHandler.sendMessage(_Msg);
+				}
 				}
 
 			};

@@ -106,7 +106,7 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 	int loadedImageCount = 0;/**计数，已经读到集合中的图片张数*/
 	int currentPage = 0;/**当前页数*/
 	private MyThread slideThread;/**轮播的线程*/
-	private boolean isStart = false;/**标识开启了轮播线程*/
+	private volatile boolean isStart = false;/**标识开启了轮播线程*/
 	private List<ImageView> data;/**装单个图像的集合*/
 	private ImageView[] tag;/**底部动态加载的小点*/
 	private String imageUrl[];
@@ -602,7 +602,6 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 						    	 info.setRid(obj.getString("rid"));
 						    	 info.setImageurl(obj.getString("imageurl"));
 						    	 info.setUserID(obj.getString("userID"));
-						    	 channelsclud.add(info);
 						    	 String replyList = obj.getString("replyList");
 						    	 JSONArray mtgiLists = new JSONArray(replyList);	
 						    	 /**将一个帖子的回复信息封装到集合中*/
@@ -627,6 +626,7 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 						    		 }
 						    		 apist.add(apis);
 						    	 }	
+						    	 channelsclud.add(info);
 						    }
 						    /**设置刷新列表数据*/
 						    channelsClubAdapte = new ChannelsClubAdapte(FleaMarketxqActivity.this, channelsclud, apists);
@@ -826,6 +826,8 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(String json) {
+				loadingDialog.dismiss();
+				Toast.makeText(FleaMarketxqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -909,6 +911,8 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(String json) {
+				loadingDialog.dismiss();
+				Toast.makeText(FleaMarketxqActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1300,6 +1304,12 @@ public class GridViewFleaAdapter extends BaseAdapter
 		{
 			TextView tv_name,tv_names,tv_nerong;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isStart = false;
+		super.onDestroy();
 	}
 
 	/**轮播线程：每3秒发送一次当前页，然后页数加一*/

@@ -110,8 +110,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 
 					loadData(0);
 				} else {
-					// A toast duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", 1)
+					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -125,7 +124,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 
 					loadData(1);
 				} else {
-					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", 1)
+					Toast.makeText(GiftActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -178,13 +177,13 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 						loadData(0);
 					}
 				} else {
-					// A toast duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(GiftActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(GiftActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(String json) {
+				myHandler.sendEmptyMessage(NO_NET_FINISH);
 			}
 		});
 	}
@@ -254,9 +253,14 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 				novalues.setVisibility(View.VISIBLE);
 				break;
 			case NO_NET_FINISH:
-				// NO_NET also swaps the list for the empty-state view, the same as NO_DATA.
+				// NO_NET after a refresh swaps the list for the empty-state view, the same as NO_DATA.
 				Toast.makeText(GiftActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 
 			fillvalues.setVisibility(View.GONE);
 				novalues.setVisibility(View.VISIBLE);
@@ -356,7 +360,6 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 					info2.setCreateTime(obj.getString("createTime"));
 					String mtgiList = obj.getString("mtgiList");
 					Log.e("mtgiList==", "mtgiList--" + mtgiList);
-					this.new_car.add(info2);
 					JSONArray mtgiLists = new JSONArray(mtgiList);
 					Log.e("mtg==", "mtg--" + mtgiLists.length());
 					pdi = new ArrayList<ProductDetilsInfo>();
@@ -379,6 +382,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 					// This is added even when mtgiList is empty, which keeps gifts in step with
 					// the gift rows by index.
 					pageGifts.add(pdi);
+					this.new_car.add(info2);
 				}
 
 				// A fetch that returns nothing for a refresh, or while the list is also empty,
@@ -553,7 +557,7 @@ public class GiftActivity extends Activity implements View.OnClickListener {
 							startActivity(intent);
 						} else {
 							Toast.makeText(GiftActivity.this, "当前没有可用网络！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 
 					}

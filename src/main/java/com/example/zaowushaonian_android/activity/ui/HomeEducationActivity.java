@@ -93,7 +93,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
 					loadData(0);
 				} else {
-					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -104,7 +104,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -117,8 +117,8 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 				if (BaseApplication.isNetworkConnected(HomeEducationActivity.this)) {
 					intent = new Intent(HomeEducationActivity.this,HomeEducationDetailsActivity.class);
 					// Rows are offset by one because the list view places a header row at position
-					// 0, so position 1 maps to car index 0.
-					intent.putExtra("homelb_rid", car.get(position - 1).getRid());
+					// 0, so position 1 maps to adapter row 0.
+					intent.putExtra("homelb_rid", mAdapter.com_2.get(position - 1).getRid());
 					startActivity(intent);
 				} else {
 					Toast.makeText(HomeEducationActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
@@ -322,6 +322,11 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 			case NO_NET_FINISH:
 				Toast.makeText(HomeEducationActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;
@@ -355,7 +360,7 @@ public class HomeEducationActivity extends Activity implements View.OnClickListe
 		public View getView(final int position, View convertView, ViewGroup parent) {
 				// holder is created on every call but reused only when convertView is null; a
 				// recycled row replaces it with the stored tag.
-				Homelb  nts = (Homelb) com_2.get(position);
+				Homelb  nts = com_2.get(position);
 			holder = new ViewHolder();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.a_homefl, null);

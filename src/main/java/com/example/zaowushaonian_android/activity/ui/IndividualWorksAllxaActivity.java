@@ -131,7 +131,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 					i=0;
 					et_bepuin.setHint(hfname);
 				} else {
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -152,7 +152,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 				intent.putExtra("replys", replys);
 				startActivityForResult(intent,0);
 			} else {
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.iv_fs_works://点击发送评论的内容
@@ -162,7 +162,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 			if (isNetworkAvailable(IndividualWorksAllxaActivity.this)) {
 				content = et_bepuin.getText().toString().trim();
 				if (content.equals("")) {
-					Toast.makeText(this, "内容不能为空", 0).show();
+					Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				} else if(i==0){
 					
 					pb.show();
@@ -182,7 +182,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 				}
 			} else {
 
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 
 			}
 
@@ -278,7 +278,6 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 								info.setRid(obj.getString("rid"));
 								info.setImageurl(obj.getString("imageurl"));
 								info.setUserID(obj.getString("userID"));
-								channelsclud.add(info);
 								
 								String replyList = obj.getString("replyList");
 								JSONArray mtgiLists=new JSONArray(replyList);
@@ -308,6 +307,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 									}
 									apist.add(apis);
 								}
+								channelsclud.add(info);
 								
 
 								
@@ -323,7 +323,7 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -383,20 +383,20 @@ public class IndividualWorksAllxaActivity extends Activity implements View.OnCli
 						// are reset. Flag "4" only shows the server message. Any other flag is
 						// silently ignored.
 						if (flag.equals("1")) {
-							Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+							Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 							channelsclubhttp();
 							et_bepuin.setText("");
 							hfrid="";
 							hfname="";
 						}
 						if (flag.equals("4")) {
-							Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+							Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -481,8 +481,9 @@ String url = Contants.URL_INDIVIDUALPLHF;
 							Log.e("msg=", "0"+msg);
 							flag = object.getString("flag");
 							Log.e("flag=", "0"+flag);
+							pb.dismiss();
 							if (flag.equals("1")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 								et_bepuin.setText("");
 								et_bepuin.setHint("说点什么吧");
@@ -493,7 +494,7 @@ String url = Contants.URL_INDIVIDUALPLHF;
 								i=2;
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 					    }
 					    
@@ -501,13 +502,15 @@ String url = Contants.URL_INDIVIDUALPLHF;
 					    e.printStackTrace();
 					} 
 				}else{
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 	
       }
 			@Override
 			public void onFailure(String json) {
 				
+				pb.dismiss();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
       }});
 	}
 	/** 列表评论回复 */
@@ -560,17 +563,18 @@ String url = Contants.URL_INDIVIDUALPLHF;
 							Log.e("msg=", "1"+msg);
 							flag = object.getString("flag");
 							Log.e("flag=", "1"+flag);
+							pb.dismiss();
 							// Unlike plhttp(), this success path leaves hfrid and hfname as they
 							// are. The next tap or long-press overwrites them anyway.
 							if (flag.equals("1")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 								et_bepuin.setText("");
 								et_bepuin.setHint("说点什么吧");
 								i=2;
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msg, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 					    }
 					    
@@ -578,13 +582,15 @@ String url = Contants.URL_INDIVIDUALPLHF;
 					    e.printStackTrace();
 					} 
 				}else{
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 	
       }
 			@Override
 			public void onFailure(String json) {
 				
+				pb.dismiss();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
       }});
 	}
 	
@@ -636,14 +642,14 @@ String url = Contants.URL_INDIVIDUALPLSC;
 							String flags = object.getString("flag");
 							Log.e("flags=", flags+"");
 							if (flags.equals("1")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, Toast.LENGTH_SHORT).show();
 								channelsclubhttp();
 								et_bepuin.setText("");
 								et_bepuin.setHint("说点什么吧");
 								i=2;
 							}
 							if (flags.equals("4")) {
-								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, 0).show();
+								Toast.makeText(IndividualWorksAllxaActivity.this, msgs, Toast.LENGTH_SHORT).show();
 							}
 					    }
 					    
@@ -651,13 +657,15 @@ String url = Contants.URL_INDIVIDUALPLSC;
 					    e.printStackTrace();
 					} 
 				}else{
-					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", 0).show();
+					Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 	
       }
 			@Override
 			public void onFailure(String json) {
 				
+				pb.dismiss();
+				Toast.makeText(IndividualWorksAllxaActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
       }});
 	}
 
@@ -709,16 +717,15 @@ String url = Contants.URL_INDIVIDUALPLSC;
 				vHolder.iv_vido_tx = (XCRoundRectImageView) v.findViewById(R.id.iv_vido_tx);
 				vHolder.iv_club_sc = (ImageView)v.findViewById(R.id.iv_club_sc);
 				
-				// The nested list view is kept in an activity field, not in the holder, so it is
-				// assigned only when a row is inflated.
-				club_item_listView=(MyListView)v.findViewById(R.id.club_item_listView);
-				
 				v.setTag(vHolder);
 			} else {
 				vHolder = (ViewHolde) v.getTag();
 				
 			}
 
+			// The nested list view is kept in an activity field, not in the holder, so it is
+			// looked up for every row.
+			club_item_listView=(MyListView)v.findViewById(R.id.club_item_listView);
 			vHolder.tv_vido_name.setText(list.get(position).getNickName());
 			// Requires createTime to have at least 10 characters. It shows only the leading date
 			// part, for example "2015-03-01" out of "2015-03-01 12:00:00".
@@ -833,7 +840,7 @@ String url = Contants.URL_INDIVIDUALPLSC;
 			
 			// Registered on every getView call. The last listener set wins, and it reads this
 			// adapter's list.
-			club_item_listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			((AdapterView<?>) parent).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> adapterView, View view, int itemPosition, long id) {
@@ -856,7 +863,7 @@ String url = Contants.URL_INDIVIDUALPLSC;
 						
 							
 						} else {
-							Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", 1).show();
+							Toast.makeText(IndividualWorksAllxaActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 						}
 						
 						

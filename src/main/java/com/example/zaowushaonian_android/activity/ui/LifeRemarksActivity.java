@@ -137,6 +137,11 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 case NO_NET_FINISH:
                     Toast.makeText(LifeRemarksActivity.this,"网络连接异常",500).show();
                     pb.dismiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        mList.onLoadMoreComplete();
+                        break;
+                    }
                     novalues.setVisibility(View.VISIBLE);
                     fillvalues.setVisibility(View.GONE);
                     break;
@@ -191,7 +196,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 if (BaseApplication.isNetworkConnected(LifeRemarksActivity.this)) {
                     loadData(0);
                 } else {
-                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -203,7 +208,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 if (BaseApplication.isNetworkConnected(LifeRemarksActivity.this)) {
                     loadData(1);
                 } else {
-                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(LifeRemarksActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -223,7 +228,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     intent.putExtra("createTime", car.get(position - 1).getCreateTime());
                     startActivity(intent);
                 } else {
-                    Toast.makeText(LifeRemarksActivity.this, "当前没有可用网络！", 1).show();
+                    Toast.makeText(LifeRemarksActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -286,9 +291,9 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
 
         // new_car starts as null for every request, so a failed parse or a missing response never
         // posts rows left over from an earlier request.
-        new_car = null;
         new Thread() {
             public void run() {
+                synchronized (LifeRemarksActivity.this) {
                 new_car = null;
                 switch (type) {
                     case 0:
@@ -332,6 +337,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                 } else if (types == 4) {
                     Message message = myHandler.obtainMessage(NO_NET_FINISH, 0);
                     myHandler.sendMessage(message);
+                }
                 }
 
 
@@ -515,8 +521,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                                             if (LifeRemarksActivity.this
                                                     .isNetworkAvailable(LifeRemarksActivity.this)) {
                                                 // The loading dialog opened here is dismissed in
-                                                // httplist_sc's onSuccess. It is not dismissed on
-                                                // failure.
+                                                // httplist_sc's onSuccess or onFailure.
                                                 pb.show();
                                                 // The rid of the tapped row is stored in a field
                                                 // because httplist_sc reads rid from there when it
@@ -527,7 +532,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                                             } else {
                                                 Toast.makeText(
                                                         getApplicationContext(),
-                                                        "当前没有可用网络！", 1)
+                                                        "当前没有可用网络！", Toast.LENGTH_LONG)
                                                         .show();
                                             }
                                         }
@@ -598,12 +603,12 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                             // and the loading dialog is shown again until the handler dismisses
                             // it. For flag 4 only the server message is shown.
                             if (flag.equals("1")) {
-                                Toast.makeText(LifeRemarksActivity.this, msg, 0).show();
+                                Toast.makeText(LifeRemarksActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 loadData(0);
                                 pb.show();
                             }
                             if (flag.equals("4")) {
-                                Toast.makeText(LifeRemarksActivity.this, msg, 0).show();
+                                Toast.makeText(LifeRemarksActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
@@ -617,7 +622,8 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(String json) {
-
+                pb.dismiss();
+                Toast.makeText(LifeRemarksActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -640,7 +646,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     // scratch when the user comes back.
                     finish();
                 } else {
-                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -653,7 +659,7 @@ public class LifeRemarksActivity extends Activity implements View.OnClickListene
                     // sends an empty title.
                     loadData(0);
                 } else {
-                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", 1).show();
+                    Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

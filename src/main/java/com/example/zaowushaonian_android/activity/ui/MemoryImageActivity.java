@@ -149,7 +149,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 			tv_cjxc.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) { 
 			window.dismiss();
-			cjxcPopupWindows(v);//创建文件夹
+			cjxcPopupWindows(xuanze_a);//创建文件夹
 			} 
 			}); 
 			/********************************点击弹出提示信息框***********************************************/
@@ -207,7 +207,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 					// no request is sent.
 					title =et_xcm.getText().toString().trim();
 					if (title.equals("")) {
-						Toast.makeText(MemoryImageActivity.this, "请输入相册名", 0).show();
+						Toast.makeText(MemoryImageActivity.this, "请输入相册名", Toast.LENGTH_SHORT).show();
 					} else {
 						pb.show();
 						httptj();
@@ -305,11 +305,14 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 				}
 			}
 
-			// When the request fails the loading dialog is not dismissed here; the same holds in
-			// httptj and httpsc.
+			// When the request fails the loading dialog is dismissed and a message is shown; the
+			// same holds in httptj and httpsc.
 			@Override
 			public void onFailure(String json) {
-				
+				pb.dismiss();
+				Toast.makeText(MemoryImageActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}
@@ -421,7 +424,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 							// the list reloaded. flag "4" shows only the server message, and any
 							// other flag gives no feedback.
 							if (flag.equals("1")) {
-								Toast.makeText(MemoryImageActivity.this, msg, 0)
+								Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();	
 								// The popup is closed only on success, so the typed title stays
 								// available for a retry after a "4" response.
@@ -429,7 +432,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 								httploadData();//刷新数据
 							}
 							if (flag.equals("4")) {
-								Toast.makeText(MemoryImageActivity.this, msg, 0)
+								Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();
 							}						
 						} catch (JSONException e) {
@@ -445,7 +448,10 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-				
+				pb.dismiss();
+				Toast.makeText(MemoryImageActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}
@@ -526,7 +532,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 								// Unlike cancel, success does not hide iv_xz itself; the reload
 								// sets a new adapter and rebuilds the rows.
 								if (flag.equals("1")) {							
-									Toast.makeText(MemoryImageActivity.this, msg, 0).show();	
+									Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT).show();	
 									tv_quxiao.setVisibility(View.GONE);
 									tv_shanchu.setVisibility(View.GONE);
 									xuanze_a.setVisibility(View.VISIBLE);
@@ -534,7 +540,7 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 									httploadData();//刷新数据
 								}
 								if (flag.equals("4")) {
-									Toast.makeText(MemoryImageActivity.this, msg, 0).show();
+									Toast.makeText(MemoryImageActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}						
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -549,7 +555,10 @@ public class MemoryImageActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(String json) {
-				
+				pb.dismiss();
+				Toast.makeText(MemoryImageActivity.this,
+						"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}

@@ -115,7 +115,7 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
-				cjxcPopupWindows(v);//修改相册名
+				cjxcPopupWindows(tj_xcm);//修改相册名
 			}
 		});
 		tv_sczp.setOnClickListener(new OnClickListener() {
@@ -207,7 +207,7 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 		gallery.setBackgroundColor(Color.WHITE);// 背景颜色
 		gallery.setSpacing(100);// 设置图片间的间隙
 		gallery.setFadingEdgeLength(0);
-		gallery.setGravity(16);
+		gallery.setGravity(Gravity.CENTER_VERTICAL);
 		gallery.setOnItemClickListener(listener);
 		gallery.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
@@ -413,8 +413,8 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 			case R.id.iv_shanchu:
 				boolean network_statues=isNetworkAvailable(MemoryImagezsActivity.this);
 				if(network_statues){
-					// The request is sent before the loading dialog is shown. pb is dismissed only
-					// in onSuccess, so a failed request leaves it on screen.
+					// The request is sent before the loading dialog is shown. pb is dismissed in
+					// onSuccess and in onFailure.
 					httpsc();
 					pb.show();
 				}else{
@@ -483,6 +483,8 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 				}
 				@Override
 				public void onFailure(String json) {
+					pb.dismiss();
+					Toast.makeText(MemoryImagezsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -544,6 +546,8 @@ public class MemoryImagezsActivity extends Activity implements OnClickListener{
 				}
 				@Override
 				public void onFailure(String json) {
+					pb.dismiss();
+					Toast.makeText(MemoryImagezsActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -95,7 +95,7 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				if(BaseApplication.isNetworkConnected(MilestoneActivity.this)){
 					loadData(0);
 				}else {
-				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", 1).show();	
+				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();	
 				}
 				
 			}
@@ -105,7 +105,7 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				if(BaseApplication.isNetworkConnected(MilestoneActivity.this)){
 					loadData(1);
 				}else {
-				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", 1).show();	
+				    Toast.makeText(MilestoneActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();	
 				}
 
 			}
@@ -155,6 +155,8 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 			}
 			@Override
 			public void onFailure(String t) {
+				pb.dismiss();
+				Toast.makeText(MilestoneActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -303,6 +305,11 @@ public class MilestoneActivity extends Activity  implements View.OnClickListener
 				case NO_NET_FINISH:
 					Toast.makeText(MilestoneActivity.this, "网络连接异常", 500).show();
 					pb.dismiss();
+					if (pageIndex > 1) {
+						pageIndex--;
+						mList.onLoadMoreComplete();
+						break;
+					}
 					novalues.setVisibility(View.VISIBLE);
 					fillvalues.setVisibility(View.GONE);
 					break;

@@ -95,7 +95,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_payorderlb);
         // The loading dialog stays up until the handler gets a result; a failed first request
-        // leaves it showing, since the onFailure callbacks do nothing.
+        // dismisses it in the session check's onFailure callback.
         pb = Z_PopuWindou.createLoadingDialog(PayOrderLbActivity.this, "");
         pb.show();
         pfkey= BaseApplication.getPfkey();
@@ -120,7 +120,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 if (BaseApplication.isNetworkConnected(PayOrderLbActivity.this)) {
                     loadData(0);
                 }else {
-                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -131,7 +131,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 if (BaseApplication.isNetworkConnected(PayOrderLbActivity.this)) {
                     loadData(1);
                 }else {
-                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", 1).show();
+                    Toast.makeText(PayOrderLbActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -188,7 +188,8 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
 
             @Override
             public void onFailure(String json) {
-
+                pb.dismiss();
+                Toast.makeText(PayOrderLbActivity.this,"网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -361,6 +362,11 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                 case NO_NET_FINISH:
                     Toast.makeText(PayOrderLbActivity.this, "网络连接异常", 500).show();
                     pb.dismiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        mList.onLoadMoreComplete();
+                        break;
+                    }
                     novalues.setVisibility(View.VISIBLE);
                     fillvalues.setVisibility(View.GONE);
                     break;
@@ -465,7 +471,7 @@ public class PayOrderLbActivity extends Activity implements OnClickListener {
                             intent.putExtra("imageurl",car.get(position).getImageurl());
                             startActivity(intent);
                         }else{
-                            Toast.makeText(PayOrderLbActivity.this, "当前没有可用网络！", 1).show();
+                            Toast.makeText(PayOrderLbActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -122,7 +122,7 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				if (BaseApplication.isNetworkConnected(TutorListActivity.this)) {
 					loadData(0);
 				} else {
-					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -137,7 +137,7 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				if (BaseApplication.isNetworkConnected(TutorListActivity.this)) {
 					loadData(1);
 				} else {
-					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", 1).show();
+					Toast.makeText(TutorListActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -224,7 +224,8 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 				}
 				@Override
 				public void onFailure(String result) {
-
+					pb.dismiss();
+					Toast.makeText(TutorListActivity.this, "网络发生异常,请重新尝试提交", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -392,6 +393,11 @@ public class TutorListActivity extends Activity implements View.OnClickListener{
 			case NO_NET_FINISH:
 				Toast.makeText(TutorListActivity.this, "网络连接异常", 500).show();
 				pb.dismiss();
+				if (pageIndex > 1) {
+					pageIndex--;
+					mList.onLoadMoreComplete();
+					break;
+				}
 				novalues.setVisibility(View.VISIBLE);
 				fillvalues.setVisibility(View.GONE);
 				break;
