@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -418,7 +419,10 @@ public class HomeTest {
 		// the timetable tab, both its lists
 		TestApp.server();
 		BMainActivity main = main("13800000001");
-		TestApp.waitFor(() -> rows((ListView) tab(main, 0, "home").getView().findViewById(R.id.lv_home)) == 3);
+		Fragment home = tab(main, 0, "home");
+		// the home tab's view is made twice at the start: both its carousel loads answered before the key changes
+		TestApp.waitFor(() -> rows((ListView) home.getView().findViewById(R.id.lv_home)) == 3
+				&& ((List<?>) ReflectionHelpers.getField(home, "carousel")).size() == 6);
 		int from = loggedInElsewhere();
 		tab(main, 1, "timetable");
 		relogin(main, from, 2);
