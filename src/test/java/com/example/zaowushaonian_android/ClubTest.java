@@ -177,6 +177,8 @@ public class ClubTest {
 
 	@Test
 	public void fleaItemCommentsRepliesAndDeletes() {
+		// a picture the server no longer has: the other one still shows in the carousel
+		StubServer.db().table("markets").get(0).getJSONArray("mibList").getJSONObject(1).put("imageurl", "upload/market/6b");
 		FleaMarketActivity market = Robolectric.buildActivity(FleaMarketActivity.class).setup().get();
 		ListView list = (ListView) market.findViewById(R.id.lv_flea_lb);
 		TestApp.waitFor(() -> shows(list, 1, R.id.tv_bt, "九成新儿童自行车"));
@@ -187,6 +189,8 @@ public class ClubTest {
 		assertEquals("2015-06-06", text(item, R.id.tv_flea_time));
 		assertEquals(View.VISIBLE, item.findViewById(R.id.rl_tps).getVisibility());
 		assertEquals("评论(2)", text(item, R.id.tv_piuglun));
+		TestApp.waitFor(() -> ((ViewPager) item.findViewById(R.id.vp_fiea)).getAdapter() != null);
+		assertEquals(2, ((ViewGroup) item.findViewById(R.id.ll_tag_fiea)).getChildCount());
 
 		send(item, R.id.et_bepuin_club, R.id.iv_fs_club, "可以便宜点吗？", "评论成功");
 		TestApp.waitFor(() -> comments.getChildCount() == 3 && text(item, R.id.tv_piuglun).equals("评论(3)"));

@@ -132,8 +132,8 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 				
 				data.add(iv);
 				
-				// The pager is only built once every download has arrived, so a single failed
-				// download leaves it empty. Images are added in arrival order, not in URL order.
+				// The pager is only built once every download has arrived or failed; a failed one
+				// shows an empty page. Images are added in arrival order, not in URL order.
 				if (loadedImageCount == imageCount) {
 					vp.setAdapter(new MyAdapter(data,
 							FleaMarketxqActivity.this));
@@ -1056,8 +1056,8 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 					Log.e("url11=", "url11--" + url);
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 					con.setRequestMethod("GET");
-					// A 10 second connect timeout applies here. Errors are only logged, so a
-					// failed image is never counted.
+					// A 10 second connect timeout applies here. A failed image is counted with no
+					// bitmap, so the pager is still built.
 					con.setConnectTimeout(10000);
 					InputStream is = con.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -1067,6 +1067,7 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -1136,12 +1137,12 @@ public class FleaMarketxqActivity extends Activity implements View.OnClickListen
 				holder.tv_vido_content = (TextView) convertView.findViewById(R.id.tv_vido_content);
 				holder.iv_vido_tx = (XCRoundRectImageView) convertView.findViewById(R.id.iv_vido_tx);
 				holder.iv_club_sc=(ImageView) convertView.findViewById(R.id.iv_club_sc);
-				club_item_listView=(MyListView) convertView.findViewById(R.id.club_item_listView);
 				
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolde) convertView.getTag();
 			}
+			club_item_listView=(MyListView) convertView.findViewById(R.id.club_item_listView);
 			holder.tv_vido_name.setText(list.get(position).getNickName());
 			// The same 10 character cut is applied to each comment time. A shorter value throws
 			// while the row is drawn.
@@ -1268,9 +1269,8 @@ public class GridViewFleaAdapter extends BaseAdapter
 			holder.tv_name.setText(list.get(position).getFromUserName());
 			holder.tv_names.setText(list.get(position).getToUserName()+":");
 			holder.tv_nerong.setText(list.get(position).getContent());
-			// The listener is set on club_item_listView, which is the field last assigned when a
-			// row was inflated, not necessarily the list that holds this view.
-			club_item_listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() 
+			// The listener is set on the reply list that holds this view.
+			((AdapterView<?>) parent).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() 
 			{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
