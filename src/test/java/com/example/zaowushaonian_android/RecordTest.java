@@ -1,6 +1,7 @@
 package com.example.zaowushaonian_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -125,6 +127,14 @@ public class RecordTest {
 			String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 			assertTrue(html, html.contains("冯晓燕") && html.contains("少儿舞蹈老师"));
 		}
+		// Back after a link in the page returns to the tutor's page; then it leaves
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).pushEntryToHistory(Contants.ZAOWUSHAONIAN + "teacher/_content.jsp?pcode=t10");
+		back(page);
+		assertEquals(url, web.getUrl());
+		assertFalse(page.isFinishing());
+		back(page);
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
@@ -178,6 +188,8 @@ public class RecordTest {
 
 	@Test
 	public void giftsPageAndShowEveryLoadedPicture() {
+		// a picture the server no longer has leaves its page empty
+		StubServer.db().where("giftMoments", "userID", "1").get(1).getJSONArray("mtgiList").getJSONObject(1).put("smallImageurl", "upload/gift/2_2_s");
 		YourTutorActivity tutor = tutor("13800000001");
 		tutor.findViewById(R.id.iv_fxndbf).performClick();
 		GiftActivity gifts = TestApp.next(tutor, GiftActivity.class);
@@ -396,6 +408,12 @@ public class RecordTest {
 		GridView scores = tutor.findViewById(R.id.gv_pglb);
 		TestApp.waitFor(() -> teachers.getAdapter() != null && scores.getAdapter() != null);
 		return tutor;
+	}
+
+	/** A Back key press, as the device sends it. */
+	private static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Adapter adapter(ListView lv) {

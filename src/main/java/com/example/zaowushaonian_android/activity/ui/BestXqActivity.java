@@ -122,10 +122,10 @@ public class WebAppInterface {
 
 }
 /**
- * The name means this never overrides onKeyDown, so Back always closes the activity instead of
- * stepping back through the WebView history.
+ * Back steps back through the WebView history before it closes the activity.
  */
-public boolean onKeyDown1(int keyCode, KeyEvent event) {
+@Override
+public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Check if the key event was the Back button and if there's history
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView.canGoBack()) {
 			myWebView.goBack();

@@ -219,7 +219,8 @@ public class HomeEducationDetailsActivity extends Activity implements View.OnCli
 	}
 	
 	/** WebView内的返回事件 */
-	public boolean onKeyDown1(int keyCode, KeyEvent event)
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	  if (keyCode == KeyEvent.KEYCODE_BACK && myWebView.canGoBack()) 
 	  {

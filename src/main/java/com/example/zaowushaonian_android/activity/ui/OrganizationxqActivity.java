@@ -231,9 +231,10 @@ public class OrganizationxqActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	public boolean onKeyDown1(int keyCode, KeyEvent event) {
-		// 监听键盘 这里是返回键
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView.canGoBack()) {
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 监听键盘 这里是返回键; myWebView is assigned in webver, once the course has loaded
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView != null && myWebView.canGoBack()) {
 			myWebView.goBack();
 			return true;
 

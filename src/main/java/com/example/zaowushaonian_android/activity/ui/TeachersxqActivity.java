@@ -151,7 +151,8 @@ public class TeachersxqActivity extends Activity implements View.OnClickListener
  * Returns to the previous WebView page if there is one. Otherwise the key goes to the default
  * Activity handling.
  */
-public boolean onKeyDown1(int keyCode, KeyEvent event) {
+@Override
+public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView.canGoBack()) {
 		myWebView.goBack(); // goBack()表示返回WebView的上一页面
 		return true;

@@ -86,8 +86,13 @@ public class TwoActivity extends Activity implements ViewPager.OnPageChangeListe
 			 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);//生成位图
 		}else {
 			
-			// This may run from the worker thread inside doInBackground.
-			Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+			// This runs on the worker thread inside doInBackground, so the toast is shown on
+			// the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+				}
+			});
 		} 
 	  return bitmap;
 	}
@@ -136,12 +141,11 @@ public class TwoActivity extends Activity implements ViewPager.OnPageChangeListe
 			try {
 				image.get(i).setBt(returnBitMap(Contants.ZAOWUSHAONIAN + taskURL));
 				Log.e("image=", "image=="+image);
-				// i only moves forward when the download and decoding do not throw. After an
-				// exception the next run tries the same index again.
-				i = i+1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// i moves forward after a failed download too, which leaves that page's bitmap null.
+			i = i+1;
 			return null;
 		}
 		@Override
