@@ -118,8 +118,8 @@ public class RegisterPage extends Activity {
 						nickNames = object.getString("nickName");
 						sex = object.getString("sex");
 						Log.e("object=", "object=" + object);
-						// Flags "-1", "-2", "0" and "4" each send the user back to login, but
-						// message 1 is still posted afterwards.
+						// Flags "-1", "-2", "0" and "4" each send the user back to login; message
+						// 1 is still posted afterwards, and finds the page finishing.
 						if (flag.equals("-1")) {
 							Toast.makeText(RegisterPage.this, "登录失败,用户不存在!",
 									Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class RegisterPage extends Activity {
 						e.printStackTrace();
 					}
 					// Only flag "1" counts as success in the handler; any other value, null
-					// included, goes back to login.
+					// included, goes back to login unless a flag above has done so.
 					hander.obtainMessage(1).sendToTarget();
 				} else {
 					Toast.makeText(RegisterPage.this, "网络发生异常,请重新尝试提交",
@@ -214,7 +214,7 @@ public class RegisterPage extends Activity {
 					finish();
 					Toast.makeText(RegisterPage.this, "登录成功",
 							Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!isFinishing()) {
 					intent = new Intent(RegisterPage.this, LoginActivity.class);
 					startActivity(intent);
 					finish();
