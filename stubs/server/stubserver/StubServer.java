@@ -15,6 +15,7 @@ import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,9 @@ public class StubServer {
 
 	private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBALLwOZaSveHtzbIj9wGYyKV+oBvd/aWa10jrJWftW+3R3T9OadosvaIZ7HQzpMNNh+1JmKYcANvBzzRIy8LDsMlpW6wNXGrT080g9NzhXGLY/kAO/xP4kXk2LFcd8LiRlqUTM6vMOXCcKBmi7V0yHTjtH5EFS0BlxqjMOHENQrxBAgMBAAECgYEAn2qbs8UqPCVTs5iNEDQg1ig41nrw5mBL2p/8JFn4I6lr9mGStphTnh6AZYo5CPKC3elKgPrD3QUO5+LO/cbAMUM3c0mYPRokd1ndBIgF2g0yNDnFLqvRohZbojd9rkwqvpeKZQEnNOmv1qPRbRA+L7M0nHhFoM2nGvy+XQqXyQECQQDXs4T7LTEMB9yvDxJpzAo/8SmGqb5776eLOjW293O7I44q5QCs9GvAc7HH9sQJuQvxH1V/Bk8dl8RAHa+uS9QxAkEA1F5spikKWwpCRsdJMpJMADj5sy+e3u+9zkuRcbUe9vgxI448yqfnNd+yei7etO6jwWH1/Zk0R+YJVq6IYqO1EQJBAKBk+ITCRQ96JSrznTCYriKAFO3y+Rc1zTNllJ26gg9tUAErioYRtrJEFbXpFDtao7uoHi43pcsOmLtIl+OWtXECQAPdqCqqKpcXq7cwH4P9J8cFQn5hionSYWkk9QPV4TdrszFLgI3L2qifZtdUjRdMFM0LZHf2Vv5MELV0PeVVx5ECQQCcIhDSohU+jd2KZPvkrvbxyfYWKY4axWgFWZ063SeNLTCeBc8IY4e9wL2JZGLUFIRCv3upupeKvUGEo97ZI+pX";
 
+	/** Each request's method and URI as it arrived, as a server's access log keeps them. */
+	public static final List<String> ACCESS_LOG = Collections.synchronizedList(new ArrayList<String>());
+
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
 	private static HttpServer server;
 	private static Db db;
@@ -69,6 +73,7 @@ public class StubServer {
 	/** Puts the state back to the seed data, for a test that wants a clean server. */
 	public static synchronized void reset() throws Exception {
 		db = Db.load(Paths.get("stubs/data"));
+		ACCESS_LOG.clear();
 	}
 
 	public static Db db() {
@@ -123,6 +128,7 @@ public class StubServer {
 
 	private static void serve(HttpExchange ex) {
 		try {
+			ACCESS_LOG.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			Req req = Req.parse(ex);
 			byte[] body;
 			String type = "application/json;charset=UTF-8";

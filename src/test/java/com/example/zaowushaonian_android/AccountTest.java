@@ -54,6 +54,7 @@ import com.example.zaowushaonian_android.util.PushDemoReceiver;
 import com.example.zaowushaonian_android.view.User;
 import com.example.zaowushaonian_android.wxqq.RegisterPage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,12 @@ public class AccountTest {
 			ShareSDK.getPlatform(name).getDb().setUserId(null);
 		}
 		BaseApplication.setUserID(null);
+	}
+
+	// A3, A5-A7: a password travels in a form body, never in a URL that logs keep
+	@After
+	public void passwordsStayOutOfUrls() {
+		assertFalse(StubServer.ACCESS_LOG.toString(), StubServer.ACCESS_LOG.toString().contains("userPwd"));
 	}
 
 	// A1, A2: a first start shows the guide alone; its last page stores that it was seen and opens login
@@ -220,6 +227,15 @@ public class AccountTest {
 		assertEquals("2", row.getString("loginType"));
 		assertEquals(row.getString("userID"), new LoginDB(login).getUser().getUserID());
 		assertEquals("QQ爸爸", new LoginDB(login).getUser().getNickName());
+
+		// a QQ account without an id is refused by the server: login opens once
+		ShareSDK.getPlatform("QQ").getDb().setUserId("");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_qq).performClick();
+		RegisterPage page = TestApp.next(login, RegisterPage.class);
+		TestApp.next(page, LoginActivity.class);
+		idle();
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	// A4: with no account on the stand-in, the missing WeChat client is told and nothing is sent

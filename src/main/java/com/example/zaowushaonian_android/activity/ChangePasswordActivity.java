@@ -2,7 +2,6 @@ package com.example.zaowushaonian_android.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,6 +16,11 @@ import com.example.zaowushaonian_android.http.MyHttpConnection;
 import com.example.zaowushaonian_android.util.BaseApplication;
 import com.example.zaowushaonian_android.util.Z_PopuWindou;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,7 +102,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
 			@Override
 			protected String doInBackground(Void... params) {
-				return new MyHttpConnection().doGet(Contants.URL_FORGET + "mobile=" + mobile + "&userPwd=" + Uri.encode(xmm));
+				List<NameValuePair> form = new ArrayList<NameValuePair>();
+				form.add(new BasicNameValuePair("mobile", mobile));
+				form.add(new BasicNameValuePair("userPwd", xmm));
+				return new MyHttpConnection().doPost(Contants.URL_FORGET, form);
 			}
 		};
 		task.execute();

@@ -3,7 +3,6 @@ package com.example.zaowushaonian_android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +23,11 @@ import com.example.zaowushaonian_android.http.Contants;
 import com.example.zaowushaonian_android.http.MyHttpConnection;
 import com.example.zaowushaonian_android.util.Z_PopuWindou;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,7 +141,10 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				return new MyHttpConnection().doGet(Contants.URL_FORGET + "mobile=" + phone + "&userPwd=" + Uri.encode(xmm));
+				List<NameValuePair> form = new ArrayList<NameValuePair>();
+				form.add(new BasicNameValuePair("mobile", phone));
+				form.add(new BasicNameValuePair("userPwd", xmm));
+				return new MyHttpConnection().doPost(Contants.URL_FORGET, form);
 			}
 		};
 		task.execute();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,12 +44,18 @@ import com.example.zaowushaonian_android.wxqq.OnLoginListener;
 import com.loopj.android.http.RequestParams;
 import com.mob.tools.utils.UIHandler;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,16 +228,20 @@ public class LoginActivity extends Activity implements Handler.Callback,
 			@Override
 			protected String doInBackground(Void... params) {
 				String urlHttps = null;
-				urlHttps = Contants.URL_LOGIN
-						+ "mobile=" + Uri.encode(logname) + "&userPwd=" + Uri.encode(password) + ""
-						+ "&loginType=" + loginType;
+				urlHttps = Contants.URL_LOGIN;
+				// The password goes in the form body, not in the URL
+				List<NameValuePair> form = new ArrayList<NameValuePair>();
+				form.add(new BasicNameValuePair("mobile", logname));
+				form.add(new BasicNameValuePair("userPwd", password));
+				form.add(new BasicNameValuePair("loginType", loginType));
 
 				Log.e("url===", "" + Contants.URL_LOGIN);
 
 				try {
-					HttpGet httpGet = new HttpGet(urlHttps);
+					HttpPost httpPost = new HttpPost(urlHttps);
+					httpPost.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
 					DefaultHttpClient client = new DefaultHttpClient();
-					HttpResponse response = client.execute(httpGet);
+					HttpResponse response = client.execute(httpPost);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
 						String result = EntityUtils.toString(entity, "UTF-8");

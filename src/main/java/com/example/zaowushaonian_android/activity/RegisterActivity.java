@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -47,13 +46,19 @@ import com.example.zaowushaonian_android.wxqq.OnLoginListener;
 import com.loopj.android.http.RequestParams;
 import com.mob.tools.utils.UIHandler;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,12 +202,16 @@ public class RegisterActivity extends Activity implements Handler.Callback ,View
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = null;
-				String url = Contants.URL_REGISTER
-						+ "mobile=" + phone + "&userPwd="
-						+ Uri.encode(xmm)+"&loginType="+loginType;
+				String url = Contants.URL_REGISTER;
+				// The password goes in the form body, not in the URL
+				List<NameValuePair> form = new ArrayList<NameValuePair>();
+				form.add(new BasicNameValuePair("mobile", phone));
+				form.add(new BasicNameValuePair("userPwd", xmm));
+				form.add(new BasicNameValuePair("loginType", loginType));
 				
 				try {
-					HttpGet httpRequest = new HttpGet(url);
+					HttpPost httpRequest = new HttpPost(url);
+					httpRequest.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest); // 发送请求并等待响应
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
